@@ -1,0 +1,27 @@
+package com.syneno.faceucamera;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+/**
+ * Both callbacks return false, and only the first one logs.
+ */
+public class MyJobService extends JobService
+{
+
+
+    @Override
+    public boolean a(JobParameters job)
+    {
+        Log.d("MyJobService", "Performing long running task in scheduled job");
+        return false;
+    }
+
+    @Override
+    public boolean b(JobParameters job)
+    {
+        return false;
+    }
+}

@@ -1,0 +1,123 @@
+package com.syneno.faceucamera.template.widget.blurandpic;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.c.a.g;
+
+import org.cyvirix.lib.bitmap.BitmapLoader;
+
+import java.io.InputStream;
+
+public class BlurImageUtils {
+   /**
+    * Shared by both the slide and the fade in animateIn.
+    */
+   public static int animDuration = 300;
+
+   /**
+    * Moves translationY from offset to 0 and alpha from 0 to 1, each over animDuration.
+    */
+   public static void animateIn(ViewGroup view, int offset) {
+      float[] translation = new float[]{(float)offset, 0.0F};
+      g slideAnimator = g.a(view, "translationY", translation);
+      int slideDuration = animDuration;
+      slideAnimator.a(slideDuration);
+      slideAnimator.a();
+      float[] alpha = new float[]{0.0F, 1.0F};
+      g fadeAnimator = g.a(view, "alpha", alpha);
+      int fadeDuration = animDuration;
+      fadeAnimator.a(fadeDuration);
+      fadeAnimator.a();
+   }
+
+   /**
+    * The uri must have a scheme, since a null scheme throws before the try. Any failure inside the
+    * try returns null.
+    */
+   public static Bitmap loadBitmap(Context context, Uri uri, int width, int height) {
+      String scheme = uri.getScheme();
+      if(scheme.equalsIgnoreCase("file")) {
+         try {
+            String path = uri.getPath();
+            ExifInterface exif = new ExifInterface(path);
+            int orientation = exif.getAttributeInt("Orientation", 1);
+            int rotation = (int)BitmapLoader.exifToDegrees(orientation);
+         } catch (Exception e) {
+         }
+      } else if(scheme.equalsIgnoreCase("content")) {
+         BitmapLoader.readOrientation(context, uri);
+      }
+
+      Bitmap bitmap = null;
+
+      try {
+         ContentResolver resolver = context.getContentResolver();
+         InputStream stream = resolver.openInputStream(uri);
+         ContentResolver boundsResolver = context.getContentResolver();
+         InputStream boundsStream = boundsResolver.openInputStream(uri);
+         // Bounds are read from a separate stream, so the decode gets a fresh stream that starts
+         // at the beginning.
+         BitmapFactory.Options options = BitmapLoader.decodeBounds(boundsStream);
+         stream.close();
+         int outHeight = options.outHeight;
+         int outWidth = options.outWidth;
+         ContentResolver decodeResolver = context.getContentResolver();
+         InputStream decodeStream = decodeResolver.openInputStream(uri);
+         Bitmap decoded = BitmapLoader.decodeStream(decodeStream, options, height, width);
+         decodeStream.close();
+         bitmap = cropToRatio(decoded, height, width);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      return bitmap;
+   }
+
+   // Center-crops the bitmap to the target aspect ratio and scales it to the target size
+   public static Bitmap cropToRatio(Bitmap bitmap, int targetWidth, int targetHeight) {
+      // A null or recycled bitmap, or a target size of 0 or less, returns the input unchanged.
+      if(bitmap != null && !bitmap.isRecycled() && targetWidth > 0 && targetHeight > 0) {
+         int width = bitmap.getWidth();
+         int height = bitmap.getHeight();
+         float targetRatio = (float)targetWidth / (float)targetHeight;
+         float ratio = (float)width / (float)height;
+         Rect src = new Rect(0, 0, width, height);
+         // Example: a 400x300 source with a 100x100 target has 1.0 < 1.33, so width is cropped to
+         // 300 with left 50, src (50,0,350,300), then scaled to 100x100.
+         if(targetRatio > ratio) {
+            float inverseRatio = 1.0F / targetRatio;
+            // A target wider than the source keeps the full width and trims top and bottom
+            // equally.
+            int croppedHeight = (int)((float)width * inverseRatio);
+            int top = (height - croppedHeight) / 2;
+            src.top = top;
+            int bottom = src.top + croppedHeight;
+            src.bottom = bottom;
+         } else if(targetRatio < ratio) {
+            int croppedWidth = (int)((float)height * targetRatio);
+            int left = (width - croppedWidth) / 2;
+            src.left = left;
+            int right = src.left + croppedWidth;
+            src.right = right;
+         }
+
+         Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+         Canvas canvas = new Canvas(result);
+         Rect dst = new Rect(0, 0, targetWidth, targetHeight);
+         Paint paint = new Paint();
+         canvas.drawBitmap(bitmap, src, dst, paint);
+         bitmap = result;
+      }
+
+      return bitmap;
+   }
+}
