@@ -14,6 +14,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import org.cyvirix.lib.util.PreferencesUtil;
+
 /**
  * Star dialog. One to four stars lead to feedback and five lead to rating. Close, feedback and
  * rate each dismiss it and record state in the "faceucamera_rate" group.
@@ -298,7 +300,7 @@ public class RateDialog extends AlertDialog implements DialogInterface.OnCancelL
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				PreferenceHelper.setValue(context, "faceucamera_rate", "faceucamera_rate_rate", "true");
+				PreferencesUtil.putString(context, "faceucamera_rate", "faceucamera_rate_rate", "true");
 				dismiss();
 				onRateDismissed();
 			}
@@ -317,7 +319,7 @@ public class RateDialog extends AlertDialog implements DialogInterface.OnCancelL
 		}catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			PreferenceHelper.setValue(context, "faceucamera_rate", "faceucamera_rate_feedback", "true");
+			PreferencesUtil.putString(context, "faceucamera_rate", "faceucamera_rate_feedback", "true");
 			int latestTime = RateManager.getEnterCount(context);
 			if (latestTime > 0) {
 				RateManager.saveFeedbackCount(context, latestTime);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import org.cyvirix.lib.util.DebugLog;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 /**
  * Static helpers that keep counters as decimal strings in the "faceucamera_rate" group. A missing
@@ -20,7 +21,7 @@ public class RateManager {
 	public static int rateThreshold = 5;
 
 	public static void saveFeedbackCount(Context context, int count) {
-		PreferenceHelper.setValue(context, "faceucamera_rate", "faceucamera_last_feedback_count", count+"");
+		PreferencesUtil.putString(context, "faceucamera_rate", "faceucamera_last_feedback_count", count+"");
 	}
 
 	/**
@@ -28,11 +29,11 @@ public class RateManager {
 	 * here.
 	 */
 	public static void incrementRateCount(Context context) {
-		String exist = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_rate_count");
+		String exist = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_rate_count");
 		int count = Integer.valueOf(exist == null ? "0" : exist);
 
 		count++;
-		PreferenceHelper.setValue(context, "faceucamera_rate", "faceucamera_rate_count", String.valueOf(count));
+		PreferencesUtil.putString(context, "faceucamera_rate", "faceucamera_rate_count", String.valueOf(count));
 	}
 
 	public static void showRateDialog(Activity activity) {
@@ -50,11 +51,11 @@ public class RateManager {
 		}
 
 		// The show counter goes up even when the activity was finishing and no dialog appeared.
-		String exist = PreferenceHelper.getValue(activity.getApplicationContext(), "faceucamera_rate", "faceucamera_rate_show");
+		String exist = PreferencesUtil.getString(activity.getApplicationContext(), "faceucamera_rate", "faceucamera_rate_show");
 		int count = Integer.valueOf(exist == null ? "0" : exist);
 
 		count++;
-		PreferenceHelper.setValue(activity.getApplicationContext(), "faceucamera_rate", "faceucamera_rate_show", String.valueOf(count));
+		PreferencesUtil.putString(activity.getApplicationContext(), "faceucamera_rate", "faceucamera_rate_show", String.valueOf(count));
 	}
 
 	/**
@@ -74,7 +75,7 @@ public class RateManager {
 	}
 
     public static void incrementEnterCount(Context context) {
-        String exist = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_enter_count");
+        String exist = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_enter_count");
         int count = 0;
         // An empty or unparsable value counts as 0, so the next count stored is 1.
         if (!TextUtils.isEmpty(exist)) {
@@ -86,12 +87,12 @@ public class RateManager {
         }
 
         count++;
-        DebugLog.debug("RateAgent", "current is " + count + "st enter app");
-        PreferenceHelper.setValue(context, "faceucamera_rate", "faceucamera_enter_count", String.valueOf(count));
+        DebugLog.log("RateAgent", "current is " + count + "st enter app");
+        PreferencesUtil.putString(context, "faceucamera_rate", "faceucamera_enter_count", String.valueOf(count));
     }
 
     public static int getEnterCount(Context context) {
-        String exist = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_enter_count");
+        String exist = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_enter_count");
         int count = 0;
         if (!TextUtils.isEmpty(exist)) {
             try {
@@ -104,23 +105,23 @@ public class RateManager {
     }
 
     public static void incrementCloseCount(Context context) {
-        String exist = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_close_count");
+        String exist = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_close_count");
         int count = 0;
         if (!TextUtils.isEmpty(exist)) {
             try {
                 count = Integer.valueOf(exist);
-                DebugLog.debug("RateAgent", "put close count is : " + count);
+                DebugLog.log("RateAgent", "put close count is : " + count);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
 
         count++;
-        PreferenceHelper.setValue(context, "faceucamera_rate", "faceucamera_close_count", String.valueOf(count));
+        PreferencesUtil.putString(context, "faceucamera_rate", "faceucamera_close_count", String.valueOf(count));
     }
 
 	public static int getJustFeedbackCount(Context context) {
-		String exist = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_just_feedback");
+		String exist = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_last_feedback_count");
 		int count = 0;
 		if (!TextUtils.isEmpty(exist)) {
 			try {
@@ -133,7 +134,7 @@ public class RateManager {
 	}
 
     public static int getRateCount(Context context) {
-        String exist = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_rate_count");
+        String exist = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_rate_count");
         int count = 0;
         if (!TextUtils.isEmpty(exist)) {
             try {
@@ -149,8 +150,8 @@ public class RateManager {
      * Only the exact string "true" counts. RateDialog writes both flags.
      */
     public static boolean hasGivenFeedbackOrRate(Context context) {
-        String feedback = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_rate_feedback");
-        String rate = PreferenceHelper.getValue(context, "faceucamera_rate", "faceucamera_rate_rate");
+        String feedback = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_rate_feedback");
+        String rate = PreferencesUtil.getString(context, "faceucamera_rate", "faceucamera_rate_rate");
         if (TextUtils.equals("true", feedback) || TextUtils.equals("true", rate)) {
             return true;
         }
@@ -161,7 +162,7 @@ public class RateManager {
 	 * Called when the dialog is cancelled, so the threshold path starts counting again.
 	 */
 	public static void resetRateCount(Context context) {
-		PreferenceHelper.setValue(context, "faceucamera_rate", "faceucamera_rate_count", String.valueOf(0));
+		PreferencesUtil.putString(context, "faceucamera_rate", "faceucamera_rate_count", String.valueOf(0));
 	}
 
 }
