@@ -21,6 +21,13 @@ public class ProgressDialogFragment extends DialogFragment {
         return progressDialog;
     }
 
+    public void setProgress(int progress) {
+        Dialog dialog = getDialog();
+        if (dialog instanceof ProgressDialog) {
+            ((ProgressDialog) dialog).setProgress(progress);
+        }
+    }
+
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
