@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.cyvirix.lib.screen.DisplayUtils;
+import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.libcommoncollage.R;
 
 /**
@@ -241,7 +241,7 @@ public class TemplateBar extends RelativeLayout {
 		// The tab row is kept at least 585dp wide. On a 360dp screen the minimum is 585dp
 		// converted to pixels. Above 585dp it is the full screen width.
 		if (sw > 585) {
-			pager.setMinimumWidth(DisplayUtils.getScreenWidthPx(getContext()));
+			pager.setMinimumWidth(DisplayUtils.getScreenWidth(getContext()));
 		} else {
 			pager.setMinimumWidth(DisplayUtils.dip2px(getContext(), 585));
 		}
