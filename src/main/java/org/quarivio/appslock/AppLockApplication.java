@@ -11,7 +11,7 @@ import org.quarivio.appslock.module.lock.GestureUnlockActivity;
 import org.quarivio.appslock.service.LoadAppListService;
 import org.quarivio.appslock.service.LockService;
 import org.quarivio.appslock.utils.AppPreferences;
-import org.quarivio.appslock.utils.ConfigUtils;
+import org.cyvirix.lib.util.DebugLog;
 import org.litepal.LitePalApplication;
 
 /**
@@ -37,7 +37,7 @@ public class AppLockApplication extends LitePalApplication {
         // Preferences must be initialised before the app_lock_state read below.
         AppPreferences.getInstance().init(instance);
         activities = new ArrayList<>();
-        ConfigUtils.setEnabled(true);
+        DebugLog.setEnabled(true);
         startService(new Intent(getApplicationContext(), SuspensionService.class));
         startService(new Intent(this, LoadAppListService.class));
         // The default is false, so LockService starts only after app_lock_state has been stored as

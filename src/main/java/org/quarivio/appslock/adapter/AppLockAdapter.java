@@ -69,9 +69,9 @@ public class AppLockAdapter extends RecyclerView.Adapter {
      */
     public AppViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lock_item_main_list, parent, false);
-        lockedToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        lockedToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         lockedToast.setView(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_locked_popu, null));
-        unlockedToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        unlockedToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         unlockedToast.setView(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_unlocked_popu, null));
         return new AppViewHolder(rowView);
     }
@@ -103,7 +103,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
     public void onLockToggled(final CheckBox lockSwitch, final CommLockInfo info, final int position) {
         // This runs on every toggle, even on paths that write no lock state.
         lockStore.markChanged(info.getPackageName());
-        if (!PermissionUtils.isPermissionGranted(context) && PermissionUtils.isPermissionSupported(context)) {
+        if (!PermissionUtils.isUsageAccessGranted(context) && PermissionUtils.hasUsageAccessSettings(context)) {
             final PermissionDialog permissionDialog = new PermissionDialog(context);
             permissionDialog.show();
             permissionDialog.setOnConfirmListener(new PermissionDialog.OnConfirmListener() {
@@ -117,7 +117,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
 
                     // This is checked right after PermisstionActivity is started, so lock state is
                     // written here only while permission is still missing.
-                    if (!PermissionUtils.isPermissionGranted(context)) {
+                    if (!PermissionUtils.isUsageAccessGranted(context)) {
                         if (lockSwitch.isChecked()) {
                             info.setLocked(true);
                             lockStore.lockApp(info.getPackageName());
@@ -166,6 +166,8 @@ public class AppLockAdapter extends RecyclerView.Adapter {
         } else if (AppPreferences.getInstance().getBoolean("is_lock", true)) {
             Intent intent = new Intent(context, CreatePwdActivity.class);
             context.startActivity(intent);
+            // Nothing is stored yet, so the row shows its stored state again.
+            notifyItemChanged(position);
         } else {
             // A checked box means locked. locked and setUnLock are always written as opposites,
             // both in memory and in the store.

@@ -41,7 +41,7 @@ public class LockTimeAdapter extends RecyclerView.Adapter {
     }
 
     public TimeViewHolder buildViewHolder(ViewGroup parent, int viewType) {
-        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lock_item_lock_select_time, null);
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lock_item_lock_select_time, parent, false);
         return new TimeViewHolder(rowView);
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import org.quarivio.appslock.utils.ConfigUtils;
+import org.cyvirix.lib.util.DebugLog;
 
 public class LiveActivity extends AppCompatActivity {
 
@@ -28,7 +28,7 @@ public class LiveActivity extends AppCompatActivity {
         // ScreenManager holds this activity weakly and finishes it when the screen turns on.
         ScreenManager.getInstance(this).setActivity(this);
         super.onCreate(savedInstanceState);
-        ConfigUtils.log("LiveActivity","onCreate");
+        DebugLog.log("LiveActivity","onCreate");
         View decorView = new View(LiveActivity.this);
         setContentView(decorView);
         // Shrink the window to a single pixel in the top-left corner
@@ -45,14 +45,14 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ConfigUtils.log("LiveActivity","onDestroy");
+        DebugLog.log("LiveActivity","onDestroy");
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch that reaches the one-pixel window closes it.
         finish();
-        ConfigUtils.log("LiveActivity","onDestroy  touch");
+        DebugLog.log("LiveActivity","onDestroy  touch");
         return super.onTouchEvent(event);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import java.lang.ref.WeakReference;
 
-import org.quarivio.appslock.utils.ConfigUtils;
+import org.cyvirix.lib.util.DebugLog;
 
 /**
  * Lazily created singleton that holds only the application context.
@@ -38,18 +38,18 @@ public class ScreenManager {
                     activityRef = null;
                     retryCount = 0;
                 }
-                ConfigUtils.log("ScreenManager", "ScreenManager mActivityWref finish");
+                DebugLog.log("ScreenManager", "ScreenManager mActivityWref finish");
             } else {
                 if (retryCount < 200) {
                     handler.postDelayed(finishRunnable, 50);
-                    ConfigUtils.log("ScreenManager", "ScreenManager mActivityWref null");
+                    DebugLog.log("ScreenManager", "ScreenManager mActivityWref null");
                 } else {
                     retryCount = 0;
                     handler.removeCallbacks(finishRunnable);
                 }
             }
             retryCount++;
-            ConfigUtils.log("ScreenManager", "ScreenManager mActivityWref null retry:" + retryCount);
+            DebugLog.log("ScreenManager", "ScreenManager mActivityWref null retry:" + retryCount);
         }
     };
     private Context context;
@@ -70,7 +70,7 @@ public class ScreenManager {
         // A weak reference lets a destroyed activity be collected even though the singleton lives
         // on.
         activityRef = new WeakReference<Activity>(activity);
-        ConfigUtils.log("ScreenManager", "ScreenManager setActivity");
+        DebugLog.log("ScreenManager", "ScreenManager setActivity");
     }
 
     public void startLiveActivity() {

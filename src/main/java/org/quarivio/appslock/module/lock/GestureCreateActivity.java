@@ -191,12 +191,21 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (chosenPattern != null) {
+            outState.putString("chosenPattern", PatternHelper.patternToString(chosenPattern));
+        }
+        outState.putInt("uiStage", stage.ordinal());
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // onStop recycles the bitmap, so it is reloaded each time the activity becomes visible.
         if (background == null || background.isRecycled()) {
 
-            background = BitmapLoader.loadBitmap(getResources(), "lock_mima_bj.jpg");
+            background = BitmapLoader.loadAssetBitmap(getResources(), "lock_mima_bj.jpg");
         }
 
         // The top area keeps the image's aspect ratio at full screen width. For example, a
@@ -214,7 +223,7 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
         super.onStop();
         // Detached before recycling so the ImageView never draws a recycled bitmap.
         bgImage.setImageBitmap(null);
-        if (background != null || ! background.isRecycled()) {
+        if (background != null && ! background.isRecycled()) {
             background.recycle();
             background = null;
         }

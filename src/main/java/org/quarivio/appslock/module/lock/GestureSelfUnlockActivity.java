@@ -166,7 +166,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         super.onStart();
         if (background == null || background.isRecycled()) {
 
-            background = BitmapLoader.loadBitmap(getResources(), "lock_mima_bj.jpg");
+            background = BitmapLoader.loadAssetBitmap(getResources(), "lock_mima_bj.jpg");
         }
 
         // Same aspect-ratio sizing as on the create screen.
@@ -182,7 +182,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         bgImage.setImageBitmap(null);
-        if (background != null || ! background.isRecycled()) {
+        if (background != null && ! background.isRecycled()) {
             background.recycle();
             background = null;
         }
@@ -230,7 +230,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
 
                 // If a "LOCKPASSWORD" key exists, the user goes to the change flow with "lock" set
                 // to "changlock"; otherwise to password creation.
-                if (AppPreferences.getInstance().hasKey("LOCKPASSWORD")) {
+                if (AppPreferences.getInstance().contains("LOCKPASSWORD")) {
                     Intent intent = new Intent();
                     intent.setClass(GestureSelfUnlockActivity.this, UpdateLockActivity.class);
                     Bundle bundle = new Bundle();

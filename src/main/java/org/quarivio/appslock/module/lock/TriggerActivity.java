@@ -9,16 +9,16 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import org.quarivio.appslock.base.BaseActivity;
 import org.quarivio.libappslock.R;
-import org.cyvirix.lib.dialog.ProcessDialogFragment;
+import com.syneno.faceucamera.sticker.ProgressDialogFragment;
 
 /**
  * Shows a loading dialog until an interstitial ad loads, then shows the ad; closing the ad ends
- * the activity.
+ * the activity, and so does a failed load.
  */
 public class TriggerActivity extends BaseActivity {
 
     private InterstitialAd interstitialAd;
-    protected ProcessDialogFragment progressDialog = null;
+    protected ProgressDialogFragment progressDialog = null;
     @Override
     public int getLayoutId() {
         return R.layout.trigger_activity;
@@ -55,7 +55,7 @@ public class TriggerActivity extends BaseActivity {
                 progressDialog = null;
             }
             if (progressDialog == null) {
-                progressDialog = new ProcessDialogFragment();
+                progressDialog = new ProgressDialogFragment();
                 Bundle data = new Bundle();
                 data.putString("text", "Loading …......");
                 progressDialog.setArguments(data);
@@ -94,13 +94,15 @@ public class TriggerActivity extends BaseActivity {
 
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
+                    // With no ad to show, the loading dialog and the activity close.
+                    progressDialog.dismiss();
+                    finish();
                 }
 
                 public void onAdClosed() {
                     super.onAdClosed();
                     interstitialAd.loadAd(new AdRequest.Builder().build());
-                    // This is the only place in this class that finishes the activity.
-                    finish();
+                                finish();
                 }
             });
         }catch (Exception e){

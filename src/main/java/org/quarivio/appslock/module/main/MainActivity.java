@@ -41,8 +41,8 @@ import org.quarivio.appslock.utils.PermissionUtils;
 import org.quarivio.appslock.utils.ToastUtils;
 import org.quarivio.appslock.widget.BusyDialog;
 import org.quarivio.appslock.widget.PermissionDialog;
-import org.cyvirix.lib.dialog.ProcessDialogFragment;
 import org.quarivio.libappslock.R;
+import com.syneno.faceucamera.sticker.ProgressDialogFragment;
 
 /**
  * Main screen with two tabs of installed apps (system and other), a settings button, and a back
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Created in showLoadingDialog and dismissed in onAppListLoaded once the app list arrives.
      */
-    protected ProcessDialogFragment processDialog;
+    protected ProgressDialogFragment processDialog;
 
     /**
      * Every analytics event here uses this map and it is never cleared, so each event also carries
@@ -271,8 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             finish();
                                         }
                                     } else {
-                                        Intent intent1 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                                        startActivityForResult(intent1, 2);
+                                        permissionDialog.dismiss();
                                     }
                                 } else {
                                     if (isLocked) {
@@ -529,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
             if (processDialog == null) {
-                processDialog = new ProcessDialogFragment();
+                processDialog = new ProgressDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("text", "Loading \u2026......");
                 processDialog.setArguments(bundle);

@@ -28,7 +28,7 @@ import org.quarivio.appslock.utils.PatternHelper;
 import org.quarivio.appslock.widget.LockPatternView;
 import org.quarivio.appslock.widget.PatternController;
 import org.quarivio.libappslock.R;
-import org.cyvirix.lib.bitmap.BitmapUtils;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.util.DebugLog;
 import org.cyvirix.lib.util.DisplayUtils;
 
@@ -108,18 +108,18 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
     private void initPatternView() {
         patternHelper = new PatternHelper(this);
         patternController = new PatternController(patternView);
-        patternController.setPatternCallback(new PatternController.PatternCallback() {
+        patternController.setCallback(new PatternController.PatternCallback() {
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+            public void onPatternComplete(List<LockPatternView.Cell> pattern) {
                 // With no first pattern stored yet, the stage is forced back to Introduction, so
                 // this drawing counts as the first entry and not as a confirmation.
                 if (savedPattern == null) {
                     step = LockStage.Introduction;
                 }
                 // The presenter compares the drawing with savedPattern for the current step. It
-                // reports back through setStage, setSavedPattern and the tip and pattern
+                // reports back through setStage, setChosenPattern and the tip and pattern
                 // callbacks.
-                presenter.checkPattern(pattern, savedPattern, step);
+                presenter.onPatternDrawn(pattern, savedPattern, step);
             }
         });
         patternView.setOnPatternListener(patternController);
@@ -192,7 +192,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setSavedPattern(List<LockPatternView.Cell> pattern) {
+    public void setChosenPattern(List<LockPatternView.Cell> pattern) {
         this.savedPattern = pattern;
     }
 
@@ -209,22 +209,22 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPatternState(boolean enable, LockPatternView.DisplayMode mode) {
+    public void updatePatternView(boolean enable, LockPatternView.DisplayMode mode) {
         if (enable) {
-            patternView.enable();
+            patternView.enableInput();
         } else {
-            patternView.disable();
+            patternView.disableInput();
         }
         patternView.setDisplayMode(mode);
     }
 
     @Override
-    public void onPatternReset() {
+    public void resetPattern() {
         clearPattern();
     }
 
     @Override
-    public void onPatternStart() {
+    public void onPatternStarted() {
 
 
     }
@@ -236,12 +236,12 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void run() {
-            patternView.clear();
+            patternView.clearPattern();
         }
     };
 
     @Override
-    public void showWrongPatternDelayed() {
+    public void showPatternWrong() {
         patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
         // Removing first keeps a single clear pending, so the 500 ms window restarts on every
         // wrong attempt.
@@ -250,13 +250,13 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPatternDetected() {
+    public void onPatternProgress() {
 
     }
 
     @Override
     public void clearPattern() {
-        patternView.clear();
+        patternView.clearPattern();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPatternConfirmed() {
+    public void saveAndFinish() {
         // savedPattern holds the confirmed drawing. It is stored before the view is cleared and
         // the screen moves on.
         patternHelper.savePattern(savedPattern);
@@ -281,7 +281,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
         // The bitmap is recycled in onStop, so it has to be reloaded each time the activity
         // becomes visible again.
         if(background == null || background.isRecycled()){
-            background = BitmapUtils.loadAssetBitmap(getResources(), "lock_mima_bj.jpg");
+            background = BitmapLoader.loadAssetBitmap(getResources(), "lock_mima_bj.jpg");
         }
 
         // The top area keeps the image's aspect ratio at full screen width. For example, a
@@ -298,7 +298,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
         // The bitmap is detached from the view before it is recycled, so the ImageView never draws
         // a recycled bitmap.
         backgroundView.setImageBitmap(null);
-        if(background != null || !background.isRecycled()){
+        if(background != null && !background.isRecycled()){
             background.recycle();
             background = null;
         }

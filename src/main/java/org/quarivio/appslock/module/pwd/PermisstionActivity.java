@@ -41,8 +41,9 @@ public class PermisstionActivity extends Activity{
                 startActivity(new Intent(PermisstionActivity.this, SplashActivity.class));
                 finish();
             } else {
-                // On denial the activity stays open, and nothing here reopens the settings screen.
+                // On denial the activity closes; nothing here reopens the settings screen.
                 ToastUtils.show(getString(R.string.permission_denied));
+                finish();
             }
         }
     }

@@ -88,6 +88,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
         lockTimeView.setText(AppPreferences.getInstance().getString("lock_apart_title", getString(R.string.immediately)));
         boolean is_new_app = AppPreferences.getInstance().getBoolean("lock_is_new_app", true);
         showNewAppCheckBox.setChecked(is_new_app);
+        showPathCheckBox.setChecked(AppPreferences.getInstance().getBoolean("lock_is_hide_line", false));
     }
 
     @Override
@@ -118,6 +119,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                     parent.removeAllViews();
                     parent.addView(view);
                     lockOffDialog.setCanceledOnTouchOutside(false);
+                    lockOffDialog.setCancelable(false);
                     lockOffDialog.setOnKeyListener(null);
                     lockOffDialog.show();
                     view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -183,13 +185,9 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
             if (checked[0]) {
                 screenImage.setImageResource(R.drawable.lock_check_on);
                 quitImage.setImageResource(R.drawable.lock_check_off);
-                AppPreferences.getInstance().putBoolean("lock_auto_screen", false);
-                lockScreenSwitchView.setText(getString(R.string.lock_relock_type_quit));
             } else {
                 screenImage.setImageResource(R.drawable.lock_check_off);
                 quitImage.setImageResource(R.drawable.lock_check_on);
-                AppPreferences.getInstance().putBoolean("lock_auto_screen", true);
-                lockScreenSwitchView.setText(getString(R.string.lock_relock_type_screen));
             }
             LinearLayout quitApp = (LinearLayout)view.findViewById(R.id.ll_quit_app);
             LinearLayout offScreen = (LinearLayout)view.findViewById(R.id.ll_off_screen);
@@ -240,8 +238,8 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
 
     private void goToLockPassword() {
         final boolean isLockSet = AppPreferences.getInstance().getBoolean("is_lock", true);
-        if (PermissionUtils.isUsageAccessSupported(this)) {
-            if (!PermissionUtils.hasUsageAccessPermission(this)) {  //没打开
+        if (PermissionUtils.hasUsageAccessSettings(this)) {
+            if (!PermissionUtils.isUsageAccessGranted(this)) {  //没打开
                 final PermissionDialog permissionDialog = new PermissionDialog(this);
                 eventParams.put("firstuser_lockerpage", "persission start");
                 MobclickAgent.onEvent(this, "firstuser_lockerpage",eventParams);
@@ -249,7 +247,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                 permissionDialog.setOnConfirmListener(new PermissionDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        if (PermissionUtils.isUsageAccessSupported(LockSettingActivity.this)) {
+                        if (PermissionUtils.hasUsageAccessSettings(LockSettingActivity.this)) {
                             Intent mIntent = new Intent(
                                     "android.settings.USAGE_ACCESS_SETTINGS");
                             startActivityForResult(mIntent, 4);
@@ -305,11 +303,12 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
             }
         }
         if (requestCode == 4) {
-            if (PermissionUtils.hasUsageAccessPermission(LockSettingActivity.this)) {
+            if (PermissionUtils.isUsageAccessGranted(LockSettingActivity.this)) {
                 Map map = new HashMap();
                 map.put("firstuser_lockerpage","persission successed");
                 MobclickAgent.onEvent(LockSettingActivity.this,"firstuser_lockerpage",map);
-                startActivity(  new Intent(LockSettingActivity.this, CreatePwdActivity.class));
+                boolean isLockSet = AppPreferences.getInstance().getBoolean("is_lock", true);
+                startActivity(new Intent(LockSettingActivity.this, isLockSet ? CreatePwdActivity.class : CreateLockPassWordActivity.class));
             } else {
                 ToastUtils.show(getString(R.string.permission_denied));
             }

@@ -75,6 +75,7 @@ public class UpdateLockActivity extends BaseActivity implements View.OnClickList
                     break;
             }
         }
+        finish();
     }
     @Override
     public void onClick(View v) {
@@ -158,7 +159,6 @@ public class UpdateLockActivity extends BaseActivity implements View.OnClickList
                 if ("changlock".equals(locktype)) {
                     Intent intent = new Intent(UpdateLockActivity.this, GestureCreateActivity.class);
                     startActivityForResult(intent, 3);
-                    finish();
                 //验证密码通过，转到修改密码界面
                 }else if ("changepassword".equals(locktype)){
                     AppPreferences.getInstance().remove("PASSWORD");
