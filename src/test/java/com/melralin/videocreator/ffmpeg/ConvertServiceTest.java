@@ -44,11 +44,15 @@ public class ConvertServiceTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             states.clear();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if (ConvertService.ACTION.equals(sent.getAction())) {
-                    states.add(sent.getIntExtra("state", -1));
-                    states.add(sent.getIntExtra("step", -1));
+            try {
+                for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                    if (ConvertService.ACTION.equals(intent.getAction())) {
+                        states.add(intent.getIntExtra("state", -1));
+                        states.add(intent.getIntExtra("step", -1));
+                    }
                 }
+            } catch (RuntimeException e) {
+                states.clear(); // the converter thread is broadcasting
             }
         }
         return states;
