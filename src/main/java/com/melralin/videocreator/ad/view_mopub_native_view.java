@@ -60,7 +60,7 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdHo
      * setOid.
      */
     private String mPlacmentId = "YOUR_MOPUB_AD_UNIT_ID";
-    private org.cyvirix.libnativemanager.NativeAdLoadListener mLoadListener;
+    private org.cyvirix.libnativemanager.NativeAdLoadSuccessListener mLoadListener;
 
     /**
      * Becomes true only after a static native ad has been bound. A failed load leaves it
@@ -238,7 +238,7 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdHo
             public void onNativeFail(NativeErrorCode errorCode) {
                 DebugLog.log(TAG, "onNativeFail");
                 if (mLoadListener!=null) {
-                    mLoadListener.onAdFailed();
+                    mLoadListener.onAdLoadFailed();
                 }
             }
         };
@@ -295,7 +295,7 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdHo
         return mNatvieAdManagerInterface;
     }
 
-    public void setNativeAdLoadSuccessListener(org.cyvirix.libnativemanager.NativeAdLoadListener listener) {
+    public void setNativeAdLoadSuccessListener(org.cyvirix.libnativemanager.NativeAdLoadSuccessListener listener) {
         mLoadListener = listener;
     }
 
@@ -348,9 +348,9 @@ public class view_mopub_native_view extends RelativeLayout implements NativeAdHo
                 img_light.setVisibility(View.VISIBLE);
 
                 int width = DisplayUtils.getScreenWidthDp(mContext);
-                // End point of the sweep: screen width in dp minus 12, then converted with dpToPx.
-                // For example, a width of 360 passes 348 to dpToPx.
-                int expectWidth = DisplayUtils.dpToPx(mContext, width - 12);
+                // End point of the sweep: screen width in dp minus 12, then converted with dip2px.
+                // For example, a width of 360 passes 348 to dip2px.
+                int expectWidth = DisplayUtils.dip2px(mContext, width - 12);
 
                 // The deltas are absolute pixels: the sweep moves from 100 px left of its start to
                 // expectWidth, over 1400 ms.

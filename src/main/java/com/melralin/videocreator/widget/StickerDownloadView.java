@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melralin.videocreator.R;
+import com.syneno.faceucamera.widget.NativeAdManager;
 
 import org.cyvirix.lib.display.DisplayUtils;
 
@@ -40,7 +41,7 @@ public class StickerDownloadView extends LinearLayout {
         this.context = context;
         initViews();
         // The ad manager is set up after inflation because loadAd needs adContainer to exist.
-        adManager = NativeAdManager.NativeAdManagerHolder.getInstance();
+        adManager = NativeAdManager.InstanceHolder.getInstance();
         adManager.init(this.context);
     }
 
@@ -94,7 +95,7 @@ public class StickerDownloadView extends LinearLayout {
 
     public void loadAd() {
         if (adManager != null) {
-            adManager.showInto(adContainer);
+            adManager.show(adContainer);
         }
     }
 

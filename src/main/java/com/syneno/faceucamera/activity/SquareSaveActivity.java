@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.syneno.faceucamera.R;
-import com.syneno.faceucamera.ad.view_mopub_native_view;
+import com.melralin.videocreator.ad.view_mopub_native_view;
 import com.syneno.faceucamera.application.FaceUCameraApplication;
 import com.syneno.faceucamera.sticker.ProgressDialogFragment;
 import com.umeng.analytics.MobclickAgent;

@@ -41,8 +41,8 @@ public class NativeAdManager {
     private boolean initialized = false;
 
     /**
-     * Creates the ad holders. If the layout constructor throws, the exception is printed and
-     * nativeLayout keeps its previous value.
+     * Creates the ad holders once and starts loading them in the layout. If the layout constructor
+     * throws, the exception is printed and nativeLayout keeps its previous value.
      */
     public void init(Context context) {
         if (initialized) {
@@ -52,11 +52,29 @@ public class NativeAdManager {
         batmobiAd = new view_batmobi_native_view(context,"YOUR_BATMOBI_PLACEMENT_ID",NativeAdHolder.AdPosition.SAVE);
         try {
             nativeLayout = new view_native_layout(context);
+            nativeLayout.addAdHolder(facebookAd);
+            nativeLayout.addAdHolder(batmobiAd);
+            nativeLayout.addAdView();
+            nativeLayout.setNatvieAdManagerlayoutInterface(new view_native_layout.NativeAdListener() {
+                @Override
+                public void onAdLoaded() {
+                    // An ad is ready: the attaches asked for meanwhile are run in order.
+                    while (!pendingTasks.isEmpty()) {
+                        pendingTasks.poll().run();
+                    }
+                }
+
+                @Override
+                public void onAdClick(String type) {
+                }
+            });
+            nativeLayout.start();
             Random rand = new Random();
             int randomNum = rand.nextInt(100);
         } catch( Exception exc ) {
             exc.printStackTrace();
         }
+        initialized = true;
     }
 
     public void show(final ViewGroup container) {
