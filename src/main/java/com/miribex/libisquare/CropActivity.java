@@ -11,11 +11,11 @@ import com.miribex.libisquare.view.crop.ISquareCropBottomBar;
 import com.miribex.libisquare.view.crop.ISquareCropImageView;
 
 import org.cyvirix.lib.activity.BaseActivity;
-import org.cyvirix.lib.share.SharedBitmaps;
+import org.cyvirix.lib.crop.CropBitmapHolder;
 
 /**
- * Crop screen. It reads its source from SharedBitmaps.srcBitmap and hands the crop back in
- * SharedBitmaps.resultBitmap. It finishes with RESULT_OK and no Intent data, so the caller must
+ * Crop screen. It reads its source from CropBitmapHolder.sourceBitmap and hands the crop back in
+ * CropBitmapHolder.croppedBitmap. It finishes with RESULT_OK and no Intent data, so the caller must
  * read the shared field.
  */
 public class CropActivity extends BaseActivity {
@@ -87,7 +87,7 @@ public class CropActivity extends BaseActivity {
                 // The result is published only when the crop is a new live bitmap. Clearing the
                 // view's image afterwards keeps the view from holding the published bitmap.
                 if (img != originalBitmap && img != null && !img.isRecycled()) {
-                    SharedBitmaps.resultBitmap = img;
+                    CropBitmapHolder.croppedBitmap = img;
                     cropView.setImage(null, 0, 0);
                 }
                 setResult(Activity.RESULT_OK, null);
@@ -110,7 +110,7 @@ public class CropActivity extends BaseActivity {
         super.onResume();
         // The source is read here rather than in onCreate, so each resume reloads it and resets
         // the ratio to the source's own.
-        originalBitmap = SharedBitmaps.srcBitmap;
+        originalBitmap = CropBitmapHolder.sourceBitmap;
 
         if (originalBitmap == null || originalBitmap.isRecycled()) {
             // A missing or recycled source closes the screen and shows a warning instead of
@@ -128,14 +128,14 @@ public class CropActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // The source is recycled only when a result was produced and is a different bitmap. This
-        // is the same object read from SharedBitmaps.srcBitmap, so the shared source is recycled
+        // is the same object read from CropBitmapHolder.sourceBitmap, so the shared source is recycled
         // too.
-        if (SharedBitmaps.resultBitmap != null) {
-            if (originalBitmap != null && !originalBitmap.isRecycled() && originalBitmap != SharedBitmaps.resultBitmap) {
+        if (CropBitmapHolder.croppedBitmap != null) {
+            if (originalBitmap != null && !originalBitmap.isRecycled() && originalBitmap != CropBitmapHolder.croppedBitmap) {
                 originalBitmap.recycle();
                 originalBitmap = null;
             }
-            SharedBitmaps.resultBitmap = null;
+            CropBitmapHolder.croppedBitmap = null;
         }
         if (bottomBar != null) {
             bottomBar.release();

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.miribex.libisquare.R;
 
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.ImageResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class BackgroundImageAdapter extends BaseAdapter {
     private List<ImageHolder> holders = new ArrayList<ImageHolder>();
-    private BaseRes[] resources;
+    private ResourceItem[] resources;
     private Context context;
     private LayoutInflater inflater;
     private int selectedPosition = -1;
 
-    public BackgroundImageAdapter(Context context, BaseRes[] resources) {
+    public BackgroundImageAdapter(Context context, ResourceItem[] resources) {
         this.context = context;
         this.resources = resources;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -85,8 +85,8 @@ public class BackgroundImageAdapter extends BaseAdapter {
                 // The bitmap this reused row showed for its previous position is recycled here.
                 // Anything else still drawing that bitmap will fail.
                 holder.recycle();
-                // Assumes every entry is an ImageRes.
-                ImageRes res = (ImageRes) resources[position];
+                // Assumes every entry is an ImageResource.
+                ImageResource res = (ImageResource) resources[position];
                 Bitmap bmp = res.getIconBitmap();
                 holder.imageView.setImageBitmap(bmp);
             }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.miribex.libisquare.R;
 import com.miribex.libisquare.background.ColorSource;
 
-import org.cyvirix.lib.resource.ColorRes;
+import org.cyvirix.lib.resource.ColorResourceItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +98,10 @@ public class ColorAdapter extends BaseAdapter {
                 );
             }
             if (colorSource != null) {
-                // Assumes every ColorSource entry is a ColorRes; any other type throws
+                // Assumes every ColorSource entry is a ColorResourceItem; any other type throws
                 // ClassCastException.
                 holder.colorView.setBackgroundColor(
-                        ((ColorRes) colorSource.getRes(position)).getColor()
+                        ((ColorResourceItem) colorSource.getRes(position)).getColorValue()
                 );
             }
         }

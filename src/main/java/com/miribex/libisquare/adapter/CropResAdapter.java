@@ -17,7 +17,7 @@ import com.miribex.libisquare.R;
 import com.miribex.libisquare.background.SquareCropSource;
 import com.miribex.libisquare.model.SquareResource;
 
-import org.cyvirix.lib.resource.BaseRes;
+import org.cyvirix.lib.resource.ResourceItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class CropResAdapter extends BaseAdapter {
         return getResource(i);
     }
 
-    public BaseRes getResource(int i) {
+    public ResourceItem getResource(int i) {
         return (null != source) ? source.getRes(i) : null;
     }
 
@@ -102,12 +102,12 @@ public class CropResAdapter extends BaseAdapter {
                     // tinted copy exists.
                     Bitmap bitmap = tintBitmap(resFrame.loadBitmap());
                     holder.imageView.setImageBitmap(bitmap);
-                    holder.textView.setText(resFrame.getLabel());
+                    holder.textView.setText(resFrame.getShowText());
                     holder.textView.setTextColor(context.getResources().getColor(R.color.inshot_square_selected_color));
                 } else {
                     // This icon is recycled by holder.recycle() when the row is next rebound.
-                    holder.imageView.setImageBitmap(resFrame.getIcon());
-                    holder.textView.setText(resFrame.getLabel());
+                    holder.imageView.setImageBitmap(resFrame.getIconBitmap());
+                    holder.textView.setText(resFrame.getShowText());
                     holder.textView.setTextColor(context.getResources().getColor(R.color.black));
                 }
             }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.miribex.libisquare.R;
 
-import org.cyvirix.instafilter.resource.FilterRes;
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.BitmapLoadListener;
+import org.cyvirix.instafilter.resource.FilterResource;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.List;
 public class FilterAdapter extends BaseAdapter {
 
     private List<ViewHolder> holders = new ArrayList<ViewHolder>();
-    private FilterRes[] filters;
+    private FilterResource[] filters;
     private Context context;
     private LayoutInflater inflater;
     private int selectedPosition = 0;
@@ -48,7 +48,7 @@ public class FilterAdapter extends BaseAdapter {
      */
     HashMap<Integer, View> viewCache = new HashMap<Integer, View>();
 
-    public FilterAdapter(Context context, FilterRes[] filters) {
+    public FilterAdapter(Context context, FilterResource[] filters) {
         this.context = context;
         this.filters = filters;
         inflater = (LayoutInflater)
@@ -144,10 +144,10 @@ public class FilterAdapter extends BaseAdapter {
                 // The previous icon is recycled before the new load starts, so the row stays empty
                 // until the listener delivers a bitmap.
                 holder.recycle();
-                BaseRes filter = filters[position];
+                ResourceItem filter = filters[position];
                 filter.setContext(context);
                 final ViewHolder finalHolder = holder;
-                filter.loadIconBitmap(new BitmapLoadListener() {
+                filter.loadIconBitmap(new OnBitmapLoadedListener() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bmp) {

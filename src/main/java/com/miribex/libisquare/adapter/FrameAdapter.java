@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.miribex.libisquare.R;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.ImageResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ import java.util.List;
 public class FrameAdapter extends BaseAdapter {
 
     private List<ViewHolder> holders = new ArrayList<ViewHolder>();
-    private BaseRes[] frames;
+    private ResourceItem[] frames;
     private Context context;
     private LayoutInflater inflater;
 
     private int selectedPosition = 0;
 
-    public FrameAdapter(Context context, BaseRes[] frames) {
+    public FrameAdapter(Context context, ResourceItem[] frames) {
         this.context = context;
         this.frames = frames;
         inflater = (LayoutInflater)
@@ -91,12 +91,12 @@ public class FrameAdapter extends BaseAdapter {
         } else {
             if (frames != null) {
                 holder.recycle();
-                BaseRes frame = (BaseRes) frames[i];
+                ResourceItem frame = (ResourceItem) frames[i];
                 // A null entry makes getView return null for that position.
                 if (frame == null) {
                     view = null;
                 } else {
-                    ImageRes resFrame = (ImageRes) frame;
+                    ImageResource resFrame = (ImageResource) frame;
                     if (i == selectedPosition) {
                         holder.imageView.setImageBitmap(tintBitmap(resFrame));
                     } else {
@@ -109,7 +109,7 @@ public class FrameAdapter extends BaseAdapter {
         return view;
     }
 
-    public Bitmap loadThumbnail(ImageRes resFrame) {
+    public Bitmap loadThumbnail(ImageResource resFrame) {
         if (resFrame != null && resFrame.getImageFileName() != null) {
             // The frame named "mask_00" shows its icon instead of a decoded file. It still needs a
             // non-null file name to reach this check.
@@ -119,12 +119,12 @@ public class FrameAdapter extends BaseAdapter {
 
             Resources r = context.getResources();
             int size = 10;
-            return BitmapLoader.decode(r, resFrame.getImageFileName(), size);
+            return BitmapLoader.loadAssetBitmap(r, resFrame.getImageFileName(), size);
         }
         return null;
     }
 
-    public Bitmap tintBitmap(ImageRes resFrame) {
+    public Bitmap tintBitmap(ImageResource resFrame) {
         Bitmap frameBg = loadThumbnail(resFrame);
         if (frameBg == null || frameBg.isRecycled()) {
             return null;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.miribex.libisquare.R;
 
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.ImageResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ import java.util.List;
 public class TextAdapter extends BaseAdapter {
 
     private List<ViewHolder> holders = new ArrayList<ViewHolder>();
-    private BaseRes[] resources;
+    private ResourceItem[] resources;
     private Context context;
     private LayoutInflater inflater;
 
-    public TextAdapter(Context context, BaseRes[] resources) {
+    public TextAdapter(Context context, ResourceItem[] resources) {
         this.context = context;
         this.resources = resources;
         inflater = (LayoutInflater)
@@ -88,8 +88,8 @@ public class TextAdapter extends BaseAdapter {
             if (resources != null) {
                 // The reused row's previous bitmap is recycled before the new icon is set.
                 holder.recycle();
-                // Assumes every entry is an ImageRes.
-                ImageRes res = (ImageRes) resources[position];
+                // Assumes every entry is an ImageResource.
+                ImageResource res = (ImageResource) resources[position];
                 Bitmap bmp = res.getIconBitmap();
                 holder.imageView.setImageBitmap(bmp);
             }

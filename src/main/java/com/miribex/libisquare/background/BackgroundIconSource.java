@@ -112,7 +112,7 @@ public class BackgroundIconSource implements org.cyvirix.lib.resource.manager.Re
         src.setName(name);
         src.setIconFileName(path);
         src.setImageFileName(path);
-        src.setIconType(org.cyvirix.lib.resource.Resource.LocationType.ASSERT);
+        src.setIconType(org.cyvirix.lib.resource.ResourceItem.LocationType.ASSERT);
         return src;
     }
 
@@ -125,7 +125,7 @@ public class BackgroundIconSource implements org.cyvirix.lib.resource.manager.Re
     }
 
     @Override
-    public org.cyvirix.lib.resource.Resource getRes(int index) {
+    public org.cyvirix.lib.resource.ResourceItem getRes(int index) {
         List<org.cyvirix.lib.resource.ImageResource> items = currentList();
         // The index is not checked. Valid values are 0 to getCount() - 1; anything else throws
         // IndexOutOfBoundsException from the list.
@@ -142,9 +142,9 @@ public class BackgroundIconSource implements org.cyvirix.lib.resource.manager.Re
      * objects as the list. Replacing array slots does not change the list, but changes made to the
      * objects themselves are seen by both.
      */
-    public org.cyvirix.lib.resource.Resource[] toArray() {
+    public org.cyvirix.lib.resource.ResourceItem[] toArray() {
         int count = getCount();
-        org.cyvirix.lib.resource.Resource[] resArray = new org.cyvirix.lib.resource.Resource[count];
+        org.cyvirix.lib.resource.ResourceItem[] resArray = new org.cyvirix.lib.resource.ResourceItem[count];
         List<org.cyvirix.lib.resource.ImageResource> items = currentList();
         if (items != null) {
             for (int i = 0; i < count; i++) {

@@ -112,7 +112,7 @@ public class BackgroundImageSource implements org.cyvirix.lib.resource.manager.R
         src.setName(name);
         src.setIconFileName(path);
         src.setImageFileName(path);
-        src.setIconType(org.cyvirix.lib.resource.Resource.LocationType.ASSERT);
+        src.setIconType(org.cyvirix.lib.resource.ResourceItem.LocationType.ASSERT);
         return src;
     }
 
@@ -124,7 +124,7 @@ public class BackgroundImageSource implements org.cyvirix.lib.resource.manager.R
     }
 
     @Override
-    public org.cyvirix.lib.resource.Resource getRes(int index) {
+    public org.cyvirix.lib.resource.ResourceItem getRes(int index) {
         List<org.cyvirix.lib.resource.ImageResource> items = currentList();
         // The index is not checked. Values outside 0 to getCount() - 1 throw
         // IndexOutOfBoundsException from the list.

@@ -7,17 +7,17 @@ import com.miribex.libisquare.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.instafilter.a.b_2;
+import org.cyvirix.instafilter.resource.FilterResource;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
-import org.cyvirix.lib.resource.b.a_2;
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Fixed list of filter entries. getRes(i) returns the i-th entry in the order added below, so
  * reordering the adds changes which filter an index selects.
  */
-public class FilterResProvider implements a_2 {
-    private List<b_2> items = new ArrayList<b_2>();
+public class FilterResProvider implements ResourceManager {
+    private List<FilterResource> items = new ArrayList<FilterResource>();
     private Context context;
 
     public FilterResProvider(Context context) {
@@ -96,21 +96,21 @@ public class FilterResProvider implements a_2 {
     }
 
     /**
-     * Builds one entry. The same name is passed to both d and o, and the white color is looked up
+     * Builds one entry. The same name is passed to both setName and setText, and the white color is looked up
      * again on every call.
      */
-    protected b_2 createFilterItem(String name, String cover,
+    protected FilterResource createFilterItem(String name, String cover,
                                                 GPUFilterType filterType) {
-        b_2 item = new b_2();
-        item.c(context);
-        item.d(name);
-        item.a(filterType);
-        item.p(cover);
-        item.c(d.a_2.FILTERED);
-        item.b(d.a_2.ASSERT);
-        item.o(name);
-        item.e(true);
-        item.l(context.getResources().getColor(R.color.white));
+        FilterResource item = new FilterResource();
+        item.setContext(context);
+        item.setName(name);
+        item.setFilterType(filterType);
+        item.setIconFileName(cover);
+        item.setIconType(ResourceItem.LocationType.FILTERED);
+        item.setImageType(ResourceItem.LocationType.ASSERT);
+        item.setText(name);
+        item.setShowText(true);
+        item.setTextColor(context.getResources().getColor(R.color.white));
         return item;
     }
 
@@ -121,7 +121,7 @@ public class FilterResProvider implements a_2 {
     }
 
     @Override
-    public d getRes(int index) {
+    public ResourceItem getRes(int index) {
         // There is no bounds check; an index outside 0..getCount()-1 makes ArrayList.get throw
         // IndexOutOfBoundsException.
         return items.get(index);

@@ -5,16 +5,16 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.resource.b.a_2;
-import org.cyvirix.lib.resource.c_2;
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Fifteen mask entries. Index 0 is the no-mask entry, and indices 1 to 14 map to mask_shape01_01
  * through mask_shape01_14.
  */
-public class MaskResProvider implements a_2 {
-    private List<c_2> items = new ArrayList<c_2>();
+public class MaskResProvider implements ResourceManager {
+    private List<ImageResource> items = new ArrayList<ImageResource>();
     private Context context;
 
     public MaskResProvider(Context context) {
@@ -42,14 +42,14 @@ public class MaskResProvider implements a_2 {
      * The picture and the thumbnail are both tagged with the ASSERT source kind, through separate
      * setters.
      */
-    protected c_2 createMaskItem(String name, String maskPic, String thumb) {
-        c_2 item = new c_2();
-        item.c(context);
-        item.d(name);// name
-        item.p(maskPic);// path
-        item.c(d.a_2.ASSERT);
-        item.g(thumb);
-        item.b(d.a_2.ASSERT);
+    protected ImageResource createMaskItem(String name, String maskPic, String thumb) {
+        ImageResource item = new ImageResource();
+        item.setContext(context);
+        item.setName(name);// name
+        item.setIconFileName(maskPic);// path
+        item.setIconType(ResourceItem.LocationType.ASSERT);
+        item.setImageFileName(thumb);
+        item.setImageType(ResourceItem.LocationType.ASSERT);
         return item;
     }
 
@@ -59,7 +59,7 @@ public class MaskResProvider implements a_2 {
     }
 
     @Override
-    public d getRes(int index) {
+    public ResourceItem getRes(int index) {
         // The index must be within 0..14, or ArrayList.get throws.
         return items.get(index);
     }

@@ -46,9 +46,9 @@ public class SquareCropSource implements org.cyvirix.lib.resource.manager.Resour
         src.setContext(context);
         src.setName(name);
         src.setImageFileName(path);
-        src.setIconType(org.cyvirix.lib.resource.Resource.LocationType.ASSERT);
+        src.setIconType(org.cyvirix.lib.resource.ResourceItem.LocationType.ASSERT);
         src.setPath(thum);
-        src.setSourceType(org.cyvirix.lib.resource.Resource.LocationType.ASSERT);
+        src.setSourceType(org.cyvirix.lib.resource.ResourceItem.LocationType.ASSERT);
         src.setText(title);
         src.setShowText(true);
         src.setPosition(postion);
@@ -62,7 +62,7 @@ public class SquareCropSource implements org.cyvirix.lib.resource.manager.Resour
     }
 
     @Override
-    public org.cyvirix.lib.resource.Resource getRes(int index) {
+    public org.cyvirix.lib.resource.ResourceItem getRes(int index) {
         // The index is not checked. Valid values are 0 to 9.
         return items.get(index);
     }

@@ -5,16 +5,16 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.resource.b.a_2;
-import org.cyvirix.lib.resource.c_2;
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Twelve text backgrounds. Entry text_bg_N reads its icon from folder textbgRes/N, so the names
  * and folder numbers must stay in step.
  */
-public class TextBgResProvider implements a_2 {
-    private List<c_2> items = new ArrayList<c_2>();
+public class TextBgResProvider implements ResourceManager {
+    private List<ImageResource> items = new ArrayList<ImageResource>();
     private Context context;
 
     public TextBgResProvider(Context context) {
@@ -39,12 +39,12 @@ public class TextBgResProvider implements a_2 {
      * Unlike the mask items, no thumbnail path is set. The maskPic parameter carries the icon path
      * here.
      */
-    protected c_2 createTextBgItem(String name, String maskPic) {
-        c_2 item = new c_2();
-        item.c(context);
-        item.d(name);
-        item.p(maskPic);
-        item.c(d.a_2.ASSERT);
+    protected ImageResource createTextBgItem(String name, String maskPic) {
+        ImageResource item = new ImageResource();
+        item.setContext(context);
+        item.setName(name);
+        item.setIconFileName(maskPic);
+        item.setIconType(ResourceItem.LocationType.ASSERT);
         return item;
     }
 
@@ -54,7 +54,7 @@ public class TextBgResProvider implements a_2 {
     }
 
     @Override
-    public d getRes(int index) {
+    public ResourceItem getRes(int index) {
         return items.get(index);
     }
 }

@@ -2,13 +2,14 @@ package com.miribex.libisquare.model;
 
 import android.graphics.Bitmap;
 
-import org.cyvirix.lib.resource.c_2;
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
 
-public class SquareResource extends c_2 {
+public class SquareResource extends ImageResource {
     private String path;
     private int position;
-    protected d.a_2 // imageSource
+    protected ResourceItem.LocationType // imageSource
             sourceType;
 
 
@@ -16,7 +17,7 @@ public class SquareResource extends c_2 {
         this.path = path;
     }
 
-    public void setSourceType(d.a_2 sourceType) {
+    public void setSourceType(ResourceItem.LocationType sourceType) {
         this.sourceType = sourceType;
     }
 
@@ -33,11 +34,11 @@ public class SquareResource extends c_2 {
      * so setSourceType(ASSERT) must be called first, and callers must handle a null result.
      */
     @Override
-    public Bitmap i_() {
+    public Bitmap loadBitmap() {
         Bitmap bitmap = null;
         if (path != null) {
-            if (sourceType == d.a_2.ASSERT) {
-                bitmap = org.cyvirix.lib.b.d.a(y(), path);
+            if (sourceType == ResourceItem.LocationType.ASSERT) {
+                bitmap = BitmapLoader.loadAssetBitmap(getContext(), path);
             }
 
         }

@@ -14,8 +14,8 @@ import com.miribex.libisquare.background.BackgroundIconSource;
 import com.miribex.libisquare.background.BackgroundImageSource;
 import com.miribex.libisquare.background.ColorSource;
 
-import org.cyvirix.lib.resource.ColorRes;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.resource.ColorResourceItem;
+import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
@@ -83,7 +83,7 @@ public class ISquareBackgroundColorView extends FrameLayout implements View.OnCl
 
                 // Positions map directly onto ColorSource, which must match the order ColorAdapter
                 // shows.
-                ColorRes colorRes = (ColorRes)ColorSource.getInstance(context).getRes(position);
+                ColorResourceItem colorRes = (ColorResourceItem)ColorSource.getInstance(context).getRes(position);
                 listener.onColorSelected(colorRes);
             }
             if (selectedMode == 1) {
@@ -91,7 +91,7 @@ public class ISquareBackgroundColorView extends FrameLayout implements View.OnCl
 
                 // imageLoader was built with the same category index as the thumbnails, so a list
                 // position picks the matching full image.
-                ImageRes imageRes = (ImageRes)imageLoader.getRes(position);
+                ImageResource imageRes = (ImageResource)imageLoader.getRes(position);
                 listener.onImageSelected(imageRes);
             }
         }
@@ -100,9 +100,9 @@ public class ISquareBackgroundColorView extends FrameLayout implements View.OnCl
     public interface OnBackgroundColorChooseListener {
         void onBlurBackgroundClick();
 
-        void onColorSelected(ColorRes item);
+        void onColorSelected(ColorResourceItem item);
 
-        void onImageSelected(ImageRes item);
+        void onImageSelected(ImageResource item);
     }
 
     public void setOnInshotSquareBackgroundColorChooseListener(OnBackgroundColorChooseListener listener) {

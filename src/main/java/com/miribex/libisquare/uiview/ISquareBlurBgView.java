@@ -165,15 +165,15 @@ public class ISquareBlurBgView extends FrameLayout {
         // Releases the previous image icon before it is replaced.
         recycleImage(blurImage, userBitmap);
         if (isSelected) {
-            blurBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_blurbg_blur);
+            blurBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_blurbg_blur);
             blurBitmap = tintBitmap(blurBitmap);
 
-            userBitmap = BitmapLoader.decodeResource(context.getResources(), R
+            userBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R
                     .drawable.inshot_square_blurbg_image);
         } else {
-            blurBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_blurbg_blur);
+            blurBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_blurbg_blur);
 
-            userBitmap = BitmapLoader.decodeResource(context.getResources(), R
+            userBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R
                     .drawable.inshot_square_blurbg_image);
             userBitmap = tintBitmap(userBitmap);
         }
@@ -194,14 +194,14 @@ public class ISquareBlurBgView extends FrameLayout {
         // width minus 115dp.
         int width = seekBar.getWidth();
         if (width <= 0) {
-            width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 115f);
+            width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 115f);
         }
         width -= seekBar.getThumbOffset() * 2;
         // Integer math, and the seek bar max must be non-zero. Example: width 600, thumb offset
         // 20, max 100 and progress 50 give a usable width of 560 and pos 280, so the left margin
         // is 290 plus 3dp.
         int pos = width * progress / seekBar.getMax();
-        progressParams.leftMargin = (int) (pos + seekBar.getThumbOffset() / 2f) + DisplayUtils.dpToPx(context, 3f);
+        progressParams.leftMargin = (int) (pos + seekBar.getThumbOffset() / 2f) + DisplayUtils.dip2px(context, 3f);
         // Changing the margin alone does not relayout the label; setLayoutParams applies it.
         progressText.setText("" + progress);
         progressText.setLayoutParams(progressParams);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.miribex.libisquare.R;
 
-import org.cyvirix.lib.i.d;
+import org.cyvirix.lib.util.DisplayUtils;
 
 /**
  * Bottom tab bar. At most one tab is highlighted at a time, and selectedView tracks which; tapping
@@ -271,6 +271,19 @@ public class ISquareBottomView extends FrameLayout {
             }
         });
 
+        // The frame tab is the one way to the frame (mask shape) panel; like sticker and crop it is
+        // never highlighted.
+        findViewById(R.id.item_frame).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearSelection();
+                selectedView = null;
+                if (listener != null) {
+                    listener.onTabSelected(BottomTab.Frame);
+                }
+            }
+        });
+
         LinearLayout listLayout = (LinearLayout) this.findViewById(R.id.layout_pager);
         // The minimum width is at least the screen value, so the tab row can be wider than one
         // screen.
@@ -297,7 +310,7 @@ public class ISquareBottomView extends FrameLayout {
     private int computeItemWidth(Context context) {
         final int Max_Cnt = 8;
         final float text_Cnt = 5.5f;
-        int screen = d.c(context);
+        int screen = DisplayUtils.getScreenWidth(context);
         // This is float division because text_Cnt is a float: 8 / 5.5 is about 1.4545. With screen
         // 1080, 1570.9 truncates to 1570.
         int min_Width = (int) (Max_Cnt / text_Cnt * screen);

@@ -285,7 +285,7 @@ public class ISquareRotateView extends FrameLayout {
         int width = zoomSeekBar.getWidth();
         String scale = "";
         if (width <= 0) {
-            width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 150);
+            width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 150);
         }
         width -= zoomSeekBar.getThumbOffset() * 2;
         int val = width * progress / zoomSeekBar.getMax();
@@ -305,7 +305,7 @@ public class ISquareRotateView extends FrameLayout {
         int angle = 0;
         int width = angleSeekBar.getWidth();
         if (width <= 0) {
-            width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 150);
+            width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 150);
         }
         width -= angleSeekBar.getThumbOffset() * 2;
         int val = width * progress / angleSeekBar.getMax();
@@ -351,7 +351,7 @@ public class ISquareRotateView extends FrameLayout {
             // replacement.
             recycleImage(angleImage, angleBitmap);
             angleText.setTextColor(context.getResources().getColor(R.color.inshot_square_selected_color));
-            angleBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_rotate_angle);
+            angleBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_rotate_angle);
             // tintBitmap recycles its input, so only its result may be kept.
             angleBitmap = tintBitmap(angleBitmap);
             angleImage.setImageBitmap(angleBitmap);
@@ -362,7 +362,7 @@ public class ISquareRotateView extends FrameLayout {
         } else  if (type == RotateToolType.ZOOM) {
             recycleImage(zoomImage, zoomBitmap);
             zoomText.setTextColor(context.getResources().getColor(R.color.inshot_square_selected_color));
-            zoomBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_rotate_zoom);
+            zoomBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_rotate_zoom);
             zoomBitmap = tintBitmap(zoomBitmap);
             zoomImage.setImageBitmap(zoomBitmap);
 
@@ -373,16 +373,16 @@ public class ISquareRotateView extends FrameLayout {
     public void resetIcons() {
         // Each icon is decoded fresh. The previous bitmaps must already be recycled, as selectTool
         // does through recycleIcons.
-        flipBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_rotate_flip);
+        flipBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_rotate_flip);
         flipImage.setImageBitmap(flipBitmap);
 
-        rightBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_rotate_right);
+        rightBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_rotate_right);
         rotateRightImage.setImageBitmap(rightBitmap);
 
-        angleBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_rotate_angle);
+        angleBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_rotate_angle);
         angleImage.setImageBitmap(angleBitmap);
 
-        zoomBitmap = BitmapLoader.decodeResource(context.getResources(), R.drawable.i_square_rotate_zoom);
+        zoomBitmap = BitmapLoader.loadResourceBitmap(context.getResources(), R.drawable.i_square_rotate_zoom);
         zoomImage.setImageBitmap(zoomBitmap);
 
         // Only the angle and zoom labels change color on selection, so only they are reset here.

@@ -11,8 +11,8 @@ import com.miribex.libisquare.R;
 import com.miribex.libisquare.adapter.TextAdapter;
 import com.miribex.libisquare.background.TextBgResProvider;
 
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -42,7 +42,7 @@ public class ISquareTextView extends FrameLayout{
     }
 
     public interface OnTextSelectListener {
-        void onTextSelected(ImageRes textRes);
+        void onTextSelected(ImageResource textRes);
     }
 
     private void initView(Context context) {
@@ -63,14 +63,14 @@ public class ISquareTextView extends FrameLayout{
                 // Ignores positions at or beyond the provider's count, so such taps report
                 // nothing.
                 if (listener != null && resourceLoader!= null && resourceLoader.getCount()>position) {
-                    listener.onTextSelected((ImageRes)resourceLoader.getRes(position));
+                    listener.onTextSelected((ImageResource)resourceLoader.getRes(position));
                 }
             }
         });
         // Resources are copied into an array once; entries the provider gains later will not
         // appear in the list.
         int count = resourceLoader.getCount();
-        BaseRes[] textRes = new BaseRes[count];
+        ResourceItem[] textRes = new ResourceItem[count];
         for(int i=0; i<count; i++){
             textRes[i] = resourceLoader.getRes(i);
         }

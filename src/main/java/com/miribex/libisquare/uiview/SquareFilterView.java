@@ -11,7 +11,7 @@ import com.miribex.libisquare.R;
 import com.miribex.libisquare.adapter.FilterAdapter;
 import com.miribex.libisquare.background.FilterResProvider;
 
-import org.cyvirix.instafilter.resource.FilterRes;
+import org.cyvirix.instafilter.resource.FilterResource;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
@@ -63,7 +63,7 @@ public class SquareFilterView extends FrameLayout {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FilterRes res = (FilterRes) filterProvider.getRes(position);
+                FilterResource res = (FilterResource) filterProvider.getRes(position);
                 if (listener != null) {
                     listener.onFilterSelected(res, position);
                     // The highlight moves only when a listener is attached.
@@ -73,7 +73,7 @@ public class SquareFilterView extends FrameLayout {
         });
 
         int count = filterProvider.getCount();
-        FilterRes[] reses = new FilterRes[count];
+        FilterResource[] reses = new FilterResource[count];
 
         // Fall back to the bundled sample image for the filter previews
         if (sampleBitmap == null || sampleBitmap.isRecycled()) {
@@ -83,7 +83,7 @@ public class SquareFilterView extends FrameLayout {
         // Every filter gets the same bitmap instance, so recycling it affects all previews at
         // once.
         for (int i = 0; i < count; i++) {
-            reses[i] = (FilterRes) filterProvider.getRes(i);
+            reses[i] = (FilterResource) filterProvider.getRes(i);
             reses[i].setSrcBitmap(sampleBitmap);
         }
 
@@ -114,7 +114,7 @@ public class SquareFilterView extends FrameLayout {
     }
 
     public static interface SquareFilterViewListener {
-        public void onFilterSelected(FilterRes res, int position);
+        public void onFilterSelected(FilterResource res, int position);
 
     }
 

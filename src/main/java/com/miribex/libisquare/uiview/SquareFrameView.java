@@ -13,9 +13,9 @@ import com.miribex.libisquare.R;
 import com.miribex.libisquare.adapter.FrameAdapter;
 import com.miribex.libisquare.background.MaskResProvider;
 
-import org.cyvirix.lib.display.DisplayUtils;
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.ImageRes;
+import org.cyvirix.lib.util.DisplayUtils;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -91,14 +91,14 @@ public class SquareFrameView extends FrameLayout {
                     // Highlight and visibility always change. The listener is told only for
                     // positions the provider still has.
                     if (frameProvider.getCount() > position) {
-                        listener.onFrameSelected((ImageRes) frameProvider.getRes(position), position);
+                        listener.onFrameSelected((ImageResource) frameProvider.getRes(position), position);
                     }
                 }
             }
         });
 
         int count = frameProvider.getCount();
-        BaseRes[] reses = new BaseRes[count];
+        ResourceItem[] reses = new ResourceItem[count];
 
         for (int i = 0; i < count; i++) {
             reses[i] = frameProvider.getRes(i);
@@ -182,7 +182,7 @@ public class SquareFrameView extends FrameLayout {
     }
 
     public static interface SquareFrameViewListener {
-        public void onFrameSelected(ImageRes res, int position);
+        public void onFrameSelected(ImageResource res, int position);
 
         public void onSeekChanged(int process);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.miribex.libisquare.R;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.display.DisplayUtils;
+import org.cyvirix.lib.util.DisplayUtils;
 
 /**
  * Five placement options, each an icon with a label, plus a seek bar. The orientation flag picks

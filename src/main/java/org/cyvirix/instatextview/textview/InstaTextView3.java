@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.syneno.faceucamera.R;
 
+import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.widget.colorgallery.ColorGalleryView;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
@@ -100,6 +101,13 @@ public class InstaTextView3 extends FrameLayout {
      */
     public void addText() {
         open(null, "", null);
+    }
+
+    /**
+     * Opens the editor for a new text drawn over the icon of textBackground.
+     */
+    public void addText(ImageResource textBackground) {
+        open(null, "", textBackground != null ? textBackground.getIconBitmap() : null);
     }
 
     void editText(TextSticker sticker) {

@@ -11,9 +11,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.cyvirix.lib.output.save.callback.SaveFinishListener;
 import org.cyvirix.lib.sticker.core.Sticker;
+import org.cyvirix.lib.sticker.resource.SingleStickerRes;
 import org.cyvirix.lib.sticker.util.StickerStateCallback;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,6 +149,51 @@ public class StickerCanvasView extends View {
         }
         Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         drawStickers(new Canvas(result));
+        return result;
+    }
+
+    /**
+     * Writes every sticker, hidden ones too, alone to dir/namePrefix_i.png, drawn at the scale that
+     * makes the view's width outSize; each record holds the sticker's top-left corner at that
+     * scale. The listener is called once, when all are written or on the first failure.
+     */
+    public List<SingleStickerRes> saveStickerToSD(Context context, String dir, String namePrefix, int outSize, SaveFinishListener listener) {
+        List<SingleStickerRes> result = new ArrayList<SingleStickerRes>();
+        float scale = getWidth() > 0 ? outSize / (float) getWidth() : 1f;
+        try {
+            for (int i = 0; i < items.size(); i++) {
+                StickerItem item = items.get(i);
+                Bitmap bitmap = item.sticker.getBitmap();
+                if (bitmap == null || bitmap.isRecycled()) {
+                    continue;
+                }
+                Matrix matrix = new Matrix(item.matrix);
+                matrix.postScale(scale, scale);
+                RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                matrix.mapRect(bounds);
+                matrix.postTranslate(-bounds.left, -bounds.top);
+                Bitmap out = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(bounds.width())),
+                        Math.max(1, (int) Math.ceil(bounds.height())), Bitmap.Config.ARGB_8888);
+                new Canvas(out).drawBitmap(bitmap, matrix, bitmapPaint);
+                File file = new File(dir, namePrefix + "_" + i + ".png");
+                FileOutputStream stream = new FileOutputStream(file);
+                try {
+                    out.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                } finally {
+                    stream.close();
+                }
+                result.add(new SingleStickerRes(item.sticker.stickerId, out, file.getPath(),
+                        Math.round(bounds.left), Math.round(bounds.top)));
+            }
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onSaveFailed(e);
+            }
+            return result;
+        }
+        if (listener != null) {
+            listener.onSaveDone(dir, null);
+        }
         return result;
     }
 
