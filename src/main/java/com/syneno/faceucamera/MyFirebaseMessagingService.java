@@ -44,9 +44,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         // Queues MyJobService under the fixed tag "my-job-tag".
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        dispatcher.a(dispatcher.a()
-                .a(MyJobService.class)
-                .a("my-job-tag")
-				.j());
+        dispatcher.schedule(dispatcher.newJobBuilder()
+                .setService(MyJobService.class)
+                .setTag("my-job-tag")
+				.build());
     }
 }

@@ -13,14 +13,14 @@ public class MyJobService extends JobService
 
 
     @Override
-    public boolean a(JobParameters job)
+    public boolean onStartJob(JobParameters job)
     {
         Log.d("MyJobService", "Performing long running task in scheduled job");
         return false;
     }
 
     @Override
-    public boolean b(JobParameters job)
+    public boolean onStopJob(JobParameters job)
     {
         return false;
     }
