@@ -88,6 +88,7 @@ public class SquareFilterView extends FrameLayout {
         }
 
         adapter = new FilterAdapter(this.getContext(), reses);
+        adapter.setSelectedPosition(initialIndex);
         listView.setAdapter(adapter);
 
     }

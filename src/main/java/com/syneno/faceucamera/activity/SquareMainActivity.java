@@ -32,7 +32,6 @@ import com.miribex.libisquare.uiview.SquareFilterView;
 import com.miribex.libisquare.uiview.SquareFrameView;
 import com.miribex.libisquare.uiview.SquarePositionView;
 import com.miribex.libisquare.view.ISquareView;
-import com.miribex.libsticker.sticker.StickerNewBarView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -57,14 +56,14 @@ import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
-import org.cyvirix.lib.common.BitmapCache;
-import org.cyvirix.lib.common.UriUtil;
+import org.cyvirix.lib.cache.BitmapCache;
 import org.cyvirix.lib.crop.CropBitmapHolder;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
-import org.cyvirix.lib.resource.BaseResource;
-import org.cyvirix.lib.resource.ColorResource;
+import org.cyvirix.lib.resource.ColorResourceItem;
 import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.util.DisplayUtils;
+import org.cyvirix.lib.util.IntentUriUtil;
 
 /**
  * 方图编辑主页
@@ -80,7 +79,6 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
     private View shareButton;
 
     private InstaTextView3 instaTextView;
-    private StickerNewBarView stickerBarView;
 
     // main square edit view
     private ISquareView squareView;
@@ -166,12 +164,13 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             if (imageUri == null) {
                 Toast.makeText(SquareMainActivity.this, "data wrong", Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
 
         // Drop any custom blur image cached by an earlier session under this key before the new
         // picture loads.
-        BitmapCache.remove("userSelectedBitmap");
+        BitmapCache.removeBitmap("userSelectedBitmap");
         loadUserImage(imageUri);
 
         if (SquareConfig.isCropping) {
@@ -200,10 +199,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
     protected void onDestroy() {
         super.onDestroy();
 
-        if (stickerBarView != null) {
-            stickerBarView.release();
-            stickerBarView = null;
-        }
+        hideStickerPanel();
 
         squareView.release();
 
@@ -220,7 +216,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                 cropResultBitmap.recycle();
             }
         }
-        sourceBitmap = null;
+        cropResultBitmap = null;
         // Static crop holder fields would outlive the activity, so they are recycled and cleared
         // here.
         if (CropBitmapHolder.sourceBitmap != null) {
@@ -239,7 +235,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             CropBitmapHolder.croppedBitmap = null;
         }
 
-        BitmapCache.remove("userSelectedBitmap");
+        BitmapCache.removeBitmap("userSelectedBitmap");
     }
 
     private void initViews() {
@@ -369,6 +365,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
         // Any previous sticker bar is removed and released first, so repeated taps never stack
         // bars.
         hideStickerPanel();
+        panelOpen = true;
 
         stickerPanel = new StickerBarView(SquareMainActivity.this);
         RelativeLayout.LayoutParams stickerBarLayoutParams = (RelativeLayout.LayoutParams) stickerPanel.getLayoutParams();
@@ -423,13 +420,13 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
 
             @Override
-            public void onStickerItemClicked(BaseResource res, int index) {
+            public void onStickerItemClicked(ResourceItem res, int index) {
                 StickerResource sticker = (StickerResource) res;
 
-                sticker.loadImageBitmap(SquareMainActivity.this, new ImageResource.OnResImageLoadListener() {
+                sticker.loadImageBitmap(SquareMainActivity.this, new ImageResource.OnImageLoadedListener() {
 
                     @Override
-                    public void onImageLoadFinish(Bitmap bitmap) {
+                    public void onImageLoaded(Bitmap bitmap) {
 
                         // At most 15 stickers. Further picks only show a toast.
                         if (squareView.getStickerCount() >= 15) {
@@ -448,7 +445,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                     }
 
                     @Override
-                    public void onImageLoadFail() {
+                    public void onImageLoadFailed() {
                         Toast.makeText(SquareMainActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -554,7 +551,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                 if (blur) {
                     applyBlurBackground();
                 } else {
-                    ColorResource stickerResource = new ColorResource();
+                    ColorResourceItem stickerResource = new ColorResourceItem();
                     stickerResource.setContext(SquareMainActivity.this);
                     stickerResource.setColorValue(Color.WHITE);
                     ColorDrawable drawable = new ColorDrawable(stickerResource.getColorValue());
@@ -569,7 +566,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
 
             @Override
-            public void onPickImage() {
+            public void onSelectImage() {
 
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -581,7 +578,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
 
             @Override
-            public void onBlurValueChanged(int progress) {
+            public void onBlurProgressChanged(int progress) {
                 blurValue = progress;
                 // Slider 0..100 maps to radius 0..1, e.g. 50 gives 0.5.
                 blurRadius = blurValue / 100f;
@@ -589,7 +586,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
 
             @Override
-            public void onCustomBlurCleared() {
+            public void onDeleteImage() {
                 customBlur = false;
 
                 if (customBlurBitmap != null) {
@@ -599,7 +596,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                     }
                 }
 
-                BitmapCache.remove("userSelectedBitmap");
+                BitmapCache.removeBitmap("userSelectedBitmap");
                 applyBlurBackground();
             }
 
@@ -627,7 +624,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
         hideAllPanels();
         panelOpen = true;
 
-        final Bitmap sampleBmp = BitmapLoader.loadFromResource(getResources(), R.drawable.filter_sample);
+        final Bitmap sampleBmp = BitmapLoader.loadResourceBitmap(getResources(), R.drawable.filter_sample);
         Bitmap sampleClipBmp = null;
         if (sampleBmp != null && !sampleBmp.isRecycled()) {
             // Center crop 200x200 from the sample image for filter thumbnails. If the crop returns
@@ -713,7 +710,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
         backgroundPanel.setOnInshotSquareBackgroundColorChooseListener(new ISquareBackgroundColorView.OnBackgroundColorChooseListener() {
 
             @Override
-            public void onColorSelected(ColorResource showColor) {
+            public void onColorSelected(ColorResourceItem showColor) {
                 ColorDrawable drawable = new ColorDrawable(showColor.getColorValue());
                 squareView.backgroundColor = showColor.getColorValue();
                 squareView.setSquareBackground(drawable, false);
@@ -738,7 +735,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
 
             @Override
-            public void onBlurClicked() {
+            public void onBlurBackgroundClick() {
                 bottomBar.selectBlur();
                 showBlurPanel();
             }
@@ -769,7 +766,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
         rotatePanel.setOnInshotSquareRotateViewListener(new ISquareRotateView.OnRotateActionListener() {
 
             @Override
-            public void onRotateChanged(int progress) {
+            public void onAngleChanged(int progress) {
                 int value;
 
                 // 180..200 is the dead zone around zero
@@ -801,7 +798,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
 
             @Override
-            public void onFlipHorizontal() {
+            public void onFlip() {
                 squareView.flipImage(360f);
             }
 
@@ -817,18 +814,18 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
 
             @Override
-            public void onStopTracking() {
+            public void onZoomSelected() {
                 setTouchLocked(false);
             }
 
 
             @Override
-            public void onStartTracking() {
+            public void onAngleSelected() {
                 setTouchLocked(false);
             }
 
             @Override
-            public void onScaleChanged(final int progress) {
+            public void onZoomChanged(final int progress) {
 
                 Handler handler = new Handler(getMainLooper());
                 handler.postDelayed(new Runnable() {
@@ -979,10 +976,10 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
         hideAllPanels();
         panelOpen = true;
 
-        positionPanel = new SquarePositionView(SquareMainActivity.this, isPortrait, positionMode, positionValue);
+        positionPanel = new SquarePositionView(SquareMainActivity.this, !isPortrait, positionMode, positionValue);
         positionPanel.setOnInshotSquarePositionViewListnerListner(new SquarePositionView.SquarePositionViewListener() {
             @Override
-            public void onPositionTypeChanged(SquarePositionView.PositionType mode) {
+            public void onPositionSelected(SquarePositionView.PositionType mode) {
                 positionMode = mode;
 
                 switch (mode) {
@@ -994,6 +991,8 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
 
                                 setTouchLocked(false);
                                 squareView.fitImage();
+                                // A fit starts the scale sliders from the fitted size again.
+                                scaleRatio = 1.0f;
                             }
                         }, 100);
 
@@ -1006,6 +1005,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
 
                                 setTouchLocked(false);
                                 squareView.fitImage();
+                                scaleRatio = 1.0f;
                             }
                         }, 100);
 
@@ -1016,6 +1016,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                         // wider than tall, otherwise to the top. A square image moves to the top.
                         setTouchLocked(false);
                         squareView.fitImage();
+                        scaleRatio = 1.0f;
 
                         Handler handler_leftTop = new Handler(getMainLooper());
                         handler_leftTop.postDelayed(new Runnable() {
@@ -1054,6 +1055,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                         // Mirror of LEFT_TOP: right when wider than tall, otherwise bottom.
                         setTouchLocked(false);
                         squareView.fitImage();
+                        scaleRatio = 1.0f;
 
                         Handler handler_rightBottom = new Handler(getMainLooper());
                         handler_rightBottom.postDelayed(new Runnable() {
@@ -1099,6 +1101,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                                 setTouchLocked(true);
 
                                 squareView.fitImage();
+                                scaleRatio = 1.0f;
                             }
                         }, 100);
 
@@ -1249,11 +1252,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             filterPanel = null;
         }
 
-        if (stickerBarView != null) {
-            stickerBarView.release();
-            rootLayout.removeView(stickerBarView);
-            stickerBarView = null;
-        }
+        hideStickerPanel();
 
         if (textPanel != null) {
             textPanel.release();
@@ -1416,14 +1415,18 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                 stickerPanel.selectGroup(mode);
             }
 
+            if (10100 == requestCode && resultCode == RESULT_OK && null != data && stickerPanel != null) {
+                stickerPanel.refresh();
+            }
+
             switch (requestCode) {
                 case 1:
 
-                    Uri originalUri = data.getData();        //获得图片的uri
+                    Uri originalUri = data != null ? data.getData() : null;        //获得图片的uri
 
-                    if (originalUri == null && data.getExtras() != null) {
+                    if (originalUri == null && data != null && data.getExtras() != null) {
 
-                        originalUri = UriUtil.getUriFromIntent(data);
+                        originalUri = IntentUriUtil.getUriFromExtras(data);
 
                         if (originalUri == null) {
                             Toast.makeText(SquareMainActivity.this, "image load error", Toast.LENGTH_LONG).show();
@@ -1453,10 +1456,6 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                             blurPanel.setIsCustomeBlur(true);
                             applyBlurBackground();
                         }
-                    }
-
-                    if (10100 == requestCode && resultCode == RESULT_OK && null != data && stickerPanel != null) {
-                        stickerPanel.refresh();
                     }
 
                     break;

@@ -65,9 +65,10 @@ public class SquareSaveActivity extends AppCompatActivity implements View.OnClic
             fromCamera = intent.getBooleanExtra("from_camera", false);
         }
         initViews();
-        // The save is started from onCreate, so each new creation of this activity writes the
-        // image again.
-        saveImage();
+        // The save runs on the first creation only, so a re-created screen writes no second file.
+        if (savedInstanceState == null) {
+            saveImage();
+        }
         loadNativeAdIfAllowed();
         loadInterstitialAd();
     }
@@ -288,7 +289,7 @@ public class SquareSaveActivity extends AppCompatActivity implements View.OnClic
             nativeLayout = new org.cyvirix.view.view_native_layout(this);
 
             nativeLayout.addAdHolder(instagramNative);
-            nativeLayout.addAdHolder(facebookNative);
+            nativeLayout.addAdHolder(mopubNativeView);
             // 添加native到广告显示的容器里
             nativeContainer.addView(nativeLayout);
             nativeLayout.addAdView();
