@@ -35,9 +35,8 @@ public class ScrollPagerTest {
                 pageEvents++;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        // the resting page is the lower one
-        pager.scrollTo(0, pager.getHeight());
+        // the pager moves to its resting page, the lower one, just after it is made
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
     }
 
     private void drag(float fraction) {
