@@ -13,8 +13,8 @@ import com.miribex.libisquare.CropActivity;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.template.collage.CollagePhotoSelectView;
 
-import org.cyvirix.lib.display.DisplayUtils;
-import org.cyvirix.lib.holder.ImageHolder;
+import org.cyvirix.lib.crop.CropBitmapHolder;
+import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 
 /**
@@ -121,7 +121,7 @@ public class ImageOperationPopup extends PopupWindow {
             // dismissed.
             if (this.context instanceof Activity) {
                 // hand the selected image over to the crop screen
-                ImageHolder.image = this.templateView.images.get(this.position);
+                CropBitmapHolder.sourceBitmap = this.templateView.images.get(this.position);
                 // The crop result comes back to the host Activity's onActivityResult under request
                 // code 65284, so the host must check that same code.
                 Intent intent = new Intent(this.context, CropActivity.class);

@@ -33,8 +33,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.cyvirix.lib.activity.BaseActivity;
+import org.cyvirix.lib.collagelib.res.TemplateRes;
+import org.cyvirix.lib.loader.ThumbnailLoader;
+import org.cyvirix.lib.service.ImageBucketResult;
+import org.cyvirix.lib.service.ImageFetchSources;
 import org.cyvirix.lib.service.ImageMediaItem;
-import org.cyvirix.lib.service.f;
+import org.cyvirix.lib.service.ImageMediaScanner;
+import org.cyvirix.lib.service.OnImageScanListener;
+import org.cyvirix.lib.util.DisplayUtils;
+import org.cyvirix.lib.view.ImageBucketListAdapter;
+import org.cyvirix.libcommoncollage.b.a_2;
+import org.cyvirix.libcommoncollage.config.CollageConfig;
+import org.cyvirix.libcommoncollage.widget.res.TemplateResManager;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 
 /**
@@ -47,7 +58,7 @@ public class CollagePhotoSelectView extends FrameLayout {
      */
     private final int maxSelectCount = 9;
     private ListView listView;
-    private org.cyvirix.lib.view.a_2 albumAdapter;
+    private ImageBucketListAdapter albumAdapter;
     TextView titleView;
     LinearLayout albumSelectLayout;
     ImageView albumImageView;
@@ -69,7 +80,7 @@ public class CollagePhotoSelectView extends FrameLayout {
     private PhotoGridFragment photoListFragment;
     private FragmentActivity activity;
     private final String cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera";
-    org.cyvirix.libcommoncollage.widget.a.a_2 templateManager;
+    TemplateResManager templateManager;
     private BottomToolsHeader headerBar;
     private ImageView cleanButton;
 
@@ -85,8 +96,8 @@ public class CollagePhotoSelectView extends FrameLayout {
     public CollagePhotoSelectView(Context context, TemplateView _templateView) {
         super(context);
         this.templateView = _templateView;
-        this.templateView.a(true, R.color.collage_empty_text, R.color.collage_empty_text_bg);
-        org.cyvirix.lib.service.c_2.b();
+        this.templateView.showEmptyHint(true, R.color.collage_empty_text, R.color.collage_empty_text_bg);
+        ThumbnailLoader.start();
         initView();
     }
 
@@ -184,7 +195,7 @@ public class CollagePhotoSelectView extends FrameLayout {
         // The grid fragment is created and added only once. Later calls recycle its item views and
         // rebind the new album instead of adding another fragment.
         if (photoListFragment == null) {
-            photoListFragment = PhotoGridFragment.newInstance(org.cyvirix.lib.i.d.c(context) / 2);
+            photoListFragment = PhotoGridFragment.newInstance(DisplayUtils.getScreenWidth(context) / 2);
             photoListFragment.setContext(context);
             photoListFragment.setItemClickListener(new PhotoGridFragment.FragmentItemClickListener() {
                 @Override
@@ -223,7 +234,7 @@ public class CollagePhotoSelectView extends FrameLayout {
                 }
             });
             photoListFragment.setupGrid(imageMediaItems, false);
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(R.id.container, photoListFragment).commitAllowingStateLoss();
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(R.id.photo_container, photoListFragment).commitAllowingStateLoss();
         } else {
             photoListFragment.recycleItemViews();
             photoListFragment.setContext(context);
@@ -233,7 +244,7 @@ public class CollagePhotoSelectView extends FrameLayout {
             transaction.commitAllowingStateLoss();
         }
         photoListFragment.setSelectedPaths(selectedPaths);
-        String title = albumAdapter.a(index);
+        String title = albumAdapter.getBucketName(index);
         titleView.setText(title);
         // INVISIBLE hides the album list but keeps its layout space, unlike the GONE used by the
         // toggle.
@@ -244,9 +255,9 @@ public class CollagePhotoSelectView extends FrameLayout {
     /**
      * 对扫描的数据进行显示和操作
      */
-    private void onScanResult(org.cyvirix.lib.service.d scanResult, ScanType scanType) {
+    private void onScanResult(ImageBucketResult scanResult, ScanType scanType) {
         if (scanResult != null) {
-            List<List<ImageMediaItem>> rollList = scanResult.a();
+            List<List<ImageMediaItem>> rollList = scanResult.getBuckets();
             if (rollList == null || rollList.size() == 0) {
                 findViewById(R.id.tv_no_pictures).setVisibility(View.VISIBLE);
             } else {
@@ -270,14 +281,14 @@ public class CollagePhotoSelectView extends FrameLayout {
                 // On every successful scan the previous adapter is released before a new one
                 // replaces it.
                 if (albumAdapter != null) {
-                    albumAdapter.a();
+                    albumAdapter.dispose();
                 }
                 albumAdapter = null;
-                albumAdapter = new org.cyvirix.lib.view.a_2(context);
+                albumAdapter = new ImageBucketListAdapter(context);
                 if (listView != null) {
-                    albumAdapter.a(listView);
+                    albumAdapter.setListView(listView);
                 }
-                albumAdapter.a(scanResult, rollList);
+                albumAdapter.setBucketResult(scanResult, rollList);
                 listView.setAdapter(albumAdapter);
                 // Every successful scan shows the first album.
                 showAlbum(0);
@@ -290,9 +301,9 @@ public class CollagePhotoSelectView extends FrameLayout {
     public void addSelectedItem(ImageMediaItem imageMediaItem, View v) {
         // The call with false is the counterpart of the a(true, ...) call made in the constructor
         // and in clearSelection.
-        templateView.a(false, -1, -1);
-        selectedPaths.add(imageMediaItem.b());
-        selectedUris.add(imageMediaItem.c());
+        templateView.showEmptyHint(false, -1, -1);
+        selectedPaths.add(imageMediaItem.getPath());
+        selectedUris.add(imageMediaItem.getUri());
     }
 
     private void removeSelectedItem(ImageMediaItem item, View photoGridItemView) {
@@ -300,14 +311,14 @@ public class CollagePhotoSelectView extends FrameLayout {
         // selection loses one entry per call. The bitmap is removed at the uri's index.
         for (int i = 0; i < selectedPaths.size(); i++) {
             String path = selectedPaths.get(i);
-            if (item.b().equals(path)) {
+            if (item.getPath().equals(path)) {
                 selectedPaths.remove(i);
                 break;
             }
         }
         for (int j = 0; j < selectedUris.size(); j++) {
             Uri uri = selectedUris.get(j);
-            if (item.c().equals(uri)) {
+            if (item.getUri().equals(uri)) {
                 selectedUris.remove(j);
                 removeBitmapAt(j);
                 break;
@@ -321,9 +332,9 @@ public class CollagePhotoSelectView extends FrameLayout {
     public void release() {
         // After this, albumAdapter and photoListFragment are null. clearSelection and showAlbum
         // dereference them, so they must not run after release.
-        org.cyvirix.lib.service.c_2.c();
+        ThumbnailLoader.stop();
         if (albumAdapter != null) {
-            albumAdapter.a();
+            albumAdapter.dispose();
         }
         albumAdapter = null;
         if (photoListFragment != null) {
@@ -335,27 +346,27 @@ public class CollagePhotoSelectView extends FrameLayout {
     private void loadLatestBitmap() {
         // Only the newest uri is decoded, and bitmaps of earlier selections are kept. This needs
         // at least one selected uri. The target size follows the selection count: 3 photos give
-        // 700, or 500 when a_2.c is true.
+        // 700, or 500 on a large screen.
         List<Uri> uris = new ArrayList<>();
         uris.add(selectedUris.get(selectedUris.size() - 1));
-        int size = getTemplateSize(org.cyvirix.libcommoncollage.a.a_2.a,selectedUris.size());
-        org.cyvirix.libcommoncollage.b.a_2.a(context, uris, size, new org.cyvirix.libcommoncollage.b.a_2.a_3() {
+        int size = getTemplateSize(CollageConfig.outputSize,selectedUris.size());
+        a_2.a(context, uris, size, new a_2.a_3() {
             @Override
             public void a() {
-                ((org.cyvirix.lib.a.b_2) context).showProcessDialog();
+                ((BaseActivity) context).showProcessDialog();
             }
 
             @Override
             public void a(List<Bitmap> list) {
-                // Fields a and d_3 of templateView and the template manager are cleared here.
+                // The template and cells of templateView and the template manager are cleared here.
                 // refreshTemplate then creates a new manager for the new count.
                 if (selectedBitmaps != null) {
                     if (templateView != null) {
-                        if (templateView.a != null) {
-                            templateView.a = null;
+                        if (templateView.template != null) {
+                            templateView.template = null;
                         }
 
-                        templateView.d_3 = null;
+                        templateView.cells = null;
 
                     }
 
@@ -371,7 +382,7 @@ public class CollagePhotoSelectView extends FrameLayout {
                         selectedBitmaps.add(bitmap);
                         if (selectedBitmaps != null && selectedBitmaps.size() >= 1) {
                             refreshTemplate();
-                            ((org.cyvirix.lib.a.b_2) context).dismissProcessDialog();
+                            ((BaseActivity) context).dismissProcessDialog();
                         } else {
                             Toast.makeText(context, "Image is not exist!", Toast.LENGTH_LONG).show();
                         }
@@ -381,7 +392,7 @@ public class CollagePhotoSelectView extends FrameLayout {
 
             @Override
             public void b() {
-                ((org.cyvirix.lib.a.b_2) context).dismissProcessDialog();
+                ((BaseActivity) context).dismissProcessDialog();
             }
         });
     }
@@ -396,7 +407,7 @@ public class CollagePhotoSelectView extends FrameLayout {
     /**
      * 获取拼图样式
      */
-    public org.cyvirix.libcommoncollage.widget.a.a_2 getTemplateManager() {
+    public TemplateResManager getTemplateManager() {
         return templateManager;
     }
 
@@ -422,10 +433,10 @@ public class CollagePhotoSelectView extends FrameLayout {
         if (newBitmap != null) {
             if (selectedBitmaps != null) {
                 if (templateView != null) {
-                    if (templateView.a != null) {
-                        templateView.a = null;
+                    if (templateView.template != null) {
+                        templateView.template = null;
                     }
-                    templateView.d_3 = null;
+                    templateView.cells = null;
                 }
                 templateManager = null;
             }
@@ -443,11 +454,11 @@ public class CollagePhotoSelectView extends FrameLayout {
     private void removeBitmapAt(int j) {
         if (selectedBitmaps != null) {
             if (templateView != null) {
-                if (templateView.a != null) {
-                    templateView.a = null;
+                if (templateView.template != null) {
+                    templateView.template = null;
                 }
-                templateView.d_3 = null;
-                templateView.a();
+                templateView.cells = null;
+                templateView.clearImages();
             }
             templateManager = null;
         }
@@ -467,24 +478,26 @@ public class CollagePhotoSelectView extends FrameLayout {
         // photos, or a missing or zero-width one, only the count is passed.
         if (selectedBitmaps.size() == 1) {
             if ((selectedBitmaps.get(0) == null || selectedBitmaps.get(0).getWidth() <= 0)) {
-                templateManager = new org.cyvirix.libcommoncollage.widget.a.a_2(context, selectedBitmaps.size());
+                templateManager = new TemplateResManager(context, selectedBitmaps.size());
             } else {
-                templateManager = new org.cyvirix.libcommoncollage.widget.a.a_2(context, 1,
+                templateManager = new TemplateResManager(context, 1,
                         selectedBitmaps.get(0).getWidth(), selectedBitmaps.get(0).getHeight());
             }
         } else {
-            templateManager = new org.cyvirix.libcommoncollage.widget.a.a_2(context, selectedBitmaps.size());
+            templateManager = new TemplateResManager(context, selectedBitmaps.size());
         }
-        org.cyvirix.lib.collagelib.a.a_2 templateData = templateManager.a(0);
+        TemplateRes templateData = templateManager.getRes(0);
         if (templateData != null) {
             // Width and height both come from templateWidth, so the layout area is square.
             // firstLayout is true only for the first layout built here; clearSelection passes true
             // on its own.
-            templateView.o = selectedBitmaps.size();
-            templateView.a(templateData, ((CommonCollageActivity) context).templateWidth, ((CommonCollageActivity) context).templateWidth);
+            templateView.imageCount = selectedBitmaps.size();
+            templateView.setTemplate(templateData, ((CommonCollageActivity) context).templateWidth, ((CommonCollageActivity) context).templateWidth);
             templateView.setBitmapList(selectedBitmaps);
-            templateView.a(selectedBitmaps, firstLayout);
-            templateView.a(0);
+            // The paths go along, in the same order, for the blur panel.
+            templateView.imagePaths = selectedPaths;
+            templateView.layoutImages(selectedBitmaps, firstLayout);
+            templateView.setSelectedIndex(0);
             firstLayout = false;
         }
     }
@@ -494,9 +507,9 @@ public class CollagePhotoSelectView extends FrameLayout {
      */
     public int getTemplateSize(int templateSize, int size) {
         int templateWidth = 350;
-        boolean isMD = !org.cyvirix.libcommoncollage.a.a_2.c;
+        boolean isMD = !CollageConfig.largeScreen;
         // Widths run from 1 to 9 photos and shrink as the count grows. The first value of each
-        // pair applies when a_2.c is false. Any other count, including 0, gives 612.
+        // pair applies when the screen is not large. Any other count, including 0, gives 612.
         switch (size) {
             case 1:
                 templateWidth = isMD ? 960 : 800;
@@ -604,31 +617,31 @@ public class CollagePhotoSelectView extends FrameLayout {
     private void scanAlbums(ScanType scanType) {
         //判断sdk版本
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-            // Up to API 10 the a_2 service is used; newer versions use b_2. Both hand the result
+            // Up to API 10 a scanner of its own is used; newer versions use the shared one. Both hand the result
             // to onScanResult with the given scanType.
-            final org.cyvirix.lib.service.e fetchSources = new org.cyvirix.lib.service.e();
-            org.cyvirix.lib.service.a_2 albumService = new org.cyvirix.lib.service.a_2(context, fetchSources);
-            albumService.a(new f() {
+            final ImageFetchSources fetchSources = new ImageFetchSources();
+            ImageMediaScanner albumService = new ImageMediaScanner(context, fetchSources);
+            albumService.setOnScanListener(new OnImageScanListener() {
                 @Override
-                public void a(org.cyvirix.lib.service.d result) {
+                public void onScanFinished(ImageBucketResult result) {
 
                     onScanResult(result, scanType);
                 }
             });
-            albumService.a();
+            albumService.scan();
         } else {
-            org.cyvirix.lib.service.e fetchSources = new org.cyvirix.lib.service.e();
-            org.cyvirix.lib.service.b_2.a(context, fetchSources);
-            org.cyvirix.lib.service.b_2 albumService = org.cyvirix.lib.service.b_2.a();
-            albumService.a(new f() {
+            ImageFetchSources fetchSources = new ImageFetchSources();
+            ImageMediaScanner.init(context, fetchSources);
+            ImageMediaScanner albumService = ImageMediaScanner.getInstance();
+            albumService.setOnScanListener(new OnImageScanListener() {
                 @Override
-                public void a(org.cyvirix.lib.service.d result) {
+                public void onScanFinished(ImageBucketResult result) {
                     onScanResult(result, scanType);
-                    // b_2.b() is called only after onScanResult has handled the result.
-                    org.cyvirix.lib.service.b_2.b();
+                    // release() is called only after onScanResult has handled the result.
+                    ImageMediaScanner.release();
                 }
             });
-            albumService.e();
+            albumService.scan();
         }
 
     }
@@ -646,10 +659,10 @@ public class CollagePhotoSelectView extends FrameLayout {
         if (selectedBitmaps != null) {
 
             if (templateView != null) {
-                if (templateView.a != null) {
-                    templateView.a = null;
+                if (templateView.template != null) {
+                    templateView.template = null;
                 }
-                templateView.d_3 = null;
+                templateView.cells = null;
             }
 
             templateManager = null;
@@ -659,12 +672,12 @@ public class CollagePhotoSelectView extends FrameLayout {
                 }
             }
             selectedBitmaps.clear();
-            templateView.o = 0;
-            templateView.a((org.cyvirix.lib.collagelib.a.a_2) null, ((CommonCollageActivity) context).templateWidth, ((CommonCollageActivity) context).templateWidth);
+            templateView.imageCount = 0;
+            templateView.setTemplate((TemplateRes) null, ((CommonCollageActivity) context).templateWidth, ((CommonCollageActivity) context).templateWidth);
             templateView.setBitmapList(selectedBitmaps);
-            templateView.a(selectedBitmaps, true);
-            templateView.a();
-            templateView.a(true, R.color.collage_empty_text, R.color.collage_empty_text_bg);
+            templateView.layoutImages(selectedBitmaps, true);
+            templateView.clearImages();
+            templateView.showEmptyHint(true, R.color.collage_empty_text, R.color.collage_empty_text_bg);
             List<ImageMediaItem> albumList = (List<ImageMediaItem>) albumAdapter.getItem(currentAlbumIndex);
             photoListFragment.recycleItemViews();
             photoListFragment.setContext(context);

@@ -148,20 +148,19 @@ public class PhotoGridAdapter extends BaseAdapter {
         PhotoGridItemView itemView;
         if (convertView == null) {
             convertView = new PhotoGridItemView(this.context);
-            itemView = (PhotoGridItemView)convertView;
-            final PhotoGridItemView createdView = itemView;
-            itemView.setOnPhotoGradviewItemListener(new PhotoGridItemView.OnRemoveListener() {
-                public void onRemoveClicked() {
-                    PhotoGridAdapter.this.removeSelectedPath(item.getPath());
-                    if (PhotoGridAdapter.this.itemClickListener != null) {
-                        PhotoGridAdapter.this.itemClickListener.onPhotoClick(item, createdView);
-                    }
-
-                }
-            });
-        } else {
-            itemView = (PhotoGridItemView)convertView;
         }
+        itemView = (PhotoGridItemView)convertView;
+        // Bound on every call, so a reused cell removes the photo it shows now.
+        final PhotoGridItemView createdView = itemView;
+        itemView.setOnPhotoGradviewItemListener(new PhotoGridItemView.OnRemoveListener() {
+            public void onRemoveClicked() {
+                PhotoGridAdapter.this.removeSelectedPath(item.getPath());
+                if (PhotoGridAdapter.this.itemClickListener != null) {
+                    PhotoGridAdapter.this.itemClickListener.onPhotoClick(item, createdView);
+                }
+
+            }
+        });
 
         if (this.itemViews.get(itemView) == null) {
             this.itemViews.put(itemView, itemView);

@@ -14,7 +14,7 @@ import com.syneno.faceucamera.R;
 
 import java.util.List;
 
-import org.cyvirix.lib.display.DisplayUtils;
+import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.service.ImageMediaItem;
 
 /**

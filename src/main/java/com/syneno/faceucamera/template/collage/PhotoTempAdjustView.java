@@ -15,7 +15,10 @@ import com.syneno.faceucamera.template.filterbar.BottomToolsHeader;
 import com.syneno.faceucamera.template.adjust.SeekBarPanel;
 import com.syneno.faceucamera.template.widget.blurandpic.BlurImageUtils;
 
+import org.cyvirix.lib.collagelib.res.TemplateRes;
+import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.libcommoncollage.view.TemplateView;
+import org.cyvirix.libcommoncollage.widget.res.TemplateResManager;
 
 /**
  * 拼图模板选择布局
@@ -45,7 +48,7 @@ public class PhotoTempAdjustView extends FrameLayout {
         container = _container;
         // The same panelHeight sizes the panel in the container and is the distance passed to
         // BlurImageUtils.animateIn.
-        panelHeight = org.cyvirix.lib.i.d.a(this.context, 350.0F);
+        panelHeight = DisplayUtils.dip2px(this.context, 350.0F);
         // The panel attaches itself to the container on construction and shows the toolbars.
         container.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight));
 
@@ -80,15 +83,15 @@ public class PhotoTempAdjustView extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                org.cyvirix.libcommoncollage.widget.a.a_2 manager = photoSelectView.getTemplateManager();
+                TemplateResManager manager = photoSelectView.getTemplateManager();
                 if (manager != null) {
                     // Math.random() is in [0, 1) and the cast truncates toward zero. With 5
                     // templates the value lies in [-1, 4), giving indices 0 to 3.
                     int index = (int) ((Math.random() * manager.getCount()) - 1);
-                    org.cyvirix.lib.collagelib.a.a_2 templateData = manager.a(index);
-                    // A template whose d() list is empty is not applied.
-                    if (templateData.d().size() >= 1) {
-                        templateView.a(templateData, ((CommonCollageActivity) context).templateHeight, ((CommonCollageActivity) context).templateWidth);
+                    TemplateRes templateData = manager.getRes(index);
+                    // A template whose layout list is empty is not applied.
+                    if (templateData.getLayouts().size() >= 1) {
+                        templateView.setTemplate(templateData, ((CommonCollageActivity) context).templateHeight, ((CommonCollageActivity) context).templateWidth);
                         templateView.setRotationDegree(0);
                         templateView.setShadow(false);
                     }
@@ -126,7 +129,7 @@ public class PhotoTempAdjustView extends FrameLayout {
                 // was last built. lastSelectCount starts at 0, so with no photo selected no list
                 // is created and templateListView stays null.
                 if (lastSelectCount != currentSelectCount) {
-                    org.cyvirix.libcommoncollage.widget.a.a_2 templateManager = photoSelectView.getTemplateManager();
+                    TemplateResManager templateManager = photoSelectView.getTemplateManager();
                     removeTemplateListView();
                     templateListView = new TemplatePagerView(context, templateManager, templateView);
                     templateListView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miribex.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 import com.syneno.faceucamera.R;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class BottomMenuAdapter extends ResImageAdapter {
         Map<String, Object> map;
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_photo_w.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_photo_w.png"));
         map.put("text", context.getResources().getString(R.string.bootom_photo));
         // "id" is separate from position. For example, the filter item sits at position 5 but has
         // id 4, so callers must not treat one as the other.
@@ -53,43 +53,43 @@ public class BottomMenuAdapter extends ResImageAdapter {
         addItem(map);
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_temp_w.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_temp_w.png"));
         map.put("text", context.getResources().getString(R.string.bootom_template));
         map.put("id", 23);
         addItem(map);
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_adjust_w.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_adjust_w.png"));
         map.put("text", context.getResources().getString(R.string.bootom_abjust));
         map.put("id", 2);
         addItem(map);
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_bg.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_bg.png"));
         map.put("text", context.getResources().getString(R.string.bootom_border));
         map.put("id", 24);
         addItem(map);
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_scale_1_1.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_scale_1_1.png"));
         map.put("text", context.getResources().getString(R.string.bootom_scale));
         map.put("id", 25);
         addItem(map);
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_tab_filter.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_tab_filter.png"));
         map.put("text", context.getResources().getString(R.string.bootom_filter));
         map.put("id", 4);
         addItem(map);
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_sticker.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_sticker.png"));
         map.put("text", context.getResources().getString(R.string.bottom_stickers));
         map.put("id", 6);
         addItem(map);
 
         map = new HashMap<String, Object>();
-        map.put("image", BitmapUtil.getImageFromAsset(context.getResources(), "bottom/collage_text.png"));
+        map.put("image", BitmapLoader.loadAssetBitmap(context.getResources(), "bottom/collage_text.png"));
         map.put("text", context.getResources().getString(R.string.bootom_tag));
         map.put("id", 20);
         addItem(map);

@@ -61,12 +61,12 @@ public class ImageItemAdapter extends ResImageAdapter {
         map.put("TextViewObgect", textView);
         // Positions 5 and 4 show the "new" badge until their preference key has been written.
         if (position == 5) {
-            if (PreferencesUtil.get(this.context, "temp", "click_new_sticker_btn") == null) {
+            if (PreferencesUtil.getString(this.context, "temp", "click_new_sticker_btn") == null) {
                 imageView.setBackgroundResource(R.drawable.img_mirror_new);
             }
         }
         if (position == 4) {
-            if (PreferencesUtil.get(this.context, "temp", "click_new_filter_btn") == null) {
+            if (PreferencesUtil.getString(this.context, "temp", "click_new_filter_btn") == null) {
                 imageView.setBackgroundResource(R.drawable.img_mirror_new);
             }
         }

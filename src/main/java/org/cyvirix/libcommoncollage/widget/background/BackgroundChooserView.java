@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import org.cyvirix.lib.resource.Resource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.R;
 
@@ -28,7 +28,7 @@ public class BackgroundChooserView extends FrameLayout {
     private int bgType = 1;//1 default bg 2. scale bg 3. title bg
 
     public interface OnBackgroundChosenListener {
-        void onBackgroundChosen(Resource res);
+        void onBackgroundChosen(ResourceItem res);
     }
 
     public void setOnCommonCollageBackgroundImageChooseListener(
@@ -57,7 +57,7 @@ public class BackgroundChooserView extends FrameLayout {
         RelativeLayout layRoot = (RelativeLayout) findViewById(R.id.ly_root);
         // The root height is the larger of minHeight and 70dp. For example, at density 2, 70dp is
         // 140px, so a minHeight of 120 gives 140 and a minHeight of 200 gives 200.
-        int height = org.cyvirix.lib.screen.ScreenUtil.dpToPx(this.context,70);
+        int height = org.cyvirix.lib.util.DisplayUtils.dip2px(this.context,70);
         FrameLayout.LayoutParams layParems = (LayoutParams) layRoot
                 .getLayoutParams();
         if (minHeight > height) {

@@ -2,10 +2,10 @@ package org.cyvirix.libcommoncollage.widget.background;
 
 import android.graphics.Bitmap;
 
-import org.cyvirix.lib.bitmap.BitmapCache;
-import org.cyvirix.lib.resource.Resource;
+import org.cyvirix.lib.cache.BitmapCache;
+import org.cyvirix.lib.resource.ResourceItem;
 
-public class ImageBackgroundResource extends Resource {
+public class ImageBackgroundResource extends ResourceItem {
     protected String imagePath;
 
     public void setImagePath(String imagePath) {

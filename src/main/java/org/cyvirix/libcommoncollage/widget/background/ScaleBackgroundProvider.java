@@ -3,7 +3,7 @@ package org.cyvirix.libcommoncollage.widget.background;
 import android.content.Context;
 
 import org.cyvirix.lib.resource.ImageResource;
-import org.cyvirix.lib.resource.Resource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
 import java.util.ArrayList;
@@ -104,10 +104,10 @@ public class ScaleBackgroundProvider implements ResourceManager {
         ImageResource res = new ImageResource();
         res.setContext(context);
         res.setName(name);
-        res.setIconPath(iconpath);
-        res.setIconLocationType(Resource.LocationType.ASSERT);
-        res.setImagePath(resourcePath);
-        res.setImageLocationType(Resource.LocationType.ASSERT);
+        res.setIconFileName(iconpath);
+        res.setIconType(ResourceItem.LocationType.ASSERT);
+        res.setImageFileName(resourcePath);
+        res.setImageType(ResourceItem.LocationType.ASSERT);
         res.setFitType(resType);
         return res;
     }
@@ -122,7 +122,7 @@ public class ScaleBackgroundProvider implements ResourceManager {
      * entries, only 0 to 21 give a resource, so callers must handle null.
      */
     @Override
-    public Resource getRes(int index) {
+    public ResourceItem getRes(int index) {
         int ccount = this.getCount();
         if (index >= 0 && index < ccount) {
             return resources.get(index);

@@ -3,7 +3,7 @@ package org.cyvirix.libcommoncollage.widget.background;
 import android.content.Context;
 
 import org.cyvirix.lib.resource.ImageResource;
-import org.cyvirix.lib.resource.Resource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
 import java.util.ArrayList;
@@ -99,10 +99,10 @@ public class TitleBackgroundProvider implements ResourceManager {
         ImageResource res = new ImageResource();
         res.setContext(context);
         res.setName(name);
-        res.setIconPath(iconpath);
-        res.setIconLocationType(Resource.LocationType.ASSERT);
-        res.setImagePath(resourcePath);
-        res.setImageLocationType(Resource.LocationType.ASSERT);
+        res.setIconFileName(iconpath);
+        res.setIconType(ResourceItem.LocationType.ASSERT);
+        res.setImageFileName(resourcePath);
+        res.setImageType(ResourceItem.LocationType.ASSERT);
         res.setFitType(resType);
         return res;
     }
@@ -116,7 +116,7 @@ public class TitleBackgroundProvider implements ResourceManager {
      * Out-of-range indexes, negative or at least 20, give null rather than an exception.
      */
     @Override
-    public Resource getRes(int index) {
+    public ResourceItem getRes(int index) {
         int ccount = this.getCount();
         if (index >= 0 && index < ccount) {
             return resources.get(index);

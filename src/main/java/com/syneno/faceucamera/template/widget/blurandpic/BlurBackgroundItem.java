@@ -3,12 +3,12 @@ package com.syneno.faceucamera.template.widget.blurandpic;
 import android.graphics.Bitmap;
 
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
-import org.cyvirix.lib.resource.ImageResourceItem;
+import org.cyvirix.lib.resource.ImageResource;
 
 /**
  * Item backed by an in-memory thumbnail bitmap set through setSource.
  */
-public class BlurBackgroundItem extends ImageResourceItem {
+public class BlurBackgroundItem extends ImageResource {
    private Bitmap source;
 
    public void setSource(Bitmap source) {
@@ -17,7 +17,8 @@ public class BlurBackgroundItem extends ImageResourceItem {
 
    @Override
    public Bitmap getIconBitmap() {
-      return Bitmap.createBitmap(this.source);
+      // A copy: the adapter recycles what it is given, and createBitmap can return the source itself.
+      return this.source.copy(this.source.getConfig(), false);
    }
 
    public Bitmap createBlurred() {

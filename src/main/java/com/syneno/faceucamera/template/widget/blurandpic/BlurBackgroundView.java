@@ -17,8 +17,8 @@ import com.syneno.faceucamera.R;
 import org.cyvirix.lib.bitmap.BitmapDecoder;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.util.BitmapCache;
-import org.cyvirix.lib.util.IntentUtil;
+import org.cyvirix.lib.cache.BitmapCache;
+import org.cyvirix.lib.util.IntentUriUtil;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 import org.cyvirix.libcommoncollage.widget.background.ImageBackgroundResource;
 
@@ -26,7 +26,7 @@ import org.cyvirix.libcommoncollage.widget.background.ImageBackgroundResource;
  * Panel that blurs a template image or a picked gallery picture into the template background, with
  * a seek bar setting the strength.
  */
-public class BlurBackgroundView extends FrameLayout implements OnClickListener {
+public class BlurBackgroundView extends FrameLayout implements View.OnClickListener {
    private Activity activity;
    private BackgroundItemAdapter adapter;
    private SeekBar blurSeekBar;
@@ -101,7 +101,7 @@ public class BlurBackgroundView extends FrameLayout implements OnClickListener {
             // The list is scrolled to position times item size; for example, item 3 with 60px
             // items gives offset 180.
             int offset = (int)((float)position * itemSize);
-            BlurBackgroundView.this.functionArea.scrollToOffset(offset);
+            BlurBackgroundView.this.functionArea.scrollTo(offset);
             BlurBackgroundView.this.applyBlur(position, BlurState.getProgress());
          }
       };
@@ -164,7 +164,7 @@ public class BlurBackgroundView extends FrameLayout implements OnClickListener {
          // With no URI, a bitmap is read from the "data" extra, but only when IntentUtil also
          // finds no image URI.
          if(uri == null && data.getExtras() != null) {
-            if(IntentUtil.getImageUri(data) == null) {
+            if(IntentUriUtil.getUriFromExtras(data) == null) {
                bitmap = (Bitmap)data.getExtras().get("data");
             }
          } else if(uri != null) {

@@ -11,7 +11,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.ViewGroup;
 
-import com.c.a.g;
+import android.animation.ObjectAnimator;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
 
@@ -28,15 +28,15 @@ public class BlurImageUtils {
     */
    public static void animateIn(ViewGroup view, int offset) {
       float[] translation = new float[]{(float)offset, 0.0F};
-      g slideAnimator = g.a(view, "translationY", translation);
+      ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(view, "translationY", translation);
       int slideDuration = animDuration;
-      slideAnimator.a(slideDuration);
-      slideAnimator.a();
+      slideAnimator.setDuration(slideDuration);
+      slideAnimator.start();
       float[] alpha = new float[]{0.0F, 1.0F};
-      g fadeAnimator = g.a(view, "alpha", alpha);
+      ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", alpha);
       int fadeDuration = animDuration;
-      fadeAnimator.a(fadeDuration);
-      fadeAnimator.a();
+      fadeAnimator.setDuration(fadeDuration);
+      fadeAnimator.start();
    }
 
    /**
@@ -74,7 +74,7 @@ public class BlurImageUtils {
          InputStream decodeStream = decodeResolver.openInputStream(uri);
          Bitmap decoded = BitmapLoader.decodeStream(decodeStream, options, height, width);
          decodeStream.close();
-         bitmap = cropToRatio(decoded, height, width);
+         bitmap = cropToRatio(decoded, width, height);
       } catch (Exception e) {
          e.printStackTrace();
       }

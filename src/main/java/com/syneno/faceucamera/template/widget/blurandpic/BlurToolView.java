@@ -11,7 +11,7 @@ import com.syneno.faceucamera.template.activity.CommonCollageActivity;
 import com.syneno.faceucamera.template.filterbar.BottomToolsHeader;
 import com.syneno.faceucamera.template.widget.blurandpic.colorbg.PaintColorBarView;
 
-import org.cyvirix.lib.display.DisplayUtils;
+import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.resource.ColorResourceItem;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.libcommoncollage.view.TemplateView;
@@ -73,7 +73,7 @@ public class BlurToolView extends FrameLayout {
             Context context = BlurToolView.this.context;
             colorResource.setContext(context);
             colorResource.setName("color");
-            colorResource.setColor(color);
+            colorResource.setColorValue(color);
             BlurToolView.this.templateView.setBackgroundResource(colorResource);
             BlurToolView.this.templateView.refreshBackground();
          }
@@ -117,7 +117,7 @@ public class BlurToolView extends FrameLayout {
    public void show() {
       ((CommonCollageActivity)this.context).setToolbarsVisible(true);
       // Starts 161dp down and transparent, then moves to 0 and becomes opaque.
-      BlurImageUtils.animateIn(this.container, DisplayUtils.dpToPx(this.context, 161.0F));
+      BlurImageUtils.animateIn(this.container, DisplayUtils.dip2px(this.context, 161.0F));
       // Clears the shared container. This also detaches this view, so the branch below runs on
       // every show, reloads the items and reselects the blur tab.
       this.container.removeAllViews();
@@ -136,7 +136,7 @@ public class BlurToolView extends FrameLayout {
       if(this.getParent() != null) {
          this.container.removeView(this);
          if(this.imageChooser != null) {
-            this.imageChooser.release();
+            this.imageChooser.dispose();
             this.imageChooser = null;
          }
       }
@@ -154,7 +154,7 @@ public class BlurToolView extends FrameLayout {
    public void release() {
       this.blurView.release();
       if(this.imageChooser != null) {
-         this.imageChooser.release();
+         this.imageChooser.dispose();
          this.imageChooser = null;
       }
 

@@ -1,5 +1,6 @@
 package com.syneno.faceucamera.template.widget.blurandpic;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import com.syneno.faceucamera.template.widget.BottomBar;
  * Base for sub-toolbars: it inflates a shared frame and passes the inner content frame to
  * subclasses through setupContainer.
  */
-public abstract class SubToolbarBase extends RelativeLayout implements com.c.a.a_2.a_3 {
+public abstract class SubToolbarBase extends RelativeLayout implements Animator.AnimatorListener {
    public ViewGroup container;
    private FrameLayout contentFrame;
    protected Context context;
@@ -59,16 +60,20 @@ public abstract class SubToolbarBase extends RelativeLayout implements com.c.a.a
    }
 
    @Override
-   public void a(com.c.a.a_2 animator) {
+   public void onAnimationStart(Animator animator) {
    }
 
    @Override
-   public void b(com.c.a.a_2 animator) {
+   public void onAnimationEnd(Animator animator) {
       this.reset();
    }
 
    @Override
-   public void c(com.c.a.a_2 animator) {
+   public void onAnimationCancel(Animator animator) {
+   }
+
+   @Override
+   public void onAnimationRepeat(Animator animator) {
    }
 
    public SubToolbarBase show() {

@@ -17,21 +17,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.resource.ResourceItem;
 
 /**
  * Description：比例滚动列适配器
  */
 public class ScaleAdapter extends BaseAdapter {
     private Context context;
-    private d[] resources;
+    private ResourceItem[] resources;
     private List<ViewHolder> items = new ArrayList<ViewHolder>();
     private LayoutInflater inflater;
     private int selectedIndex = 0;
     HashMap<Integer, View> viewCache = new HashMap<Integer, View>();
     private int itemHeight = 0;
 
-    public ScaleAdapter(Context context,d[] parray)
+    public ScaleAdapter(Context context,ResourceItem[] parray)
     {
         this.context = context;
         this.resources = parray;
@@ -105,10 +105,10 @@ public class ScaleAdapter extends BaseAdapter {
             // The bitmap already in a reused row is recycled before binding. This assumes each
             // bitmap shown here belongs to that row alone.
             viewholder.recycle();
-            d res = resources[i];
-            res.c(context);
-            if(res.u()){
-                viewholder.name.setText(res.v());
+            ResourceItem res = resources[i];
+            res.setContext(context);
+            if(res.isShowName()){
+                viewholder.name.setText(res.getShowText());
                 viewholder.name.setVisibility(View.VISIBLE);
             } else{
                 viewholder.name.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ScaleAdapter extends BaseAdapter {
                 viewholder.image.setImageBitmap(((ScaleItem)res).getSelectedBitmap());
             } else {
                 viewholder.name.setTextColor(0xff000000);
-                viewholder.image.setImageBitmap(res.h_());
+                viewholder.image.setImageBitmap(res.getIconBitmap());
             }
         }
         viewCache.put(i, view1);

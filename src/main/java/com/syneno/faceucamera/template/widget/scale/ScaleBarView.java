@@ -15,7 +15,8 @@ import com.syneno.faceucamera.template.filterbar.BottomToolsHeader;
 import com.syneno.faceucamera.template.widget.blurandpic.BlurState;
 import com.syneno.faceucamera.template.widget.blurandpic.SubToolbarBase;
 
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.collagelib.res.TemplateRes;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 
@@ -69,14 +70,14 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
                     // falls back to 1:1 instead of restoring.
                     if (savedWidth != 0){
                         //cancel
-                        templateView.a((org.cyvirix.lib.collagelib.a.a_2) null,savedWidth,savedHeight);
+                        templateView.setTemplate((TemplateRes) null,savedWidth,savedHeight);
                         // The Handler binds to the calling thread's looper. The blur refresh runs
                         // on a later pass, after the resize call has been handled.
                         Handler handler = new Handler();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                templateView.a(BlurState.isEnabled());
+                                templateView.rebuildBackground(BlurState.isEnabled());
                             }
                         });
                     } else {
@@ -89,7 +90,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
                     BlurState.setStrength(selectedPosition);
                 }
                 // Both cancel and confirm close the bar.
-                toolbarContainer.removeAllViews();
+                container.removeAllViews();
                 ((CommonCollageActivity)context).setToolbarsVisible(false);
             }
         });
@@ -104,7 +105,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
         resourceList = new ScaleResourceList(getContext());
 
         // The items are copied into an array because the adapter takes a fixed array.
-        d[] array = new d[resourceList.getCount()];
+        ResourceItem[] array = new ResourceItem[resourceList.getCount()];
         for(int i=0;i<array.length;++i){
             array[i] = resourceList.getRes(i);
         }
@@ -146,7 +147,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
             params.width = (int)(maxHeight / ratio + 0.5f);
             params.height = maxHeight;
         }
-        templateView.a((org.cyvirix.lib.collagelib.a.a_2) null,params.height,params.width);
+        templateView.setTemplate((TemplateRes) null,params.height,params.width);
         // The fitted size is kept so confirm can save it.
         currentHeight = params.height;
         currentWidth = params.width;
@@ -154,7 +155,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
         handler.post(new Runnable() {
             @Override
             public void run() {
-                templateView.a(BlurState.isEnabled());
+                templateView.rebuildBackground(BlurState.isEnabled());
             }
         });
     }
@@ -166,7 +167,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
         selectedPosition = position;
         ScaleItem item = (ScaleItem)resourceList.getRes(position);
         //定位
-        templateList.a((int)((position - 2)*getResources().getDimension(R.dimen.adapter_item_container_size)));
+        templateList.scrollTo((int)((position - 2)*getResources().getDimension(R.dimen.adapter_item_container_size)));
         adapter.setSelectedPosition(position);
         applyRatio(item.getRatio());
     }

@@ -2,12 +2,13 @@ package com.syneno.faceucamera.template.widget.scale;
 
 import android.graphics.Bitmap;
 
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.resource.ResourceItem;
 
 /**
  * Description：比例底部bar的选中/选择前图片
  */
-public class ScaleItem extends d {
+public class ScaleItem extends ResourceItem {
     /**
      * This is height divided by width, and it stays 0 until setRatio is called.
      */
@@ -30,6 +31,6 @@ public class ScaleItem extends d {
     public Bitmap getSelectedBitmap(){
         // This is called on every bind of the selected row. The adapter recycles the returned
         // bitmap when that row is rebound or cleared.
-        return org.cyvirix.lib.b.d.a(y(), selectedPath);
+        return BitmapLoader.loadAssetBitmap(getContext(), selectedPath);
     }
 }

@@ -5,13 +5,14 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.resource.d;
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.manager.ResourceManager;
 
 /**
  * Description：比例底部bar适配器对应资源
  */
-public class ScaleResourceList implements org.cyvirix.lib.resource.b.a_2 {
-    private List<d> resources = new ArrayList<d>();
+public class ScaleResourceList implements ResourceManager {
+    private List<ResourceItem> resources = new ArrayList<ResourceItem>();
     private Context context;
 
 
@@ -37,15 +38,15 @@ public class ScaleResourceList implements org.cyvirix.lib.resource.b.a_2 {
         resources.add(createItem( "S8","scale/scale_16_9.png", "scale/scale_16_9_sel.png", 9f/16f,"16:9"));
     }
 
-    protected d createItem(String id, String norPath, String presPath, float ratio, String title){
+    protected ResourceItem createItem(String id, String norPath, String presPath, float ratio, String title){
         ScaleItem item = new ScaleItem();
-        item.c(context);
-        item.d(id);
-        item.p(norPath);
-        item.c(d.a_2.ASSERT);
+        item.setContext(context);
+        item.setName(id);
+        item.setIconFileName(norPath);
+        item.setIconType(ResourceItem.LocationType.ASSERT);
         item.setRatio(ratio);
-        item.o(title);
-        item.e(true);
+        item.setText(title);
+        item.setShowText(true);
         item.setSelectedPath(presPath);
         return item;
     }
@@ -56,7 +57,7 @@ public class ScaleResourceList implements org.cyvirix.lib.resource.b.a_2 {
     }
 
     @Override
-    public d getRes(int index) {
+    public ResourceItem getRes(int index) {
         return resources.get(index);
     }
 }

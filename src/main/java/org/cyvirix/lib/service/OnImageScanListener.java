@@ -1,0 +1,8 @@
+package org.cyvirix.lib.service;
+
+/**
+ * Receives a scan's albums on the UI thread.
+ */
+public interface OnImageScanListener {
+    void onScanFinished(ImageBucketResult result);
+}
