@@ -73,7 +73,7 @@ public class DoubleSeekBar extends SeekBar {
             // padding are equal. Example: width 600 and padding 20 give a 560 px track from x 20
             // to x 580.
             trackWidth = width - 2 * getPaddingLeft();
-            barHeight = DisplayUtils.dp2px(context, 6);
+            barHeight = DisplayUtils.dip2px(context, 6);
             leftThumbX = getPaddingLeft();
             rightThumbX = width - getPaddingLeft();
             barTop = (height - barHeight) / 2;
@@ -251,8 +251,8 @@ public class DoubleSeekBar extends SeekBar {
         int size = 12;
         int gap = 18;
         if (this.context != null) {
-            size = DisplayUtils.dp2px(context, 4);
-            gap = DisplayUtils.dp2px(context, 6);
+            size = DisplayUtils.dip2px(context, 4);
+            gap = DisplayUtils.dip2px(context, 6);
         }
         Paint paint = new Paint();
         paint.setColor(0xff7f7f7f);

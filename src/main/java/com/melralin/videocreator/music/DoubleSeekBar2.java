@@ -93,7 +93,7 @@ public class DoubleSeekBar2 extends SeekBar {
             paddingStart = getPaddingLeft();
             lastWidth = width;
             trackWidth = width - 2 * getPaddingLeft();
-            thumbHeight = DisplayUtils.dp2px(context, 25);
+            thumbHeight = DisplayUtils.dip2px(context, 25);
             leftX = getPaddingLeft();
             rightX = width - getPaddingLeft();
             barTop = (height - thumbHeight) / 2;
@@ -244,7 +244,7 @@ public class DoubleSeekBar2 extends SeekBar {
         paint.setAntiAlias(true);
         int size = 15;
         if (this.context != null) {
-            size = DisplayUtils.dp2px(context, 5);
+            size = DisplayUtils.dip2px(context, 5);
         }
         RectF whiteArc = new RectF(getPaddingLeft(), barTop, trackWidth + getPaddingRight(), barBottom);
         canvas.drawRoundRect(whiteArc, size / 2, size / 2, paint);
@@ -268,7 +268,7 @@ public class DoubleSeekBar2 extends SeekBar {
             if (this.context != null) {
                 // The margin value is reused as dp for the grip spacing, and the spacing is never
                 // less than size.
-                mx = DisplayUtils.dp2px(context, d / 2);
+                mx = DisplayUtils.dip2px(context, d / 2);
                 if (mx < size) {
                     mx = size;
                 }

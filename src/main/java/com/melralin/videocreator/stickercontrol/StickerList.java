@@ -35,7 +35,7 @@ public class StickerList {
         if (imageItems != null && imageItems.size() > 0) {
             for (int i = 0; i < imageItems.size(); i++) {
                 StickerInfo info = imageItems.get(i);
-                if (info.id == id) {
+                if (info.stickerId == id) {
                     imageItems.remove(i);
                 }
             }
@@ -43,7 +43,7 @@ public class StickerList {
         if (textItems != null && textItems.size() > 0) {
             for (int i = 0; i < textItems.size(); i++) {
                 StickerInfo info = textItems.get(i);
-                if (info.id == id) {
+                if (info.stickerId == id) {
                     textItems.remove(i);
                 }
             }
@@ -92,7 +92,7 @@ public class StickerList {
             int c = imageItems.size();
             for (int i = 0; i < c; i++) {
                 StickerInfo info = imageItems.get(i);
-                if (info.id == id) {
+                if (info.stickerId == id) {
                     return info;
                 }
             }
@@ -101,7 +101,7 @@ public class StickerList {
             int c = textItems.size();
             for (int i = 0; i < c; i++) {
                 StickerInfo info = textItems.get(i);
-                if (info.id == id) {
+                if (info.stickerId == id) {
                     return info;
                 }
             }

@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.cyvirix.lib.resource.IconResource;
-import org.cyvirix.lib.resource.Resource;
+import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
 
 /**
  * Adapter with one row per sticker or text item, each row holding a range seek bar and a
@@ -116,7 +116,7 @@ public class StickerRowAdapter extends BaseAdapter {
             // row was last bound to.
             seekBar.setIndexId(position);
             if(data!=null)
-                seekBar.setRange(data.startTime, data.endTime);
+                seekBar.setRange(data.startPercent, data.endPercent);
             seekBar.setShowLabels(true);
             seekBar.setOnSeekBarChangeListener(new DoubleSeekBar2.RangeChangeListener() {
                 @Override
@@ -138,26 +138,26 @@ public class StickerRowAdapter extends BaseAdapter {
                 // picture while an icon loads or when none is found.
                 img.setImageBitmap(null);
                 if (data.type == StickerList.STICKER) {
-                    final IconResource stickerData = data.resource;
-                    final String path = stickerData.getIconPath();
+                    final ImageResource stickerData = data.resource;
+                    final String path = stickerData.getIconFileName();
                     if (path != null && thumbCache != null) {
                         if (thumbCache.containsKey(path))
                         {
                             img.setImageBitmap(thumbCache.get(path));
                         }else {
                             Log.i("Test","path111:"+path);
-                            if (stickerData.getIconLocationType() == Resource.LocationType.ONLINE) {
+                            if (stickerData.getIconType() == ResourceItem.LocationType.ONLINE) {
                                 Log.i("Test","path:"+path);
                                 stickerData
-                                        .loadOnlineIcon(context, new IconResource.OnIconLoadListener() {
+                                        .loadImageBitmap(context, new ImageResource.OnImageLoadedListener() {
                                             @Override
-                                            public void onIconLoaded(Bitmap bitmap) {
+                                            public void onImageLoaded(Bitmap bitmap) {
                                                 img.setImageBitmap(bitmap);
                                                 thumbCache.put(path, bitmap);
                                             }
 
                                             @Override
-                                            public void onIconLoadFailed() {
+                                            public void onImageLoadFailed() {
 
                                             }
                                         });
@@ -169,13 +169,13 @@ public class StickerRowAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    final String key = String.format("text:%d", data.id);
+                    final String key = String.format("text:%d", data.stickerId);
                     if (thumbCache != null) {
 
-                        // A changed text item has its old thumbnail recycled and dropped, so a
-                        // fresh icon is rendered below. changed is not cleared here, so while it
+                        // An edited text item has its old thumbnail recycled and dropped, so a
+                        // fresh icon is rendered below. edited is not cleared here, so while it
                         // stays set every bind renders again.
-                        if (data.changed && thumbCache.containsKey(key)) {
+                        if (data.edited && thumbCache.containsKey(key)) {
                                     Bitmap bm = thumbCache.remove(key);
                                     if (bm != null && !bm.isRecycled()) {
                                         bm.recycle();
