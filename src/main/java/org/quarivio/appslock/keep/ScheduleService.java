@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.quarivio.appslock.service.LockService;
 import org.cyvirix.lib.util.DebugLog;
@@ -122,7 +122,7 @@ public class ScheduleService extends Service {
     public boolean isLockServiceRunning() {
         boolean isWorked = false;
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) manager
+        List<ActivityManager.RunningServiceInfo> runningService = manager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()

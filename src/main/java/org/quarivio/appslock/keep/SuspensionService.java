@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.quarivio.appslock.service.LockService;
 import org.cyvirix.lib.util.DebugLog;
@@ -89,7 +89,7 @@ public class SuspensionService extends Service {
     public boolean isLockServiceRunning() {
         boolean isWorked = false;
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) manager
+        List<ActivityManager.RunningServiceInfo> runningService = manager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()

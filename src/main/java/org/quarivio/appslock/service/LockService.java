@@ -21,9 +21,9 @@ import org.quarivio.appslock.utils.AppPreferences;
 
 /**
  * Watches the app in front (usage events) and opens GestureUnlockActivity over a locked app that
- * is not unlocked. An app unlocked there stays open until it is left ("lock_auto_screen" false) or
- * the screen goes off ("lock_auto_screen" true), plus "lock_apart_milliseconds" when
- * "lock_auto_screen_time" is set.
+ * is not unlocked. An app unlocked there stays open until it has been left for
+ * "lock_apart_milliseconds" (0 unless "lock_auto_screen_time" is set), or, with "lock_auto_screen",
+ * until the screen goes off.
  */
 public class LockService extends Service {
 
@@ -56,7 +56,7 @@ public class LockService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (AppPreferences.getInstance().getBoolean("lock_auto_screen")) {
-                leaveUnlockedPackages(null);
+                unlockedPackages.clear();
             }
             // The app in front is checked again once the screen is back on.
             lastPackage = null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.quarivio.appslock.LockTestSupport;
 import org.quarivio.appslock.manager.AppLockManager;
 import org.quarivio.appslock.module.pwd.CreatePwdActivity;
 import org.quarivio.appslock.module.pwd.PermisstionActivity;
+import org.quarivio.appslock.module.splash.SplashActivity;
 import org.quarivio.appslock.service.LoadAppListService;
 import org.quarivio.appslock.utils.AppPreferences;
 import org.quarivio.appslock.widget.BusyDialog;
@@ -133,12 +135,8 @@ public class MainActivityTest {
     public void backAsksForUsageAccessOnceAndLeavesWhenGranted() {
         LockTestSupport.setUsageAccess(false);
         MainActivity activity = start();
-        activity.findViewById(R.id.iv_back).performClick();
-        PermissionDialog dialog = (PermissionDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_permission_confirm).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, backToUsageAccess(activity).getAction());
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
         Dialog guide = ShadowDialog.getLatestDialog();
         assertNotNull(guide.findViewById(R.id.iv_bg));
@@ -147,6 +145,28 @@ public class MainActivityTest {
         LockTestSupport.setUsageAccess(true);
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private Intent backToUsageAccess(MainActivity activity) {
+        activity.findViewById(R.id.iv_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission_confirm).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theUsageAccessResultOpensTheSplashOrReloadsTheList() {
+        LockTestSupport.setUsageAccess(false);
+        MainActivity denied = start();
+        shadowOf(denied).receiveResult(backToUsageAccess(denied), Activity.RESULT_CANCELED, null);
+        assertEquals(denied.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), nextActivity(denied));
+        assertTrue(denied.isFinishing());
+
+        MainActivity granted = start();
+        Intent usageAccess = backToUsageAccess(granted);
+        LockTestSupport.setUsageAccess(true);
+        shadowOf(granted).receiveResult(usageAccess, Activity.RESULT_OK, null);
+        assertEquals(SplashActivity.class.getName(), nextActivity(granted));
     }
 
     @Test
