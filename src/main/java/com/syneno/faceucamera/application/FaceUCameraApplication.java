@@ -42,6 +42,9 @@ public class FaceUCameraApplication  extends AppLockApplication {
 
     private static Bitmap sharedBitmap;
 
+    /** Handed to the collage editor (CollageConfig.appSetting) when it opens. */
+    public static Object collageSetting;
+
     @Override
     public void onCreate() {
         super.onCreate();

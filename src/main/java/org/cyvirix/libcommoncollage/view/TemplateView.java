@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -21,18 +23,26 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.cyvirix.instafilter.resource.FilterResource;
+import org.cyvirix.instatextview.textview.TextStickerLayer;
 import org.cyvirix.lib.collagelib.res.TemplateRes;
+import org.cyvirix.lib.filter.cpu.normal.PresetFilter;
+import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.resource.ColorResourceItem;
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.sticker.core.Sticker;
+import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
+import org.cyvirix.lib.sticker.util.StickerStateCallback;
 import org.cyvirix.libcommoncollage.R;
 
 /**
  * Draws a collage: the background, then one cell per rectangle of the template, each showing its
  * photo centre-cropped (with the cell's own rotation and mirroring), with gaps, margin, rounded
- * corners and a shadow. A tap on a cell selects it; output renders the whole view at a given size.
+ * corners and a shadow, and over them the sticker canvas that also holds the texts. A tap on a cell
+ * selects it; output renders the whole view at a given size.
  */
-public class TemplateView extends FrameLayout {
+public class TemplateView extends FrameLayout implements StickerStateCallback {
 
     public interface OnItemSelectListener {
         void onItemSelected(int index);
@@ -77,6 +87,11 @@ public class TemplateView extends FrameLayout {
     private int swapFrom = -1;
     private OnSwapListener swapListener;
     private final Map<Bitmap, CellTransform> transforms = new IdentityHashMap<>();
+    private GPUFilterType filterType = GPUFilterType.NOFILTER;
+    /** The filtered copy of each photo, made on a worker thread. */
+    private final Map<Bitmap, Bitmap> filtered = new IdentityHashMap<>();
+    private final StickerCanvasView stickerView;
+    private TextStickerLayer showTextView;
 
     private ResourceItem backgroundResource;
     private int backgroundColor = Color.WHITE;
@@ -100,6 +115,9 @@ public class TemplateView extends FrameLayout {
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
+        stickerView = new StickerCanvasView(context);
+        stickerView.setStickerCallBack(this);
+        addView(stickerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -131,7 +149,8 @@ public class TemplateView extends FrameLayout {
             transforms.clear();
         }
         transforms.keySet().retainAll(identitySet(bitmaps).keySet());
-        invalidate();
+        dropFiltered(identitySet(bitmaps));
+        applyFilter();
     }
 
     private static Map<Bitmap, Boolean> identitySet(List<Bitmap> bitmaps) {
@@ -142,10 +161,152 @@ public class TemplateView extends FrameLayout {
         return set;
     }
 
-    /** Drops what the view keeps of the photos, before the caller recycles one. */
+    /** Drops what the view keeps of the photos (their filtered copies), before the caller recycles one. */
     public void clearImages() {
-        transforms.keySet().retainAll(identitySet(images).keySet());
+        dropFiltered(new IdentityHashMap<Bitmap, Boolean>());
         invalidate();
+    }
+
+    /** Recycles the filtered copies of photos that are not in keep. */
+    private void dropFiltered(Map<Bitmap, Boolean> keep) {
+        for (Map.Entry<Bitmap, Bitmap> entry : new ArrayList<>(filtered.entrySet())) {
+            if (!keep.containsKey(entry.getKey())) {
+                filtered.remove(entry.getKey()).recycle();
+            }
+        }
+    }
+
+    /** Filters every photo from its original; a null filter or index 0 (NOFILTER) shows the originals. */
+    public void setAllFilter(FilterResource filter) {
+        GPUFilterType type = filter != null ? filter.getFilterType() : GPUFilterType.NOFILTER;
+        if (type != filterType) {
+            filterType = type;
+            dropFiltered(new IdentityHashMap<Bitmap, Boolean>());
+        }
+        applyFilter();
+    }
+
+    private void applyFilter() {
+        final GPUFilterType type = filterType;
+        final List<Bitmap> sources = new ArrayList<>();
+        for (Bitmap bitmap : images) {
+            if (type != GPUFilterType.NOFILTER && bitmap != null && !bitmap.isRecycled() && !filtered.containsKey(bitmap)) {
+                sources.add(bitmap);
+            }
+        }
+        invalidate();
+        if (sources.isEmpty()) {
+            return;
+        }
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<Bitmap> results = new ArrayList<>();
+                for (Bitmap source : sources) {
+                    Bitmap result = null;
+                    try {
+                        result = PresetFilter.apply(source, type);
+                    } catch (Exception e) {
+                        // the photo was recycled meanwhile
+                    }
+                    results.add(result);
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Map<Bitmap, Boolean> shown = identitySet(images);
+                        for (int i = 0; i < sources.size(); i++) {
+                            Bitmap result = results.get(i);
+                            if (result == null) {
+                                continue;
+                            }
+                            if (type == filterType && shown.containsKey(sources.get(i)) && !filtered.containsKey(sources.get(i))) {
+                                filtered.put(sources.get(i), result);
+                            } else {
+                                result.recycle();
+                            }
+                        }
+                        invalidate();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public StickerCanvasView getSfcView_faces() {
+        return stickerView;
+    }
+
+    /** The text layer; the sticker events of the canvas are passed on to it. */
+    public void setShowTextView(TextStickerLayer showTextView) {
+        this.showTextView = showTextView;
+    }
+
+    public int getStickerCount() {
+        return stickerView.getStickersCount();
+    }
+
+    /** Puts the picture on the sticker canvas, a fifth of the collage wide, in the middle. */
+    public void addSticker(Bitmap bitmap, boolean selected) {
+        if (bitmap == null || getWidth() <= 0) {
+            return;
+        }
+        Sticker sticker = new Sticker(getWidth());
+        sticker.setBitmap(bitmap);
+        float scale = (getWidth() / 5f) / sticker.getWidth();
+        Matrix scaleMatrix = new Matrix();
+        scaleMatrix.postScale(scale, scale);
+        Matrix translate = new Matrix();
+        translate.postTranslate((getWidth() - sticker.getWidth() * scale) / 2f, (getHeight() - sticker.getHeight() * scale) / 2f);
+        stickerView.addSticker(sticker, new Matrix(), translate, scaleMatrix);
+        if (!selected) {
+            stickerView.cancelSelected();
+        }
+    }
+
+    @Override
+    public void stickerSelected(Sticker sticker) {
+        if (showTextView != null) {
+            showTextView.stickerSelected(sticker);
+        }
+    }
+
+    /** The edit button of a sticker removes it. */
+    @Override
+    public void editButtonClicked() {
+        stickerView.removeCurSelectedSticker();
+        if (showTextView != null) {
+            showTextView.editButtonClicked();
+        }
+        if (stickerRemovedListener != null) {
+            stickerRemovedListener.onStickerRemoved();
+        }
+    }
+
+    @Override
+    public void noStickerSelected() {
+        if (showTextView != null) {
+            showTextView.noStickerSelected();
+        }
+    }
+
+    @Override
+    public void onImageDown(Sticker sticker) {
+        if (showTextView != null) {
+            showTextView.onImageDown(sticker);
+        }
+    }
+
+    @Override
+    public void onDoubleClicked() {
+        if (showTextView != null) {
+            showTextView.onDoubleClicked();
+        }
+    }
+
+    @Override
+    public void onStickerChanged() {
     }
 
     public void setSelectedIndex(int index) {
@@ -332,7 +493,8 @@ public class TemplateView extends FrameLayout {
             canvas.clipPath(path);
             Bitmap bitmap = i < images.size() ? images.get(i) : null;
             if (bitmap != null && !bitmap.isRecycled()) {
-                canvas.drawBitmap(bitmap, cellMatrix(bitmap, cell), paint);
+                Bitmap shown = filtered.containsKey(bitmap) ? filtered.get(bitmap) : bitmap;
+                canvas.drawBitmap(shown, cellMatrix(bitmap, cell), paint);
             } else {
                 canvas.drawColor(0xFFE0E0E0);
             }
@@ -438,8 +600,8 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * Renders the collage with its longer side size px and the view's aspect, and hands it over
-     * at once.
+     * Renders the collage, stickers and texts included, with its longer side size px and the
+     * view's aspect, and hands it over at once.
      */
     public void getOutputBitmap(int size, OnBitmapOutputListener listener) {
         float scale = (float) size / Math.max(getWidth(), getHeight());
@@ -449,6 +611,7 @@ public class TemplateView extends FrameLayout {
         canvas.scale(scale, scale);
         boolean hint = showHint;
         showHint = false;
+        stickerView.cancelSelected();
         draw(canvas);
         showHint = hint;
         listener.onBitmapOutput(output);
