@@ -105,7 +105,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				ResourceItem res = list.get(pageIndex * 8 + index);
 				if (res instanceof StickerBitmapResource) {
 					StickerBitmapResource bgr = (StickerBitmapResource) res;
-					String tempUrl = bgr.getIconPath();
+					String tempUrl = bgr.getIconFileName();
 					loadImage(context, item.getGroupName(), tempUrl, bgr.getSampleSize(), thumbnail);
 				}
 			}

@@ -12,9 +12,8 @@ import android.widget.ImageView;
 
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.widget.StickerItem;
-import com.melralin.videocreator.widget.StickerPathUtil;
+import com.syneno.faceucamera.widget.StoragePaths;
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.bitmap.asset.AssetBitmapLoader;
 import org.cyvirix.lib.onlineImage.OnlineImageDownloader;
 import org.cyvirix.lib.util.DisplayUtils;
 
@@ -147,8 +146,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                 if (item != null && item.getChildren() != null && item.getChildren().size() > 0) {
                     if (item.getSource() == StickerItem.StickerSource.ASSERT) {
                         Bitmap bitmap = null;
-                        if (item.getBannerPath() != null) {
-                            bitmap = AssetBitmapLoader.loadFromAssets(context, item.getBannerPath());
+                        if (item.getIconFileName() != null) {
+                            bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                         }
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmaps.add(bitmap);
@@ -158,8 +157,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                         thumbnail.setImageBitmap(bitmap);
                     } else if (item.getSource() == StickerItem.StickerSource.SDCARD) {
                         Bitmap bitmap = null;
-                        if (item.getBannerPath() != null) {
-                            bitmap = BitmapLoader.loadFromFile(context, item.getBannerPath());
+                        if (item.getIconFileName() != null) {
+                            bitmap = BitmapLoader.loadFromFile(context, item.getIconFileName());
                         }
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmaps.add(bitmap);
@@ -170,8 +169,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
 
                         } else {
                             Bitmap bitmap = null;
-                            if (item.getBannerPath() != null) {
-                                bitmap = AssetBitmapLoader.loadFromAssets(context, item.getBannerPath());
+                            if (item.getIconFileName() != null) {
+                                bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                             }
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmaps.add(bitmap);
@@ -184,7 +183,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                     // the sticker folder. The first bind downloads it and later binds read the
                     // file.
                     if (item != null && item.getSource() == StickerItem.StickerSource.ONLINE) {
-                        File fileDir = new File(StickerPathUtil.getStickerDir(context) + "/icons");
+                        File fileDir = new File(StoragePaths.getStickerDirectory(context) + "/icons");
                         if (!fileDir.exists()) {
                             fileDir.mkdirs();
                         }
@@ -196,7 +195,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                                 thumbnail.setImageBitmap(bitmap);
                             }
                         } else {
-                            OnlineImageDownloader.getInstance().download(context, item.getBannerPath(), f.getAbsolutePath(), new OnlineImageDownloader.OnDownloadListener() {
+                            OnlineImageDownloader.getInstance().download(context, item.getIconFileName(), f.getAbsolutePath(), new OnlineImageDownloader.OnDownloadListener() {
                                 @Override
                                 public void onDownloaded(String s) {
                                     Bitmap bitmap = BitmapLoader.loadFromFile(context, s);

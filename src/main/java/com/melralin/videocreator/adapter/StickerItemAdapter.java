@@ -15,11 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melralin.videocreator.R;
-import com.melralin.videocreator.widget.ImageLoader2;
 import com.melralin.videocreator.widget.StickerBitmapResource;
 import com.melralin.videocreator.widget.StickerItem;
+import com.syneno.faceucamera.widget.ImageLoader2;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.util.DisplayUtils;
 
@@ -177,16 +179,16 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The group name must be non-empty, since substring(0, 1) throws on "". "animals" is
             // shown as "Animals".
             nameLabel.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
-            i_2<Bitmap> bitmapRequestBuilder =
-                    com.b.a.c_2.b(context)
-                            .g();
+            RequestBuilder<Bitmap> bitmapRequestBuilder =
+                    Glide.with(context)
+                            .asBitmap();
 
-            com.b.a.g.d requestOptions = new com.b.a.g.d();
-            requestOptions.i();
-            requestOptions.a(R.drawable.stickers_liblist_item_icon_default);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.centerCrop();
+            requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
             bitmapRequestBuilder
-                    .a(item.getBanner())
-                    .a(requestOptions).a(banner);
+                    .load(item.getBanner())
+                    .apply(requestOptions).into(banner);
         }
 
 
@@ -238,9 +240,9 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (res instanceof StickerBitmapResource) {
                     StickerBitmapResource bgr = (StickerBitmapResource) res;
                     if (bgr.getIconType() == ResourceItem.LocationType.ASSERT) {
-                        ImageLoader2.getInstance().displayFromResources(context, bgr.getIconPath(), thumbnail, 2);
+                        ImageLoader2.getInstance().loadResourceImage(context, bgr.getIconFileName(), thumbnail, 2);
                     } else if (bgr.getIconType() == ResourceItem.LocationType.CACHE) {
-                        ImageLoader2.getInstance().display(context, bgr.getIconPath(), thumbnail, 3);
+                        ImageLoader2.getInstance().loadImage(context, bgr.getIconFileName(), thumbnail, 3);
                     }
                 }
             }

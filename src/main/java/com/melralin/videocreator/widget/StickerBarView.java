@@ -14,6 +14,7 @@ import com.melralin.videocreator.R;
 import com.melralin.videocreator.adapter.RecyclerPagerAdapter;
 import com.melralin.videocreator.adapter.StickerGroupAdapter;
 import com.melralin.videocreator.adapter.StickerItemAdapter;
+import com.syneno.faceucamera.widget.CircleIndicator;
 
 import org.cyvirix.lib.resource.ResourceItem;
 
@@ -112,9 +113,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onDownloadClick(StickerItem item, int groupIndex) {
                         if (listener != null) {
-                            // tabAdapter is read at click time. It is assigned later in
-                            // setupPages, before any click can arrive.
-                            listener.onStickerClicked(item, tabAdapter.getSelected());
+                            listener.onStickerClicked(item, manager.indexOfSticker(item.getGroupName()));
                         }
                     }
                 });
@@ -152,7 +151,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
             @Override
             public void onDownloadClick(StickerItem item, int groupIndex) {
                 if (listener != null) {
-                    listener.onStickerClicked(item, tabAdapter.getSelected());
+                    listener.onStickerClicked(item, manager.indexOfSticker(item.getGroupName()));
                 }
             }
         });
@@ -261,7 +260,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
                 @Override
                 public void onDownloadClick(StickerItem stickerItem, int category) {
                     if (listener != null) {
-                        listener.onStickerClicked(stickerItem, tabAdapter.getSelected());
+                        listener.onStickerClicked(stickerItem, manager.indexOfSticker(stickerItem.getGroupName()));
                     }
                 }
             });

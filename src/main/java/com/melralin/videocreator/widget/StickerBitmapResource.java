@@ -10,7 +10,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class StickerBitmapResource extends org.cyvirix.lib.resource.c_2 {
+import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
+
+public class StickerBitmapResource extends ImageResource {
 
     private int sampleSize = 1;
 
@@ -23,39 +27,39 @@ public class StickerBitmapResource extends org.cyvirix.lib.resource.c_2 {
     }
 
     @Override
-    public Bitmap b() {
-        if (i == null) {
+    public Bitmap getImageBitmap() {
+        if (imageType == null) {
             return null;
-        } else if (i == org.cyvirix.lib.resource.d.a_2.CACHE) {
-            return decodeFileBitmap(n, q(), 1);
+        } else if (imageType == ResourceItem.LocationType.CACHE) {
+            return decodeFileBitmap(context, getImageFileName(), 1);
         }
-        return super.b();
+        return super.getImageBitmap();
     }
 
     @Override
-    public void a(Context context, org.cyvirix.lib.resource.c_2.c_3 loadedListener) {
-        if (i == null) {
+    public void loadImageBitmap(Context context, OnImageLoadedListener loadedListener) {
+        if (imageType == null) {
             if (loadedListener != null) {
-                loadedListener.a();
+                loadedListener.onImageLoadFailed();
             }
         }
-        if (i == org.cyvirix.lib.resource.d.a_2.RES) {
+        if (imageType == ResourceItem.LocationType.RES) {
             if (loadedListener != null) {
-                loadedListener.a(org.cyvirix.lib.b.d.a(context.getResources(), h));
+                loadedListener.onImageLoaded(BitmapLoader.loadAssetBitmap(context.getResources(), imageFileName));
             }
-        } else if (i == org.cyvirix.lib.resource.d.a_2.ASSERT) {
+        } else if (imageType == ResourceItem.LocationType.ASSERT) {
             if (loadedListener != null) {
-                loadedListener.a(org.cyvirix.lib.b.d.a(context.getResources(), h));
+                loadedListener.onImageLoaded(BitmapLoader.loadAssetBitmap(context.getResources(), imageFileName));
             }
-        } else if (i == org.cyvirix.lib.resource.d.a_2.CACHE) {
-            Bitmap bitmap = decodeFileBitmap(context, q(), 1);
+        } else if (imageType == ResourceItem.LocationType.CACHE) {
+            Bitmap bitmap = decodeFileBitmap(context, getImageFileName(), 1);
             if (loadedListener != null) {
-                loadedListener.a(bitmap);
+                loadedListener.onImageLoaded(bitmap);
             }
-        } else if (i == org.cyvirix.lib.resource.d.a_2.ONLINE) {
-            Bitmap bitmap = loadCachedBitmap(context, g_(), getSampleSize());
+        } else if (imageType == ResourceItem.LocationType.ONLINE) {
+            Bitmap bitmap = loadCachedBitmap(context, getName(), getSampleSize());
             if (loadedListener != null) {
-                loadedListener.a(bitmap);
+                loadedListener.onImageLoaded(bitmap);
             }
         }
     }
@@ -71,20 +75,20 @@ public class StickerBitmapResource extends org.cyvirix.lib.resource.c_2 {
         if (!stickerFile.exists()) {
             return null;
         }
-        return org.cyvirix.lib.b.d.b(context,
+        return BitmapLoader.loadFromFile(context,
                 stickerFile.getAbsolutePath());
     }
 
     @Override
-    public Bitmap h_() {
-        if (z() == null) {
+    public Bitmap getIconBitmap() {
+        if (getIconFileName() == null) {
             return null;
-        } else if (B() == org.cyvirix.lib.resource.d.a_2.CACHE) {
-            return decodeFileBitmap(n, z(), 1);
-        }else if(B() == org.cyvirix.lib.resource.d.a_2.ASSERT){
-            return decodeAssetBitmap(n, z(), 2);
+        } else if (getIconType() == ResourceItem.LocationType.CACHE) {
+            return decodeFileBitmap(context, getIconFileName(), 1);
+        }else if(getIconType() == ResourceItem.LocationType.ASSERT){
+            return decodeAssetBitmap(context, getIconFileName(), 2);
         }
-        return super.h_();
+        return super.getIconBitmap();
     }
 
 

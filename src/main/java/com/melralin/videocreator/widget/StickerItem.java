@@ -2,10 +2,12 @@ package com.melralin.videocreator.widget;
 
 import android.content.Context;
 
+import org.cyvirix.lib.resource.ResourceItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerItem extends org.cyvirix.lib.resource.d {
+public class StickerItem extends ResourceItem {
 
     public static enum StickerSource {
         ASSERT,
@@ -14,7 +16,7 @@ public class StickerItem extends org.cyvirix.lib.resource.d {
     }
 
     private String groupName;
-    private List<org.cyvirix.lib.resource.d> children = new ArrayList<org.cyvirix.lib.resource.d>();
+    private List<ResourceItem> children = new ArrayList<ResourceItem>();
     private StickerSource source;
     private String folderPath;
     private int dataNumber;
@@ -50,11 +52,11 @@ public class StickerItem extends org.cyvirix.lib.resource.d {
         this.groupName = groupName;
     }
 
-    public List<org.cyvirix.lib.resource.d> getChildren() {
+    public List<ResourceItem> getChildren() {
         return children;
     }
 
-    public void addChild(org.cyvirix.lib.resource.d child) {
+    public void addChild(ResourceItem child) {
         children.add(child);
     }
 

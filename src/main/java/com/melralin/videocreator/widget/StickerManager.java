@@ -13,6 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.syneno.faceucamera.widget.FileDateComparator;
+import com.syneno.faceucamera.widget.JsonUtils;
+import com.syneno.faceucamera.widget.StoragePaths;
+
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.util.PreferencesUtil;
+
 public class StickerManager {
     private static StickerManager instance = null;
     private List<StickerItem> stickerList = new ArrayList<>();
@@ -109,7 +116,7 @@ public class StickerManager {
         StickerItem group = new StickerItem(context);
         group.setGroupName(groupName);
         group.setSource(StickerItem.StickerSource.ASSERT);
-        group.p(groupIcon);
+        group.setIconFileName(groupIcon);
         group.setFolderPath(path);
 
         try {
@@ -117,7 +124,7 @@ public class StickerManager {
             if (names != null) {
                 for (int i = 0; i < names.length; i++) {
                     String assertPath = path + "/" + names[i];
-                    group.addChild(createStickerItem(names[i], assertPath, i + 1, org.cyvirix.lib.resource.d.a_2.ASSERT));
+                    group.addChild(createStickerItem(names[i], assertPath, i + 1, ResourceItem.LocationType.ASSERT));
                 }
             }
         } catch (IOException e) {
@@ -126,12 +133,12 @@ public class StickerManager {
         return group;
     }
 
-    public StickerBitmapResource createStickerItem(String name, String path, int sampleSize, org.cyvirix.lib.resource.d.a_2 source) {
+    public StickerBitmapResource createStickerItem(String name, String path, int sampleSize, ResourceItem.LocationType source) {
         StickerBitmapResource item = new StickerBitmapResource();
-        item.d(name);
-        item.g(path);
+        item.setName(name);
+        item.setImageFileName(path);
         item.setSampleSize(sampleSize);
-        item.b(source);
+        item.setImageType(source);
         return item;
     }
 
@@ -140,7 +147,7 @@ public class StickerManager {
     private List<StickerItem> loadSdcardGroups() {
         appendedNames.delete(0, appendedNames.length());
         List<StickerItem> groups = new ArrayList<StickerItem>();
-        File folder = new File(StickerPathUtil.getStickerDir(context));
+        File folder = new File(StoragePaths.getStickerDirectory(context));
         if (folder.exists() && folder.isDirectory()) {
             File[] files = folder.listFiles();
             List<File> zipFiles = new ArrayList<File>();
@@ -156,7 +163,7 @@ public class StickerManager {
                 for (int i = 0; i < files.length; i++) {
                     zipFiles.add(files[i]);
                 }
-                Collections.sort(zipFiles, new FileModifiedComparator());
+                Collections.sort(zipFiles, new FileDateComparator());
                 if (zipFiles.size() > 0) {
                     StringBuffer allNames = new StringBuffer();
                     allNames.append(";");
@@ -205,9 +212,9 @@ public class StickerManager {
                             group.setSource(StickerItem.StickerSource.SDCARD);
 
                             File[] files1 = folderTem.listFiles();
-                            group.p(StickerPathUtil.getStickerDir(context) + "/icons/" + folderTem.getName());
+                            group.setIconFileName(StoragePaths.getStickerDirectory(context) + "/icons/" + folderTem.getName());
                             for (int i = 0; i < files1.length; i++) {
-                                group.addChild(createStickerItem(folderTem.getName(), files1[i].getAbsolutePath(), i, org.cyvirix.lib.resource.d.a_2.CACHE));
+                                group.addChild(createStickerItem(folderTem.getName(), files1[i].getAbsolutePath(), i, ResourceItem.LocationType.CACHE));
                             }
                             groups.add(group);
                             appendedNames.append("&").append(folderTem.getName());
@@ -225,7 +232,7 @@ public class StickerManager {
         groups.clear();
         onlineStickers.clear();
 
-        String configStr = org.cyvirix.lib.i.c_2.a(context, "config", "stickerconfig");
+        String configStr = PreferencesUtil.getString(context, "config", "stickerconfig");
         if (configStr != null && !configStr.isEmpty()) {
             try {
                 JSONObject jsonObject = new JSONObject(configStr);
@@ -237,11 +244,11 @@ public class StickerManager {
                             for (int n = 0; n < data.length(); n++) {
                                 JSONObject group = (JSONObject) data.get(n);
                                 StickerGroup stickerGroup = new StickerGroup();
-                                stickerGroup.setGroupId(JsonUtil.optString(group, "id"));
-                                stickerGroup.setGroupName(JsonUtil.optString(group, "name"));
-                                stickerGroup.setGroupIcon(JsonUtil.optString(group, "icon"));
-                                stickerGroup.setSortNum(JsonUtil.optInt(group, "sort_num"));
-                                stickerGroup.setDescription(JsonUtil.optString(group, "desc"));
+                                stickerGroup.setGroupId(JsonUtils.getString(group, "id"));
+                                stickerGroup.setGroupName(JsonUtils.getString(group, "name"));
+                                stickerGroup.setGroupIcon(JsonUtils.getString(group, "icon"));
+                                stickerGroup.setSortNum(JsonUtils.getInt(group, "sort_num"));
+                                stickerGroup.setDescription(JsonUtils.getString(group, "desc"));
                                 JSONArray conf = (JSONArray) group.get("conf");
                                 if (conf != null && conf.length() > 0) {
                                     List<StickerItem> items = new ArrayList<>();
@@ -249,36 +256,36 @@ public class StickerManager {
                                         StickerItem stickerItem = new StickerItem(context);
 
                                         JSONObject confentry = (JSONObject) conf.get(j);
-                                        stickerItem.setUniqueId(JsonUtil.optString(confentry, "uniqid"));
-                                        stickerItem.setHomeBanner(JsonUtil.optInt(confentry, "position"));
-                                        stickerItem.setMinVersion(JsonUtil.optString(confentry, "is_lock"));
+                                        stickerItem.setUniqueId(JsonUtils.getString(confentry, "uniqid"));
+                                        stickerItem.setHomeBanner(JsonUtils.getInt(confentry, "position"));
+                                        stickerItem.setMinVersion(JsonUtils.getString(confentry, "is_lock"));
 
-                                        stickerItem.setLock(JsonUtil.optInt(confentry, "is_hot"));
-                                        stickerItem.setNewFlag(JsonUtil.optInt(confentry, "is_new"));
-                                        stickerItem.setStatus(JsonUtil.optInt(confentry, "is_rec"));
+                                        stickerItem.setLock(JsonUtils.getInt(confentry, "is_hot"));
+                                        stickerItem.setNewFlag(JsonUtils.getInt(confentry, "is_new"));
+                                        stickerItem.setStatus(JsonUtils.getInt(confentry, "is_rec"));
 
-                                        stickerItem.setMainBanner(JsonUtil.optInt(confentry, "is_m_banner"));
-                                        stickerItem.setHot(JsonUtil.optInt(confentry, "is_h_banner"));
-                                        stickerItem.setMobileBanner(JsonUtil.optInt(confentry, "is_h_cell"));
-                                        stickerItem.setHotCell(JsonUtil.optInt(confentry, "is_paid"));
+                                        stickerItem.setMainBanner(JsonUtils.getInt(confentry, "is_m_banner"));
+                                        stickerItem.setHot(JsonUtils.getInt(confentry, "is_h_banner"));
+                                        stickerItem.setMobileBanner(JsonUtils.getInt(confentry, "is_h_cell"));
+                                        stickerItem.setHotCell(JsonUtils.getInt(confentry, "is_paid"));
 
-                                        stickerItem.setSortNum(JsonUtil.optInt(confentry, "sort_num"));
-                                        stickerItem.setMaterialName(JsonUtil.optString(confentry, "min_version"));
-                                        stickerItem.setMaterialIcon(JsonUtil.optString(confentry, "max_version"));
-                                        stickerItem.setUpdateTime(JsonUtil.optString(confentry, "update_time"));
+                                        stickerItem.setSortNum(JsonUtils.getInt(confentry, "sort_num"));
+                                        stickerItem.setMaterialName(JsonUtils.getString(confentry, "min_version"));
+                                        stickerItem.setMaterialIcon(JsonUtils.getString(confentry, "max_version"));
+                                        stickerItem.setUpdateTime(JsonUtils.getString(confentry, "update_time"));
 
                                         JSONObject material = confentry.getJSONObject("material");
                                         if (material != null) {
-                                            stickerItem.setMaterialId(JsonUtil.optString(material, "id"));
-                                            stickerItem.setGroupName(JsonUtil.optString(material, "name"));
-                                            stickerItem.p(JsonUtil.optString(material, "icon"));
-                                            stickerItem.setImage(JsonUtil.optString(material, "image"));
-                                            stickerItem.setBanner(JsonUtil.optString(material, "banner"));
-                                            stickerItem.setDataZip(JsonUtil.optString(material, "data_zip"));
-                                            stickerItem.setDataSize(JsonUtil.optString(material, "data_size"));
-                                            stickerItem.setDataNumber(JsonUtil.optInt(material, "data_number"));
-                                            stickerItem.setDescription(JsonUtil.optString(material, "desc"));
-                                            stickerItem.setThumbs(JsonUtil.optString(material, "thumbs"));
+                                            stickerItem.setMaterialId(JsonUtils.getString(material, "id"));
+                                            stickerItem.setGroupName(JsonUtils.getString(material, "name"));
+                                            stickerItem.setIconFileName(JsonUtils.getString(material, "icon"));
+                                            stickerItem.setImage(JsonUtils.getString(material, "image"));
+                                            stickerItem.setBanner(JsonUtils.getString(material, "banner"));
+                                            stickerItem.setDataZip(JsonUtils.getString(material, "data_zip"));
+                                            stickerItem.setDataSize(JsonUtils.getString(material, "data_size"));
+                                            stickerItem.setDataNumber(JsonUtils.getInt(material, "data_number"));
+                                            stickerItem.setDescription(JsonUtils.getString(material, "desc"));
+                                            stickerItem.setThumbs(JsonUtils.getString(material, "thumbs"));
                                         }
                                         if(isDownloaded(stickerItem.getGroupName())){
                                             stickerItem.setPosition(2);
@@ -336,6 +343,22 @@ public class StickerManager {
         return sortedStickers;
     }
 
+    /**
+     * Index of the library entry with this group name, or -1. The library is filled from the
+     * cached server config first when it is still empty.
+     */
+    public int indexOfSticker(String groupName) {
+        if (sortedStickers.isEmpty()) {
+            reloadSorted();
+        }
+        for (int i = 0; i < sortedStickers.size(); i++) {
+            if (sortedStickers.get(i).getGroupName().equals(groupName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public boolean isDownloaded(String name) {
         File file = resolveStickerFolder(name);
         if (file != null && file.exists() && file.isDirectory()) {
@@ -352,7 +375,7 @@ public class StickerManager {
     }
 
     private File resolveStickerFolder(String name) {
-        String baseDir = StickerPathUtil.getStickerDir(context);
+        String baseDir = StoragePaths.getStickerDirectory(context);
         File file = new File(baseDir + "/" + name);
         try {
             String basePath = new File(baseDir).getCanonicalPath() + File.separator;
@@ -394,10 +417,10 @@ public class StickerManager {
     }
 
     public void saveSortOrder(String order) {
-        org.cyvirix.lib.i.c_2.a(context, "stickers_sort", "stickers_sort_key", order);
+        PreferencesUtil.putString(context, "stickers_sort", "stickers_sort_key", order);
     }
 
     public String getSortOrder() {
-        return org.cyvirix.lib.i.c_2.a(context, "stickers_sort", "stickers_sort_key");
+        return PreferencesUtil.getString(context, "stickers_sort", "stickers_sort_key");
     }
 }

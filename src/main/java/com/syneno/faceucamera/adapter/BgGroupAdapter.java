@@ -15,8 +15,7 @@ import com.syneno.faceucamera.widget.StickerItem;
 import com.syneno.faceucamera.widget.StickerItem.SourceType;
 import com.syneno.faceucamera.widget.StoragePaths;
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.bitmap.asset.AssetBitmapLoader;
-import org.cyvirix.lib.onlineImage.OnlineImageLoader;
+import org.cyvirix.lib.onlineImage.OnlineImageDownloader;
 import org.cyvirix.lib.util.DisplayUtils;
 
 import java.io.File;
@@ -90,7 +89,7 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
             // Each cell is one sixth of the screen width with a fixed 50dp height. For example, a
             // 1080px screen gives 180px cells.
             itemView.getLayoutParams().width = this.size / 6;
-            itemView.getLayoutParams().height = DisplayUtils.dpToPixels(context,50);
+            itemView.getLayoutParams().height = DisplayUtils.dip2px(context,50);
             FrameLayout.LayoutParams layout = ((FrameLayout.LayoutParams)imageView.getLayoutParams());
             // Uses integer division on screen width. At 1080px this gives 45px side and 15px
             // top/bottom margins, leaving a 90px-wide image in a 180px cell.
@@ -103,26 +102,26 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
                 FrameLayout.LayoutParams layout = ((FrameLayout.LayoutParams)imageView.getLayoutParams());
                 // Margins are applied again on every bind, not just once in the constructor.
                 layout.setMargins(size / 24 , size / 72 , size / 24, size / 72);
-                // Groups with children load their icon from getRemoteUrl() according to the source
+                // Groups with children load their icon from getIconFileName() according to the source
                 // type. An ONLINE group with a real image URL leaves the ImageView untouched here.
                 if (item != null && item.getChildren()!= null && item.getChildren().size() > 0) {
                     if (item.getSourceType() == SourceType.ASSERT) {
-                        if (item.getRemoteUrl() != null)
-                            bitmap = AssetBitmapLoader.loadBitmap(context, item.getRemoteUrl());
+                        if (item.getIconFileName() != null)
+                            bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                         if (bitmap != null && !bitmap.isRecycled())
                             bitmaps.add(bitmap);
                         imageView.setImageBitmap(bitmap);
                     } else if (item.getSourceType() == SourceType.SDCARD) {
-                        if (item.getRemoteUrl() != null)
-                            bitmap = BitmapLoader.loadFromFile(context,item.getRemoteUrl());
+                        if (item.getIconFileName() != null)
+                            bitmap = BitmapLoader.loadFromFile(context,item.getIconFileName());
                         if (bitmap != null && !bitmap.isRecycled())
                             bitmaps.add(bitmap);
                         imageView.setImageBitmap(bitmap);
                     } else if (item.getSourceType() == SourceType.ONLINE) {
                         // The literal text "null" is treated the same as a missing or empty URL.
                         if (item.getImageUrl() == null || item.getImageUrl().isEmpty() || item.getImageUrl().equals("null")) {
-                            if (item.getRemoteUrl() != null)
-                                bitmap = AssetBitmapLoader.loadBitmap(context, item.getRemoteUrl());
+                            if (item.getIconFileName() != null)
+                                bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                             if (bitmap != null && !bitmap.isRecycled())
                                 bitmaps.add(bitmap);
                            imageView.setImageBitmap(bitmap);
@@ -147,10 +146,10 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
                     }else{
                         // The download is written to icoFile, so later binds load it from disk
                         // instead. On failure no image is set.
-                        OnlineImageLoader.getInstance().downloadImage(context, item.getRemoteUrl(), icoFile.getAbsolutePath(), new OnlineImageLoader.OnImageDownloadListener(){
+                        OnlineImageDownloader.getInstance().download(context, item.getIconFileName(), icoFile.getAbsolutePath(), new OnlineImageDownloader.OnDownloadListener(){
 
                             @Override
-                            public void onImageDownloaded(String path) {
+                            public void onDownloaded(String path) {
                                 Bitmap icoBitmap = BitmapLoader.loadFromFile(context,path);
                                 if(icoBitmap != null){
                                     bitmaps.add(icoBitmap);
@@ -159,7 +158,7 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
                             }
 
                             @Override
-                            public void onImageDownloadFailed(Exception e) {
+                            public void onFailed(Exception e) {
 
                             }
                         });

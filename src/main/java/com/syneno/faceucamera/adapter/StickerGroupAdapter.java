@@ -15,13 +15,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.widget.ImageLoader2;
 import com.syneno.faceucamera.widget.StickerItem;
 import com.syneno.faceucamera.widget.StickerResource;
 
-import org.cyvirix.lib.resource.BaseResource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -114,7 +116,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnGroupItemListener {
-        void onItemClick(int position, BaseResource resource);
+        void onItemClick(int position, ResourceItem resource);
 
         void onGroupDownload(StickerItem group, int position);
     }
@@ -157,15 +159,15 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void loadBitmap(StickerItem group, int position) {
-            List<BaseResource> children = group.getChildren();
+            List<ResourceItem> children = group.getChildren();
             if (8 * page + position < children.size()) {
-                BaseResource resource = children.get(8 * page + position);
+                ResourceItem resource = children.get(8 * page + position);
                 if (resource instanceof StickerResource) {
                     StickerResource bgResource = (StickerResource) resource;
-                    if (bgResource.getImageType() == BaseResource.LocationType.ASSERT) {
-                        ImageLoader2.getInstance().loadResourceImage(context, bgResource.getIconPath(), image, 2);
-                    } else if (bgResource.getImageType() == BaseResource.LocationType.CACHE) {
-                        ImageLoader2.getInstance().loadImage(context, bgResource.getIconPath(), image, 3);
+                    if (bgResource.getImageType() == ResourceItem.LocationType.ASSERT) {
+                        ImageLoader2.getInstance().loadResourceImage(context, bgResource.getIconFileName(), image, 2);
+                    } else if (bgResource.getImageType() == ResourceItem.LocationType.CACHE) {
+                        ImageLoader2.getInstance().loadImage(context, bgResource.getIconFileName(), image, 3);
                     }
                 }
             }
@@ -232,11 +234,11 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String name = group.getFolder();
             // Capitalizes the first letter of the folder name. An empty name throws.
             nameView.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
-            i_2<Bitmap> con = com.b.a.c_2.b(context).g();
-            com.b.a.g.d requestOptions = new com.b.a.g.d();
-            requestOptions.i();
-            requestOptions.a(R.drawable.stickers_liblist_item_icon_default);
-            con.a(group.getUrl()).a(requestOptions).a(banner);
+            RequestBuilder<Bitmap> con = Glide.with(context).asBitmap();
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.centerCrop();
+            requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            con.load(group.getUrl()).apply(requestOptions).into(banner);
         }
     }
 
@@ -256,7 +258,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             StickerItemAdapter adapter = new StickerItemAdapter(context, group, page);
             adapter.setListener(new StickerItemAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(int position, BaseResource resource) {
+                public void onItemClick(int position, ResourceItem resource) {
                     if (listener != null) {
                         // The nested position is passed on unchanged, still relative to the page.
                         listener.onItemClick(position, resource);

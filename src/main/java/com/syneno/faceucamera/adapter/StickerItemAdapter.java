@@ -18,8 +18,8 @@ import com.syneno.faceucamera.widget.StickerItem;
 import com.syneno.faceucamera.widget.StickerResource;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.onlineImage.ImageDownloader;
-import org.cyvirix.lib.resource.BaseResource;
+import org.cyvirix.lib.onlineImage.OnlineImageDownloader;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.util.DisplayUtils;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int position, BaseResource resource);
+        void onItemClick(int position, ResourceItem resource);
     }
 
     class StickerItemHolder extends RecyclerView.ViewHolder {
@@ -106,12 +106,12 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void bindItem(StickerItem group, int position) {
-            List<BaseResource> children = group.getChildren();
+            List<ResourceItem> children = group.getChildren();
             if (8 * page + position < children.size()) {
-                BaseResource resource = children.get(8 * page + position);
+                ResourceItem resource = children.get(8 * page + position);
                 if (resource instanceof StickerResource) {
                     StickerResource bgResource = (StickerResource) resource;
-                    String url = bgResource.getIconPath();
+                    String url = bgResource.getIconFileName();
                     // The sample size is passed as the cache file name, so a cached icon is keyed
                     // only by folder and that number.
                     loadImage(context, group.getFolder(), url, bgResource.getSampleSize(), image);
@@ -143,9 +143,9 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The download writes to the same path that the next bind checks, so later
                         // binds read the file. Failures are ignored and the cell keeps whatever it
                         // showed before.
-                        new ImageDownloader().download(context, url, gp.getAbsolutePath() + "/" + index, new ImageDownloader.OnDownloadListener() {
+                        new OnlineImageDownloader().download(context, url, gp.getAbsolutePath() + "/" + index, new OnlineImageDownloader.OnDownloadListener() {
                             @Override
-                            public void onSuccess(String path) {
+                            public void onDownloaded(String path) {
                                 Log.d("SSS", "s=" + path);
                                 Bitmap bitmap = BitmapLoader.loadFromFile(StickerItemAdapter.this.context, path);
                                 if (bitmap != null) {
@@ -155,7 +155,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             @Override
-                            public void onFailure(Exception e) {
+                            public void onFailed(Exception e) {
 
                             }
                         });

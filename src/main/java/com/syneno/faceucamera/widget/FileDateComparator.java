@@ -10,12 +10,12 @@ public class FileDateComparator implements Comparator {
 	}
 
 	/**
-	 * Sorts newest first. Equal timestamps give -1, never 0.
+	 * Sorts newest first; equal timestamps give 0.
 	 */
 	public int compareByLastModified(File a, File b) {
 	       long la = a.lastModified(); 
 	       long lb = b.lastModified();
 
-	       return la < lb ? 1 : -1;
+	       return la < lb ? 1 : (la == lb ? 0 : -1);
 	}
 }

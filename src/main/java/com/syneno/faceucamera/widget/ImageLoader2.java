@@ -79,8 +79,8 @@ public class ImageLoader2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap2 = BitmapLoader.decodeFile(context, path, sampleSize);
-                            memoryCache.put(path, bitmap2);
+                            Bitmap bitmap2 = BitmapLoader.loadFromFile(context, path, sampleSize);
+                            if (bitmap2 != null) memoryCache.put(path, bitmap2);
                             imageView.setImageBitmap(bitmap2);
                         }
                     });
@@ -111,8 +111,8 @@ public class ImageLoader2 {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap2 = BitmapLoader.decodeResource(context.getResources(), path, sampleSize);
-                        memoryCache.put(path, bitmap2);
+                        Bitmap bitmap2 = BitmapLoader.loadAssetBitmap(context.getResources(), path, sampleSize);
+                        if (bitmap2 != null) memoryCache.put(path, bitmap2);
                         imageView.setImageBitmap(bitmap2);
                     }
                 });

@@ -15,6 +15,8 @@ import com.syneno.faceucamera.adapter.BgGroupAdapter;
 import com.syneno.faceucamera.adapter.GridPagerAdapter;
 import com.syneno.faceucamera.adapter.StickerGroupAdapter;
 
+import org.cyvirix.lib.resource.ResourceItem;
+
 import java.util.List;
 
 /**
@@ -38,7 +40,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 	private CircleIndicator indicator;
 
 	public interface StickerBarListener {
-		public void onStickerItemClicked(org.cyvirix.lib.resource.d item, int position);
+		public void onStickerItemClicked(ResourceItem item, int position);
 
 		public void onBackClicked();
 
@@ -71,7 +73,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 
 	public void initAdapters() {
 		// These are the manager's own list and array. computeCounts replaces the arrays, so this
-		// pagerCounts field keeps the old array until selectGroup reassigns it.
+		// pagerCounts field keeps the old array until selectGroup or refresh reassigns it.
 		groupList = stickerManager.getGroups();
 		pagerCounts = stickerManager.getPagerCounts();
 		pagerAdapter = new GridPagerAdapter(context, groupList);
@@ -89,7 +91,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 					sa.setListener(new StickerGroupAdapter.OnGroupItemListener() {
 
 						@Override
-						public void onItemClick(int position, org.cyvirix.lib.resource.d item) {
+						public void onItemClick(int position, ResourceItem item) {
 							if (itemClickListener != null) {
 								itemClickListener.onStickerItemClicked(item, position);
 							}
@@ -98,7 +100,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 						@Override
 						public void onGroupDownload(StickerItem group, int position) {
 							if (itemClickListener != null) {
-								itemClickListener.onGroupItemClicked(group, groupAdapter.getSelectedPosition());
+								itemClickListener.onGroupItemClicked(group, stickerManager.indexOfSticker(group.getFolder()));
 							}
 
 						}
@@ -137,7 +139,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 		sa.setListener(new StickerGroupAdapter.OnGroupItemListener() {
 
 			@Override
-			public void onItemClick(int position, org.cyvirix.lib.resource.d item) {
+			public void onItemClick(int position, ResourceItem item) {
 				if (itemClickListener != null) {
 					itemClickListener.onStickerItemClicked(item, position);
 				}
@@ -146,7 +148,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 			@Override
 			public void onGroupDownload(StickerItem group, int position) {
 				if (itemClickListener != null) {
-					itemClickListener.onGroupItemClicked(group, groupAdapter.getSelectedPosition());
+					itemClickListener.onGroupItemClicked(group, stickerManager.indexOfSticker(group.getFolder()));
 				}
 
 			}
@@ -207,6 +209,8 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 	public void refresh() {
 		pagerAdapter.refresh();
 		stickerManager.computeCounts();
+		pagerCounts = stickerManager.getPagerCounts();
+		groupAdapter.notifyDataSetChanged();
 		pagerAdapter.notifyDataSetChanged();
 		// The saved position can exceed the row count after the data shrinks.
 		if (pagerAdapter.getPosition() < pagerAdapter.getRowAdapters().size()) {
@@ -222,7 +226,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 		sa.setListener(new StickerGroupAdapter.OnGroupItemListener() {
 
 			@Override
-			public void onItemClick(int position, org.cyvirix.lib.resource.d item) {
+			public void onItemClick(int position, ResourceItem item) {
 				if (itemClickListener != null) {
 					itemClickListener.onStickerItemClicked(item, position);
 				}
@@ -231,7 +235,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 			@Override
 			public void onGroupDownload(StickerItem group, int position) {
 				if (itemClickListener != null) {
-					itemClickListener.onGroupItemClicked(group, groupAdapter.getSelectedPosition());
+					itemClickListener.onGroupItemClicked(group, stickerManager.indexOfSticker(group.getFolder()));
 				}
 
 			}
@@ -277,7 +281,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 			sa.setListener(new StickerGroupAdapter.OnGroupItemListener() {
 
 				@Override
-				public void onItemClick(int position, org.cyvirix.lib.resource.d item) {
+				public void onItemClick(int position, ResourceItem item) {
 					if (itemClickListener != null) {
 						itemClickListener.onStickerItemClicked(item, position);
 					}
@@ -286,7 +290,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 				@Override
 				public void onGroupDownload(StickerItem group, int position) {
 					if (itemClickListener != null) {
-						itemClickListener.onGroupItemClicked(group, groupAdapter.getSelectedPosition());
+						itemClickListener.onGroupItemClicked(group, stickerManager.indexOfSticker(group.getFolder()));
 					}
 
 				}

@@ -139,7 +139,7 @@ public class StickerManager {
 		StickerItem og = new StickerItem(context);
 		og.setFolder(groupName);
 		og.setSourceType(StickerItem.SourceType.ASSERT);
-		og.setIcon(icon);
+		og.setIconFileName(icon);
 		og.setTitle(foldername);
 		String[] resnames;
 		try {
@@ -149,8 +149,8 @@ public class StickerManager {
 					String path = foldername + "/" + resnames[i];
 					// Asset stickers pass a 1-based index here, while sdcard stickers pass
 					// 0-based.
-					StickerResource source = createSticker(resnames[i], path, i + 1, org.cyvirix.lib.resource.d.a_2.ASSERT);
-					og.addResource(source);
+					StickerResource source = createSticker(resnames[i], path, i + 1, org.cyvirix.lib.resource.ResourceItem.LocationType.ASSERT);
+					og.addChild(source);
 				}
 			}
 		} catch (IOException e) {
@@ -159,12 +159,12 @@ public class StickerManager {
 		return og;
 	}
 
-	public StickerResource createSticker(String _name, String _path, int _sampleSize, org.cyvirix.lib.resource.d.a_2 _sourceType) {
+	public StickerResource createSticker(String _name, String _path, int _sampleSize, org.cyvirix.lib.resource.ResourceItem.LocationType _sourceType) {
 		StickerResource source = new StickerResource();
 		source.setName(_name);
-		source.setPath(_path);
+		source.setImageFileName(_path);
 		source.setSampleSize(_sampleSize);
-		source.setSourceType(_sourceType);
+		source.setImageType(_sourceType);
 		return source;
 	}
 
@@ -246,10 +246,10 @@ public class StickerManager {
 						scgroup.setFolder(file.getName());
 						scgroup.setSourceType(StickerItem.SourceType.SDCARD);
 						File[] group_res = file.listFiles();
-						scgroup.setIcon(StoragePaths.getStickerDirectory(context) + "/icons/" + file.getName());
+						scgroup.setIconFileName(StoragePaths.getStickerDirectory(context) + "/icons/" + file.getName());
 						for (int j = 0; j < group_res.length; j++) {
-							StickerResource source = createSticker(file.getName(), group_res[j].getAbsolutePath(), j, org.cyvirix.lib.resource.d.a_2.CACHE);
-							scgroup.addResource(source);
+							StickerResource source = createSticker(file.getName(), group_res[j].getAbsolutePath(), j, org.cyvirix.lib.resource.ResourceItem.LocationType.CACHE);
+							scgroup.addChild(source);
 						}
 						cgroups.add(scgroup);
 						// Records the name so that reload can exclude the online copy of this
@@ -271,7 +271,7 @@ public class StickerManager {
 	private void loadOnlineGroups() {
 		categories.clear();
 		onlineStickers.clear();
-		String configstr = org.cyvirix.lib.i.c_2.a(context, "config", "stickerconfig");
+		String configstr = org.cyvirix.lib.util.PreferencesUtil.getString(context, "config", "stickerconfig");
 		if (configstr != null && !configstr.isEmpty()) {
 			try {
 				JSONObject jsonobj = new JSONObject(configstr);
@@ -325,7 +325,7 @@ public class StickerManager {
 											// The material "name" becomes the folder checked by
 											// hasFolder and excludedNames.
 											sticker.setFolder(JsonUtils.getString(material, "name"));
-											sticker.setIcon(JsonUtils.getString(material, "icon"));
+											sticker.setIconFileName(JsonUtils.getString(material, "icon"));
 											sticker.setLocalPath(JsonUtils.getString(material, "image"));
 											sticker.setUrl(JsonUtils.getString(material, "banner"));
 											sticker.setAuthor(JsonUtils.getString(material, "data_zip"));
@@ -392,6 +392,22 @@ public class StickerManager {
 		return allStickers;
 	}
 
+	/**
+	 * Index of the library entry with this folder, or -1. The library is filled from the cached
+	 * server config first when it is still empty.
+	 */
+	public int indexOfSticker(String folder) {
+		if (allStickers.isEmpty()) {
+			refreshStickers();
+		}
+		for (int i = 0; i < allStickers.size(); i++) {
+			if (allStickers.get(i).getFolder().equals(folder)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public boolean hasFolder(String folder) {
 		String localPath = StoragePaths.getStickerDirectory(context) + "/" + folder;
 		File rootfile = new File(localPath);
@@ -420,11 +436,11 @@ public class StickerManager {
 	}
 
 	public void saveSortOrder(String value) {
-		org.cyvirix.lib.i.c_2.a(context, "stickers_sort", "stickers_sort_key", value);
+		org.cyvirix.lib.util.PreferencesUtil.putString(context, "stickers_sort", "stickers_sort_key", value);
 	}
 
 	public String getSortOrder() {
-		return org.cyvirix.lib.i.c_2.a(context, "stickers_sort", "stickers_sort_key");
+		return org.cyvirix.lib.util.PreferencesUtil.getString(context, "stickers_sort", "stickers_sort_key");
 	}
 
 	class OrderComparator implements Comparator {

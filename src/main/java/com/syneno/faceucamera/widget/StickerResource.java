@@ -18,7 +18,7 @@ import org.cyvirix.lib.resource.ResourceItem;
  */
 public class StickerResource  extends org.cyvirix.lib.resource.ImageResource{
     /**
-     * 1 means full resolution. The value is used only to build the ONLINE icon path.
+     * 1 means full resolution. The value is used only to build the ONLINE image path.
      */
     private int sampleSize = 1;
 
@@ -31,44 +31,44 @@ public class StickerResource  extends org.cyvirix.lib.resource.ImageResource{
     }
 
     @Override
-    public Bitmap getIconBitmap(){
-        if (iconType == null)
+    public Bitmap getImageBitmap(){
+        if (imageType == null)
             return null;
 
-        if (iconType == ResourceItem.LocationType.RES){
-            return super.getIconBitmap();
+        if (imageType == ResourceItem.LocationType.RES){
+            return super.getImageBitmap();
         }
-        else if (iconType == ResourceItem.LocationType.ASSERT){
-            return super.getIconBitmap();
+        else if (imageType == ResourceItem.LocationType.ASSERT){
+            return super.getImageBitmap();
         }
-        else if (iconType == ResourceItem.LocationType.CACHE){
-            Bitmap bitmap = decodeFileStream(context, getIconFileName(), 1);
+        else if (imageType == ResourceItem.LocationType.CACHE){
+            Bitmap bitmap = decodeFileStream(context, getImageFileName(), 1);
             return bitmap;
         }
-        return super.getIconBitmap();
+        return super.getImageBitmap();
     }
 
     @Override
-    public void loadIconBitmap(Context context, OnImageLoadedListener callback){
-        if (this.iconType == null) {
+    public void loadImageBitmap(Context context, OnImageLoadedListener callback){
+        if (this.imageType == null) {
             if (callback != null) {
                 callback.onImageLoadFailed();
             }
         }
-        if (iconType == ResourceItem.LocationType.RES) {
+        if (imageType == ResourceItem.LocationType.RES) {
             if (callback != null) {
-                callback.onImageLoaded(BitmapLoader.getResourceBitmap(context.getResources(), iconFileName));
+                callback.onImageLoaded(BitmapLoader.loadAssetBitmap(context.getResources(), imageFileName));
             }
-        } else if (iconType == ResourceItem.LocationType.ASSERT) {
+        } else if (imageType == ResourceItem.LocationType.ASSERT) {
             if (callback != null) {
-                callback.onImageLoaded(BitmapLoader.getResourceBitmap(context.getResources(), iconFileName));
+                callback.onImageLoaded(BitmapLoader.loadAssetBitmap(context.getResources(), imageFileName));
             }
-        } else if (iconType == ResourceItem.LocationType.CACHE) {
-            Bitmap bitmap = decodeFileStream(context, getIconFileName(), 1);
+        } else if (imageType == ResourceItem.LocationType.CACHE) {
+            Bitmap bitmap = decodeFileStream(context, getImageFileName(), 1);
             if (callback != null) {
                 callback.onImageLoaded(bitmap);
             }
-        } else if (iconType == ResourceItem.LocationType.ONLINE) {
+        } else if (imageType == ResourceItem.LocationType.ONLINE) {
             Bitmap bitmap = loadLocalBitmap(context, getName(), getSampleSize());
             if (callback != null) {
                 callback.onImageLoaded(bitmap);
@@ -84,25 +84,25 @@ public class StickerResource  extends org.cyvirix.lib.resource.ImageResource{
         File localFile = new File(localFullPath);
         Bitmap bitmap = null;
         if (localFile.exists()){
-            bitmap = BitmapLoader.getFileBitmap(context, localFile.getAbsolutePath());
+            bitmap = BitmapLoader.loadFromFile(context, localFile.getAbsolutePath());
         }
         return bitmap;
     }
     @Override
-    public Bitmap getImageBitmap() {
-        // Returns null when there is no image file name.
-        if (getImageFileName() == null)
+    public Bitmap getIconBitmap() {
+        // Returns null when there is no icon file name.
+        if (getIconFileName() == null)
             return null;
-        if (getImageType() == ResourceItem.LocationType.RES) {
-            return super.getImageBitmap();
-        } else if (getImageType() == ResourceItem.LocationType.ASSERT) {
+        if (getIconType() == ResourceItem.LocationType.RES) {
+            return super.getIconBitmap();
+        } else if (getIconType() == ResourceItem.LocationType.ASSERT) {
             // Assets decode with inSampleSize 2, which halves each side and so uses a quarter of
             // the pixels. RGB_565 stores no alpha.
-            return decodeAssetBitmap(context, getImageFileName(), 2);
-        } else if (getImageType() == ResourceItem.LocationType.CACHE) {
-            return decodeFileStream(context, getImageFileName(), 1);
+            return decodeAssetBitmap(context, getIconFileName(), 2);
+        } else if (getIconType() == ResourceItem.LocationType.CACHE) {
+            return decodeFileStream(context, getIconFileName(), 1);
         }
-        return super.getImageBitmap();
+        return super.getIconBitmap();
     }
 
     /**
