@@ -1,11 +1,12 @@
 package com.melralin.videocreator.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class StickerBarViewTest {
     public void tappingACellOfAnotherGroupGivesItsBitmap() throws Exception {
         ViewPager pager = bar.findViewById(R.id.viewpager_1);
         RecyclerView tabs = bar.findViewById(R.id.recyclerview_1);
-        // heart: 3 stickers on page 3, after emoji's two pages and faceu's one
+        // heart: fewer than 8 stickers on page 3, after emoji's two pages and faceu's one
         tabs.getChildAt(2).performClick();
         assertEquals(3, pager.getCurrentItem());
         LocalStickerServer.layout(bar, 1080, 570);
@@ -78,10 +79,11 @@ public class StickerBarViewTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == 3 * pager.getWidth()) heart = (RecyclerView) pager.getChildAt(i);
         }
-        heart.getChildAt(5).performClick();
+        String[] hearts = bar.getContext().getAssets().list("sticker/heart");
+        heart.getChildAt(hearts.length).performClick();
         assertNull(picked[0]);
         heart.getChildAt(0).performClick();
-        assertNotNull(picked[0]);
-        assertEquals(0xffe53935, picked[0].getPixel(32, 32));
+        Bitmap first = BitmapFactory.decodeStream(bar.getContext().getAssets().open("sticker/heart/" + hearts[0]));
+        assertTrue(first.sameAs(picked[0]));
     }
 }

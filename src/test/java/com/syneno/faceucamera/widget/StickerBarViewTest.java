@@ -2,6 +2,7 @@ package com.syneno.faceucamera.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -73,15 +74,17 @@ public class StickerBarViewTest {
         LocalStickerServer.layout(bar, 1080, 570);
         page.getChildAt(1).performClick();
         assertNotNull(picked[0]);
-        // e02.png of the emoji asset group, a solid circle of #ffc000
-        assertEquals(0xffffc000, picked[0].getPixel(32, 32));
+        // the second file of the emoji asset group
+        Bitmap second = android.graphics.BitmapFactory.decodeStream(
+                activity.getAssets().open("sticker/emoji/" + activity.getAssets().list("sticker/emoji")[1]));
+        assertTrue(second.sameAs(picked[0]));
     }
 
     @Test
     public void tabsAndPagesFollowEachOther() throws Exception {
         ViewPager pager = bar.findViewById(R.id.viewpager_1);
         RecyclerView tabs = bar.findViewById(R.id.recyclerview_1);
-        // emoji has 10 stickers: pages 0 and 1; faceu starts at page 2
+        // emoji has 9 to 16 stickers: pages 0 and 1; faceu starts at page 2
         tabs.getChildAt(1).performClick();
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(1);
