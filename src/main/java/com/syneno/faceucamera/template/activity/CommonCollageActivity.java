@@ -49,13 +49,13 @@ import com.melralin.videocreator.stickercontrol.StickerList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cyvirix.instafilter.resource.FilterRes;
-import org.cyvirix.instatextview.textview.InstaTextInitializer;
+import org.cyvirix.instafilter.resource.FilterResource;
+import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.BaseActivity;
-import org.cyvirix.lib.holder.BitmapHolder;
-import org.cyvirix.lib.resource.BaseResource;
+import org.cyvirix.lib.crop.CropBitmapHolder;
 import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.view.ResImageLayout;
 import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.libcommoncollage.config.CollageConfig;
@@ -68,7 +68,7 @@ import org.cyvirix.libcommoncollage.view.TemplateView;
  */
 public class CommonCollageActivity extends BaseActivity {
 
-    private FilterRes currentFilter;
+    private FilterResource currentFilter;
     private SquareUILidowFilterView filterView;
     public int templateWidth, templateHeight;
     private FrameLayout bottomToolsContainer;
@@ -80,7 +80,7 @@ public class CommonCollageActivity extends BaseActivity {
     private int selectedTemplate;
     ImageOperationPopup popupWindow;
     private InstaTextView3 textView;
-    private FilterRes lastFilter;
+    private FilterResource lastFilter;
     private String filterName;
     private int topOffset;
 
@@ -111,7 +111,7 @@ public class CommonCollageActivity extends BaseActivity {
         // cancelled request) does nothing.
         if (requestCode == 13) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                photoEditor.getPhotoSelectView().pickPhotos();
+                photoEditor.getPhotoSelectView().openCamera();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -157,7 +157,7 @@ public class CommonCollageActivity extends BaseActivity {
         initTextView();
 
         photoEditor = new PhotoTempAdjustView(this, bottomToolsContainer, templateView);
-        borderController = new BlurToolView(this).bindTemplateView(templateView).bindContainer(bottomToolsContainer);
+        borderController = new BlurToolView(this).setTemplate(templateView).attachTo(bottomToolsContainer);
         photoEditor.setOnPhotoTempAdjuestViewListener(new PhotoTempAdjustView.OnAdjustListener() {
             @Override
             public void onAdjustFinished() {
@@ -259,7 +259,7 @@ public class CommonCollageActivity extends BaseActivity {
 
     private void initTextView() {
         textView = (InstaTextView3) findViewById(R.id.instaTextView3);
-        InstaTextInitializer.init(this);
+        InstaTextConfig.init(this);
         textView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
         templateView.setShowTextView(textView.getShowTextView());
     }
@@ -311,12 +311,16 @@ public class CommonCollageActivity extends BaseActivity {
                         break;
                     case 4://滤镜
                         // A second tap on filters closes and releases the open filter panel
-                        // instead of opening another.
-                        if (filterView != null) {
+                        // instead of opening another; a panel another tool has put away is
+                        // released and a new one opens.
+                        if (filterView != null && filterView.getParent() != null) {
                             bottomToolsContainer.removeView(filterView);
                             filterView.release();
                             filterView = null;
                         } else {
+                            if (filterView != null) {
+                                filterView.release();
+                            }
                             // filterIndex is passed in so the panel reopens at the last chosen
                             // filter.
                             filterView = new SquareUILidowFilterView(CommonCollageActivity.this, filterIndex);
@@ -333,11 +337,11 @@ public class CommonCollageActivity extends BaseActivity {
                                                 templateView.setAllFilter(lastFilter);
                                             } else {
                                                 Filters filters = new Filters(CommonCollageActivity.this);
-                                                templateView.setAllFilter((FilterRes) filters.getRes(0));
+                                                templateView.setAllFilter((FilterResource) filters.getRes(0));
                                             }
                                         } else if (filterId != -1) {
                                             Filters newfilters = new Filters(CommonCollageActivity.this, filterId, filterName);
-                                            lastFilter = (FilterRes) newfilters.getRes(filterIndex);
+                                            lastFilter = (FilterResource) newfilters.getRes(filterIndex);
                                         }
                                         bottomToolsContainer.removeView(filterView);
                                         filterView.release();
@@ -347,13 +351,13 @@ public class CommonCollageActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFilterSelected(BaseResource res, int position, int resId, String name) {
+                                public void onFilterSelected(ResourceItem res, int position, int resId, String name) {
                                     filterIndex = position;
                                     filterId = resId;
                                     filterName = name;
                                     Filters filters = new Filters(CommonCollageActivity.this, resId, name);
-                                    currentFilter = (FilterRes) filters.getRes(position);
-                                    templateView.setAllFilter((FilterRes) res);
+                                    currentFilter = (FilterResource) filters.getRes(position);
+                                    templateView.setAllFilter((FilterResource) res);
                                 }
                             });
 
@@ -475,9 +479,9 @@ public class CommonCollageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onStickerItemClicked(BaseResource resource, int position) {
+                    public void onStickerItemClicked(ResourceItem resource, int position) {
                         StickerResource res = (StickerResource) resource;
-                        res.getImageBitmap(CommonCollageActivity.this, new ImageResource.OnImageLoadListener() {
+                        res.loadImageBitmap(CommonCollageActivity.this, new ImageResource.OnImageLoadedListener() {
 
                             @Override
                             public void onImageLoaded(Bitmap bitmap) {
@@ -540,14 +544,20 @@ public class CommonCollageActivity extends BaseActivity {
             switch (requestCode) {
                 case 65284:
                     // the returned image is handed over through a static holder
-                    if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
-                        Bitmap bmp = BitmapHolder.bitmap;
-                        BitmapHolder.bitmap = null;
-                        photoEditor.getPhotoSelectView().replaceImage(selectedTemplate, bmp);
+                    if (CropBitmapHolder.croppedBitmap != null && !CropBitmapHolder.croppedBitmap.isRecycled()) {
+                        Bitmap bmp = CropBitmapHolder.croppedBitmap;
+                        CropBitmapHolder.croppedBitmap = null;
+                        photoEditor.getPhotoSelectView().replaceBitmap(selectedTemplate, bmp);
+                    }
+                    break;
+                case 10100:
+                    // A group just downloaded shows in the open sticker bar.
+                    if (stickerView != null) {
+                        stickerView.refresh();
                     }
                     break;
                 case 65285:
-                    photoEditor.getPhotoSelectView().handleActivityResult(requestCode, resultCode, data);
+                    photoEditor.getPhotoSelectView().onCameraResult(requestCode, resultCode, data);
                     break;
                 default:
                     // Every request code not listed above is passed on to the border tool.
