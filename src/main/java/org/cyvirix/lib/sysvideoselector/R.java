@@ -115,6 +115,7 @@ public final class R {
     public static final int video_sel_listView1=2131756245;
     public static final int video_sel_middlelayout=2131756246;
     public static final int video_sel_piccontainer=2131756255;
+    public static final int video_sel_selectDoc=2131756250;
     public static final int video_sel_single_select_tools_bar=2131756256;
     public static final int video_sel_single_selector_camera=2131756257;
     public static final int video_sel_single_selector_gallery=2131756258;

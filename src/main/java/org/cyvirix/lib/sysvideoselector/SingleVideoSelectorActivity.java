@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.activity.BaseFragmentActivity;
+import org.cyvirix.lib.activity.BaseActivity;
 import org.cyvirix.lib.util.IntentUriUtil;
 import org.cyvirix.lib.video.service.VideoBucketResult;
 import org.cyvirix.lib.video.service.VideoMediaItem;
@@ -36,7 +36,7 @@ import org.cyvirix.lib.video.view.VideoChooseBarView;
 /**
  * 单选
  */
-public abstract class SingleVideoSelectorActivity extends BaseFragmentActivity implements GridFragment.PhotoSelectListener
+public abstract class SingleVideoSelectorActivity extends BaseActivity implements GridFragment.PhotoSelectListener
 {
 	public ImageView btn_camera;
 	public ImageView btn_gallery;
