@@ -9,13 +9,16 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Reads the pictures of the media store on a worker thread and groups them by album, newest
- * first. Used as an instance, or as the one shared scanner through init/getInstance/release.
+ * first: the album holding the newest picture comes first. Used as an instance, or as the one
+ * shared scanner through init/getInstance/release.
  */
 public class ImageMediaScanner {
 
@@ -86,6 +89,23 @@ public class ImageMediaScanner {
                 e.printStackTrace();
             }
         }
-        return new ArrayList<>(buckets.values());
+        List<List<ImageMediaItem>> result = new ArrayList<>(buckets.values());
+        for (List<ImageMediaItem> bucket : result) {
+            Collections.sort(bucket, NEWEST_FIRST);
+        }
+        Collections.sort(result, new Comparator<List<ImageMediaItem>>() {
+            @Override
+            public int compare(List<ImageMediaItem> a, List<ImageMediaItem> b) {
+                return NEWEST_FIRST.compare(a.get(0), b.get(0));
+            }
+        });
+        return result;
     }
+
+    private static final Comparator<ImageMediaItem> NEWEST_FIRST = new Comparator<ImageMediaItem>() {
+        @Override
+        public int compare(ImageMediaItem a, ImageMediaItem b) {
+            return Long.compare(b.getDateModified(), a.getDateModified());
+        }
+    };
 }
