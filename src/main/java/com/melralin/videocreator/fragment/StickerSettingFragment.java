@@ -14,7 +14,7 @@ import com.melralin.videocreator.adapter.StickerSettingAdapter;
 import com.melralin.videocreator.widget.DragListView;
 import com.melralin.videocreator.widget.StickerItem;
 import com.melralin.videocreator.widget.StickerManager;
-import com.melralin.videocreator.widget.ViewPositionUtils;
+import com.syneno.faceucamera.widget.ViewPositionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import com.b.a.g.d;
 import com.b.a.i_2;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.widget.CircleIndicator;
-import com.syneno.faceucamera.widget.RoundedCornerImageView;
+import com.melralin.videocreator.widget.RoundedCornerImageView;
 import com.syneno.faceucamera.widget.StickerItem;
 import org.cyvirix.lib.util.DisplayUtils;
 import com.umeng.analytics.MobclickAgent;

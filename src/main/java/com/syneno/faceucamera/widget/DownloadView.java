@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.syneno.faceucamera.R;
+import com.melralin.videocreator.widget.RoundedRectProgressBar;
 
 /**
  * Download overlay with a progress bar, a native ad slot, and close and apply buttons. Both
@@ -69,7 +70,7 @@ public class DownloadView extends LinearLayout {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onFinished() {
 				statusText.setText("Download Completed!");
 				progressText.setText("");
 				progressText.setVisibility(View.GONE);

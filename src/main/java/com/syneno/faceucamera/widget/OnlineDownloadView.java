@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syneno.faceucamera.R;
+import com.melralin.videocreator.widget.RoundedRectProgressBar;
 import com.syneno.faceucamera.adapter.ResourceGridAdapter;
 import com.syneno.faceucamera.application.FaceUCameraApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -126,7 +127,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			}
 			
 			@Override
-			public void onComplete() {
+			public void onFinished() {
 				downloadTip.setText("Apply");
 				downloadButton.setBackgroundColor(Color.parseColor("#ff774e"));
 				downloadButton.setVisibility(View.VISIBLE);
@@ -469,7 +470,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			}
 		});
 
-			// At 100 with a text set, the bar draws "Apply" and calls onComplete, which shows the
+			// At 100 with a text set, the bar draws "Apply" and calls onFinished, which shows the
 			// button again.
 			progressView.setProgress(100);
 			progressView.setTextString("Apply");
