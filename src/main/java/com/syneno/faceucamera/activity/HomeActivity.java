@@ -28,6 +28,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.adapter.DrawerAdapter;
+import com.syneno.faceucamera.application.FaceUCameraApplication;
 import com.syneno.faceucamera.template.activity.CommonCollageActivity;
 import com.syneno.faceucamera.widget.ScrollPager;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +46,6 @@ import org.quarivio.appslock.service.LockService;
 import org.quarivio.appslock.utils.AppPreferences;
 import org.quarivio.appslock.utils.PermissionUtils;
 import org.cyvirix.lib.dialog.ProcessDialogFragment;
-import org.cyvirix.lib.net.NetworkUtils;
 import org.cyvirix.lib.util.DebugLog;
 import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.util.PreferencesUtil;
@@ -307,7 +307,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 openMarket("com.syneno.faceucamera");
                 break;
             case 1:
-                if (NetworkUtils.isNetworkAvailable(this)) {
+                if (FaceUCameraApplication.isNetworkAvailable(this)) {
                     Intent intent;
                     try {
                         // Tries the Instagram app first. If it cannot open the link, the browser

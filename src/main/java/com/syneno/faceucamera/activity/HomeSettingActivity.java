@@ -13,8 +13,8 @@ import android.widget.ListView;
 
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.adapter.DrawerAdapter;
+import com.syneno.faceucamera.application.FaceUCameraApplication;
 
-import org.cyvirix.lib.net.NetworkUtils;
 
 /**
  * Settings screen with the same list and actions as the home drawer.
@@ -60,7 +60,7 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
                 openMarket("com.syneno.faceucamera");
                 break;
             case 1:
-                if (NetworkUtils.isNetworkAvailable(this)) {
+                if (FaceUCameraApplication.isNetworkAvailable(this)) {
                     Intent intent;
                     try {
                         // Tries the Instagram app, then falls back to the browser.

@@ -15,7 +15,6 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
 import org.quarivio.appslock.AppLockApplication;
-import org.quarivio.appslock.utils.ConfigUtils;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.text.font.FontManager;
 import org.cyvirix.lib.util.DebugLog;
@@ -109,7 +108,6 @@ public class FaceUCameraApplication  extends AppLockApplication {
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
         DebugLog.setEnabled(false);
-        ConfigUtils.setDebug(false);
     }
 
     public static Bitmap getSharedBitmap() {
