@@ -3,6 +3,8 @@ package stickerserver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
@@ -41,6 +43,17 @@ public class LocalStickerServer {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
+    }
+
+    /** The page view of a sticker pager that shows the given page adapter. */
+    public static RecyclerView pageOf(ViewPager pager, Object pageAdapter) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter() == pageAdapter) {
+                return (RecyclerView) child;
+            }
+        }
+        return null;
     }
 
     public static void layout(View view, int width, int height) {

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.melralin.videocreator.R;
-import com.melralin.videocreator.adapter.FragmentListAdapter;
+import com.syneno.faceucamera.adapter.FragmentTabAdapter;
 import com.melralin.videocreator.fragment.StickersLibFragment;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class LibMaterialsActivity extends FragmentActivity implements
     	fragments.add(materialFragment);
 
     	materialPager.setBackgroundColor(Color.parseColor("#f2f2f2"));
-		materialPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
+		materialPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
 
 		// Only one fragment is added, so a requested index of 1 falls back to page 0 here.
 		if (index >= fragments.size())

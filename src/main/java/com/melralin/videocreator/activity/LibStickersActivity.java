@@ -136,13 +136,13 @@ public class LibStickersActivity extends Activity implements View.OnClickListene
 
 	public void fetchOnlineStickers(final StickerLoadCallback callback) {
         StickerDownloader.newInstance(this)
-                .pickServerUrl(new StickerDownloader.StickerListCallback() {
+                .loadGroupStickers(new StickerDownloader.StickerListCallback() {
                     @Override
                     public void onSuccess(String data) {
                         // Order matters: the new list is stored before reloadSorted so the manager
                         // reads it, and both happen before onLoaded re-reads the groups.
                         LibStickersActivity.saveLastUpdateTime(LibStickersActivity.this);
-                        PreferencesUtil.save(LibStickersActivity.this, "config", "stickerconfig", data);
+                        PreferencesUtil.putString(LibStickersActivity.this, "config", "stickerconfig", data);
                         StickerManager.getInstance(LibStickersActivity.this).reloadSorted();
                         // callback may be null; the data is saved either way.
                         if (callback != null) {
@@ -274,7 +274,7 @@ public class LibStickersActivity extends Activity implements View.OnClickListene
      * Stores the current time as milliseconds since the epoch, written as a string.
      */
     private static void saveLastUpdateTime(Context context) {
-        PreferencesUtil.save(context, "rec_apps_onsticker",
+        PreferencesUtil.putString(context, "rec_apps_onsticker",
                 "last_time_dy", String.valueOf(new Date().getTime()));
     }
 

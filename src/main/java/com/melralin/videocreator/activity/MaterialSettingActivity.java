@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.melralin.videocreator.R;
-import com.melralin.videocreator.adapter.FragmentTabAdapter;
+import com.syneno.faceucamera.adapter.FragmentTabAdapter;
 import com.melralin.videocreator.fragment.StickerSettingFragment;
 
 import java.util.ArrayList;

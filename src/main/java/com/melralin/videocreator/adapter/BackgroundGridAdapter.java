@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.widget.StickerItem;
 
@@ -83,11 +83,11 @@ public class BackgroundGridAdapter extends BaseAdapter {
             if ( position < count) {
                 // Thumbnail names are 1-based: position 0 loads thumbs + "1.png".
                 String curThumb = thumbs + String.valueOf(position + 1) + ".png";
-                i_2<Bitmap> builder = c_2.b(context).g();
-                d requestOptions = new d();
-                requestOptions.i();
-                requestOptions.a(R.drawable.stickers_liblist_item_icon_default);
-                builder.a(curThumb).a(requestOptions).a(holder.image);
+                RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.centerCrop();
+                requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
+                builder.load(curThumb).apply(requestOptions).into(holder.image);
 
             }
         }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.widget.StickerItem;
 
@@ -53,7 +53,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // in StickerLibAdapter.
         for(int i = 0; i < bannerGroups.size(); i++) {
             BannerItemView view = new BannerItemView(context);
-            int bannerWidth = width - DisplayUtils.dpToPx(context,32);
+            int bannerWidth = width - DisplayUtils.dip2px(context,32);
             int bannerHeight = bannerWidth * 184/328;
             view.setLayoutParams(new ViewGroup.LayoutParams(bannerWidth, bannerHeight));
             pageViews.add(view);
@@ -123,12 +123,12 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         public void setData(String pic) {
 
-            i_2<Bitmap> builder = c_2.b(context).g();
-            d requestOptions = new d();
-            requestOptions.i();
-            requestOptions.a(R.drawable.stickers_liblist_item_icon_default);
-            requestOptions.f();
-            builder.a(pic).a(requestOptions).a(image);
+            RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.centerCrop();
+            requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            requestOptions.dontAnimate();
+            builder.load(pic).apply(requestOptions).into(image);
 
         }
     }

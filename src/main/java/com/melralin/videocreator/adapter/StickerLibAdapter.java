@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.umeng.analytics.MobclickAgent;
 import com.melralin.videocreator.R;
-import com.melralin.videocreator.widget.CircleIndicator;
+import com.syneno.faceucamera.widget.CircleIndicator;
 import com.melralin.videocreator.widget.RoundedCornerImageView;
 import com.melralin.videocreator.widget.StickerItem;
 
@@ -108,7 +108,7 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The banner is the screen width minus 32dp of margin, at a 328:184 ratio. For
             // example, 1080px at 3x density gives 984px wide and 984*184/328 = 552px high. The
             // multiply comes before the divide so integer math keeps the ratio.
-            int width = screenWidth - DisplayUtils.dpToPx(context,32);
+            int width = screenWidth - DisplayUtils.dip2px(context,32);
             int height = width * 184/328;
             bannerFrame.getLayoutParams().height = height;
 
@@ -197,7 +197,7 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ItemViewHolder(View view) {
             super(view);
             thumbnail = (RoundedCornerImageView) view.findViewById(R.id.image);
-            thumbnail.setCornerRadius(DisplayUtils.dpToPx(context, 4));
+            thumbnail.setCornerRadius(DisplayUtils.dip2px(context, 4));
             nameView = (TextView) view.findViewById(R.id.name);
             actionNameView = (TextView) view.findViewById(R.id.iv_action_name);
             tipView = (TextView) view.findViewById(R.id.mtip);
@@ -214,14 +214,14 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Indices past the end of groups bind nothing and leave the view as it was.
             if (position < groups.size()) {
                 final StickerItem item = groups.get(position);
-                i_2<Bitmap> builder = c_2.b(context).g();
-                d requestOptions = new d();
-                requestOptions.i();
-                requestOptions.a(R.drawable.stickers_liblist_item_icon_default);
+                RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.centerCrop();
+                requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
 
 
-                builder.a(item
-                        .getImage()).a(thumbnail);
+                builder.load(item
+                        .getImage()).into(thumbnail);
 
                 String name = item.getGroupName();
                 // The name must be non-empty, since substring(0, 1) throws on an empty string.

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.widget.StickerItem;
 import com.melralin.videocreator.widget.StickerManager;
@@ -176,12 +176,12 @@ public class StickerSettingAdapter extends BaseAdapter {
                 }
             });
 
-            i_2<Bitmap> builder = c_2.b(context).g();
-            d requestOptions = new d();
-            requestOptions.i();
-            requestOptions.a(R.drawable.stickers_liblist_item_icon_default);
-            builder.a(item
-                    .getImage()).a(requestOptions).a(holder.image);
+            RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.centerCrop();
+            requestOptions.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            builder.load(item
+                    .getImage()).apply(requestOptions).into(holder.image);
 
         }
         return view;

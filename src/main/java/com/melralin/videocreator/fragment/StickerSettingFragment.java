@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.adapter.StickerSettingAdapter;
-import com.melralin.videocreator.widget.DragListView;
 import com.melralin.videocreator.widget.StickerItem;
 import com.melralin.videocreator.widget.StickerManager;
-import com.melralin.videocreator.widget.ViewPositionUtils;
+import com.syneno.faceucamera.widget.DragListView;
+import com.syneno.faceucamera.widget.ViewPositionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,22 +69,22 @@ public class StickerSettingFragment extends Fragment {
             private Rect touchRangeRect = new Rect();
 
             @Override
-            public void onDragFinish() {
-                super.onDragFinish();
+            public void onDragEnd() {
+                super.onDragEnd();
             }
 
             @Override
-            public void onItemDropped(int from, int to, View fromView, View toView) {
-                super.onItemDropped(from, to, fromView, toView);
+            public void onDragOver(int from, int to, View fromView, View toView) {
+                super.onDragOver(from, to, fromView, toView);
             }
 
             @Override
-            public void onItemMoving(int from, View dragItem, int flag, int newPosition, int length) {
-                super.onItemMoving(from, dragItem, flag, newPosition, length);
+            public void onDragMove(int from, View dragItem, int flag, int newPosition, int length) {
+                super.onDragMove(from, dragItem, flag, newPosition, length);
             }
 
             @Override
-            public boolean onExchange(int from, int to) {
+            public boolean onItemSwap(int from, int to) {
                 // The adapter performs the move. The return value tells the drag list whether the
                 // rows actually changed.
                 boolean moved = adapter.moveItem(from, to);
@@ -92,7 +92,7 @@ public class StickerSettingFragment extends Fragment {
             }
 
             @Override
-            public boolean canDrag(View rootView, int x, int y) {
+            public boolean canStartDrag(View rootView, int x, int y) {
                 // A drag starts only when the touch lands inside the visible handle with id sort.
                 // The point is shifted by the row's position so it matches the handle's hit rect.
                 View handler = rootView.findViewById(R.id.sort);
@@ -110,7 +110,7 @@ public class StickerSettingFragment extends Fragment {
 
             @Override
             public void onDragStart(View itemView) {
-                // Remembers the row's selection so onCreateDragBitmap can restore it once the drag
+                // Remembers the row's selection so onDragBitmapCreated can restore it once the drag
                 // image exists.
                 wasSelected = itemView.isSelected();
                 View handler = itemView.findViewById(R.id.sort);
@@ -121,7 +121,7 @@ public class StickerSettingFragment extends Fragment {
             }
 
             @Override
-            public Bitmap onCreateDragBitmap(View itemView, Bitmap awardBitmap) {
+            public Bitmap onDragBitmapCreated(View itemView, Bitmap awardBitmap) {
                 itemView.setSelected(wasSelected);
 
                 View handler = itemView.findViewById(R.id.sort);

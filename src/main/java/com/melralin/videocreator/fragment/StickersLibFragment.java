@@ -176,7 +176,7 @@ public class StickersLibFragment extends Fragment implements View.OnClickListene
      * Stores the current time in epoch milliseconds as a string.
      */
     private static void recordLastUpdate(final Context context) {
-        PreferencesUtil.save(context, "rec_apps_onsticker", "last_time_dy",
+        PreferencesUtil.putString(context, "rec_apps_onsticker", "last_time_dy",
                 String.valueOf(new Date().getTime()));
     }
 
@@ -186,11 +186,11 @@ public class StickersLibFragment extends Fragment implements View.OnClickListene
      * onError.
      */
     public void loadStickerConfig(final LibStickersActivity.StickerLoadCallback callback) {
-        StickerDownloader.newInstance(context).addCommonParams(new StickerDownloader.StickerListCallback() {
+        StickerDownloader.newInstance(context).loadGroupStickers(new StickerDownloader.StickerListCallback() {
             @Override
             public void onSuccess(String last_version) {
                 recordLastUpdate(context);
-                PreferencesUtil.save(context, "config", "stickerconfig", last_version);
+                PreferencesUtil.putString(context, "config", "stickerconfig", last_version);
                 StickerManager.getInstance(context).reloadSorted();
                 callback.onLoaded();
             }

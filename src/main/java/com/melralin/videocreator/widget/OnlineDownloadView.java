@@ -20,12 +20,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.umeng.analytics.MobclickAgent;
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.adapter.BackgroundGridAdapter;
 import com.melralin.videocreator.app.VideoCreatorApplication;
-import org.cyvirix.lib.display.DisplayUtils;
+import com.syneno.faceucamera.widget.MyGridView;
+import com.syneno.faceucamera.widget.StoragePaths;
+import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.onlinestore.download.AsyncDownloadManager;
 import org.cyvirix.lib.resource.ResourceItem;
 
@@ -187,12 +189,12 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         // Keeps a 180:101 banner ratio, so a 1080 px wide screen gives a 606 px tall banner.
         bannerImage.getLayoutParams().height = (int) (101f * width / 180f);
 
-        i_2<Bitmap> requestBuilder = com.b.a.c_2.b(context).g();
-        com.b.a.g.d options = new com.b.a.g.d();
-        options.i();
-        options.a(R.drawable.stickers_lib_banner_default);
-        options.f();
-        requestBuilder.a(group.getBanner()).a(bannerImage);
+        RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop();
+        options.placeholder(R.drawable.stickers_lib_banner_default);
+        options.dontAnimate();
+        requestBuilder.load(group.getBanner()).into(bannerImage);
 
         String groupname = group.getGroupName();
         // Capitalises only the first letter, so "animals" shows as "Animals". The name must not be
@@ -246,7 +248,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                         });
                     }
 
-                    File dir = new File(StickerPathUtil.getStickerDir(OnlineDownloadView.this));
+                    File dir = new File(StoragePaths.getStickerDirectory(OnlineDownloadView.this));
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
@@ -280,15 +282,15 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
     public void applySticker() {
         group.setSource(StickerItem.StickerSource.SDCARD);
 
-        File target = new File(StickerPathUtil.getStickerDir(this)+"/"+ group.getGroupName());
+        File target = new File(StoragePaths.getStickerDirectory(this)+"/"+ group.getGroupName());
         if(target.exists() && target.isDirectory()) {
             File[] contents = target.listFiles();
             // The icon is expected at <stickerDir>/icons/<name>, which is where handler case 2
             // stores it.
-            group.setIconPath(StickerPathUtil.getStickerDir(context)+"/icons/" + target.getName());
+            group.setIconFileName(StoragePaths.getStickerDirectory(context)+"/icons/" + target.getName());
             group.getChildren().clear();
             for (int i = 0; i < contents.length ; i++) {
-                StickerItem item = StickerManager.getInstance(OnlineDownloadView.this).createStickerItem(target.getName(), contents[i].getAbsolutePath(), i, ResourceItem.LocationType.CACHE);
+                StickerBitmapResource item = StickerManager.getInstance(OnlineDownloadView.this).createStickerItem(target.getName(), contents[i].getAbsolutePath(), i, ResourceItem.LocationType.CACHE);
                 group.addChild(item);
             }
         }
@@ -332,7 +334,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                     break;
                 case 2:
 
-                    File srcfloder= new File(StickerPathUtil.getStickerDir(context)+"/icons");
+                    File srcfloder= new File(StoragePaths.getStickerDirectory(context)+"/icons");
                     if(!srcfloder.exists()){
                         srcfloder.mkdirs();
                     }
@@ -342,14 +344,16 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                     if(dest.exists()){
                         onDownloadFinished();
                     }else {
-                        String url = group.getIconUrl();
-                        org.cyvirix.lib.onlineImage.OnlineImageDownloader.getInstance().download(context, url, dest.getAbsolutePath(), new org.cyvirix.lib.onlineImage.OnlineImageDownloader.DownloadCallback() {
+                        String url = group.getIconFileName();
+                        org.cyvirix.lib.onlineImage.OnlineImageDownloader.getInstance().download(context, url, dest.getAbsolutePath(), new org.cyvirix.lib.onlineImage.OnlineImageDownloader.OnDownloadListener() {
                             @Override
-                            public void onFailure(Exception e) {
+                            public void onFailed(Exception e) {
+                                // the icon is optional: the group is ready without it
+                                onDownloadFinished();
                             }
 
                             @Override
-                            public void onSuccess(String s) {
+                            public void onDownloaded(String s) {
                                 onDownloadFinished();
                             }
                         });
@@ -492,13 +496,13 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
     int groupOrder = -1;
 
     /**
-     * Marks the group as downloaded and shows "Apply" on both progress views. Modes 2 and 3 put
-     * the group name at the front of the saved sort order and reload the manager. Mode 1 updates
-     * the matching item in the sorted list in place.
+     * Marks the group as downloaded and shows "Apply" on both progress views. Modes 1, 2 and 3 put
+     * the group name at the front of the saved sort order and reload the manager. Mode 1 also
+     * updates the matching item in the sorted list in place.
      */
     public void onDownloadFinished() {
 
-        if (downloadMode == 2 || downloadMode == 3) {
+        if (downloadMode == 1 || downloadMode == 2 || downloadMode == 3) {
             String mOrder = stickerManager.getSortOrder();
             String updatedOrder = "";
             if (mOrder == null || mOrder.length() == 0) {
@@ -513,7 +517,8 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
             stickerManager.reload();
             stickerManager.computeCounts();
 
-        } else if(downloadMode == 1) {
+        }
+        if(downloadMode == 1) {
             String groupName = group.getGroupName();
             for(int i = 0; i < stickerManager.getSortedStickers().size(); i++) {
                 StickerItem item = (StickerItem) stickerManager.getSortedStickers().get(i);
@@ -521,13 +526,13 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                     item.setPosition(2);
                     item.setSource(StickerItem.StickerSource.SDCARD);
 
-                    File target = new File(StickerPathUtil.getStickerDir(OnlineDownloadView.this)+"/"+ item.getGroupName());
+                    File target = new File(StoragePaths.getStickerDirectory(OnlineDownloadView.this)+"/"+ item.getGroupName());
                     if(target.exists() && target.isDirectory()) {
                         File[] contents = target.listFiles();
-                        item.setIconPath(StickerPathUtil.getStickerDir(context)+"/icons/" + target.getName());
+                        item.setIconFileName(StoragePaths.getStickerDirectory(context)+"/icons/" + target.getName());
                         item.getChildren().clear();
                         for (int j = 0; j < contents.length; j++) {
-                            StickerItem sitem = StickerManager.getInstance(OnlineDownloadView.this).createStickerItem(target.getName(), contents[j].getAbsolutePath(), j, ResourceItem.LocationType.CACHE);
+                            StickerBitmapResource sitem = StickerManager.getInstance(OnlineDownloadView.this).createStickerItem(target.getName(), contents[j].getAbsolutePath(), j, ResourceItem.LocationType.CACHE);
                             item.addChild(sitem);
                         }
                     }

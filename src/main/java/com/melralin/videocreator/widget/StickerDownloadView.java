@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melralin.videocreator.R;
 import com.syneno.faceucamera.widget.NativeAdManager;
 
-import org.cyvirix.lib.display.DisplayUtils;
+import org.cyvirix.lib.util.DisplayUtils;
 
 /**
  * Full-screen overlay showing sticker download progress, a native ad, and apply and close buttons.

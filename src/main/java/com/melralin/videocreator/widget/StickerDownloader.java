@@ -4,9 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.aa;
-import b.v;
-import b.y;
+import com.miribex.libsticker.util.StickerStatus;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +20,7 @@ import java.util.Random;
 
 public class StickerDownloader {
    private Context context;
-   private v client = new v();
+   private OkHttpClient client = new OkHttpClient();
    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
@@ -31,15 +36,15 @@ public class StickerDownloader {
    public void loadGroupStickers(final StickerListCallback callback) {
       final String urlStr = pickServerUrl();
 
-      b.p.a_2 mBody = new b.p.a_2();
+      FormBody.Builder mBody = new FormBody.Builder();
       addCommonParams(mBody);
-      b.p formBody = mBody.a();
+      FormBody formBody = mBody.build();
 
-      y request = new y.a_2().a(urlStr).a(formBody).a();
+      Request request = new Request.Builder().url(urlStr).post(formBody).build();
 
-      client.a(request).a(new b.f() {
+      client.newCall(request).enqueue(new Callback() {
          @Override
-         public void a(b.e call, final IOException error) {
+         public void onFailure(Call call, final IOException error) {
             mainHandler.post(new Runnable() {
                @Override
                public void run() {
@@ -51,8 +56,8 @@ public class StickerDownloader {
          }
 
          @Override
-         public void a(b.e call, aa response) throws IOException {
-            final String body = response.e().d();
+         public void onResponse(Call call, Response response) throws IOException {
+            final String body = response.body().string();
             mainHandler.post(new Runnable() {
                @Override
                public void run() {
@@ -66,8 +71,8 @@ public class StickerDownloader {
 
    }
 
-   private b.p.a_2 addCommonParams(b.p.a_2 body) {
-      body.a("statue", com.miribex.libsticker.a.b_2.a() ? "1" : "2");
+   private FormBody.Builder addCommonParams(FormBody.Builder body) {
+      body.add("statue", StickerStatus.isActive() ? "1" : "2");
       return body;
    }
 

@@ -75,10 +75,8 @@ public class StickerBarViewTest {
         tabs.getChildAt(2).performClick();
         assertEquals(3, pager.getCurrentItem());
         LocalStickerServer.layout(bar, 1080, 570);
-        RecyclerView heart = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == 3 * pager.getWidth()) heart = (RecyclerView) pager.getChildAt(i);
-        }
+        RecyclerView heart = LocalStickerServer.pageOf(pager,
+                ((com.melralin.videocreator.adapter.RecyclerPagerAdapter) pager.getAdapter()).getPageAdapters().get(3));
         String[] hearts = bar.getContext().getAssets().list("sticker/heart");
         heart.getChildAt(hearts.length).performClick();
         assertNull(picked[0]);
