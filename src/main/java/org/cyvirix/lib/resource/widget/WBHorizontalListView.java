@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,11 +33,15 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
     private int firstPosition;
     private Drawable divider;
     private final SparseArray<List<View>> recycled = new SparseArray<>();
+    /** Item widths by position, known once an item was bound; cleared when the data changes. */
+    private final SparseIntArray widths = new SparseIntArray();
+    private boolean dataChanged = true;
     private final Scroller scroller;
     private final GestureDetector gestures;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            dataChanged = true;
             requestLayout();
             invalidate();
         }
@@ -106,6 +111,7 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
         }
         recycled.clear();
         removeAllViewsInLayout();
+        dataChanged = true;
         offset = 0;
         requestLayout();
     }
@@ -173,11 +179,22 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        // Items still on screen keep their bound views: the adapter is asked again only for items
+        // that come into view, or for all after a data change, as adapters that load their
+        // pictures in getView expect.
+        SparseArray<View> shown = new SparseArray<>();
         for (int i = getChildCount() - 1; i >= 0; i--) {
-            View child = getChildAt(i);
-            recycle(child, firstPosition + i);
+            shown.put(firstPosition + i, getChildAt(i));
         }
         removeAllViewsInLayout();
+        if (dataChanged || adapter == null) {
+            for (int i = 0; i < shown.size(); i++) {
+                recycle(shown.valueAt(i), shown.keyAt(i));
+            }
+            shown.clear();
+            widths.clear();
+            dataChanged = false;
+        }
         if (adapter == null) {
             contentWidth = 0;
             return;
@@ -185,21 +202,33 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
         int x = 0;
         firstPosition = -1;
         for (int position = 0; position < adapter.getCount(); position++) {
-            View child = obtainView(position);
-            measureItem(child);
-            int width = child.getMeasuredWidth();
+            View child = shown.get(position);
+            shown.remove(position);
+            int width = widths.get(position, -1);
+            boolean visible = width < 0 || (x - offset + width > 0 && x - offset < getWidth());
+            if (child == null && visible) {
+                child = obtainView(position);
+            }
+            if (child != null) {
+                measureItem(child);
+                width = child.getMeasuredWidth();
+                widths.put(position, width);
+            }
             int childLeft = x - offset;
-            if (childLeft + width > 0 && childLeft < getWidth()) {
+            if (child != null && childLeft + width > 0 && childLeft < getWidth()) {
                 if (firstPosition < 0) {
                     firstPosition = position;
                 }
                 LayoutParams lp = child.getLayoutParams();
                 addViewInLayout(child, -1, lp != null ? lp : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT), true);
                 child.layout(childLeft, 0, childLeft + width, child.getMeasuredHeight());
-            } else {
+            } else if (child != null) {
                 recycle(child, position);
             }
             x += width + dividerWidth;
+        }
+        for (int i = 0; i < shown.size(); i++) {
+            recycle(shown.valueAt(i), shown.keyAt(i));
         }
         contentWidth = Math.max(0, x - dividerWidth);
         if (offset > maxOffset()) {
