@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.melralin.videocreator.R;
-import org.cyvirix.lib.display.DisplayUtils;
+import org.cyvirix.lib.util.DisplayUtils;
 
 /**
  * Horizontal bar of nine editing buttons. Taps only report the item to the listener; the highlight
@@ -240,7 +240,7 @@ public class VideoBottomBarView extends LinearLayout {
         // else branch applies.
         int totalWidth = itemCount * width;
         if (screenWidth > totalWidth)
-            mainLy.setMinimumWidth(DisplayUtils.getFullWidth(getContext()));
+            mainLy.setMinimumWidth(DisplayUtils.getScreenWidth(getContext()));
         else
             mainLy.setMinimumWidth(DisplayUtils.convertWidth(getContext(), totalWidth));
 

@@ -212,9 +212,9 @@ public class VideoCutFitView extends RelativeLayout {
      */
     private void setFitMode(int mode) {
         clearImages();
-        originalBitmap = org.cyvirix.lib.bitmap.resource.ResourceBitmapLoader.loadBitmap(this.context, R.drawable.fit_original);
-        fullBitmap = org.cyvirix.lib.bitmap.resource.ResourceBitmapLoader.loadBitmap(this.context, R.drawable.fit_full);
-        fitBitmap = org.cyvirix.lib.bitmap.resource.ResourceBitmapLoader.loadBitmap(this.context, R.drawable.fit_fit);
+        originalBitmap = org.cyvirix.lib.bitmap.BitmapLoader.loadResourceBitmap(this.context, R.drawable.fit_original);
+        fullBitmap = org.cyvirix.lib.bitmap.BitmapLoader.loadResourceBitmap(this.context, R.drawable.fit_full);
+        fitBitmap = org.cyvirix.lib.bitmap.BitmapLoader.loadResourceBitmap(this.context, R.drawable.fit_fit);
         originalImage.setImageBitmap(originalBitmap);
         fullImage.setImageBitmap(fullBitmap);
         fitImage.setImageBitmap(fitBitmap);
@@ -223,17 +223,17 @@ public class VideoCutFitView extends RelativeLayout {
             // Same order as clearImages: detach first, then recycle, then load the pressed icon.
             originalImage.setImageBitmap(null);
             recycleBitmap(originalBitmap);
-            originalBitmap = org.cyvirix.lib.bitmap.resource.ResourceBitmapLoader.loadBitmap(this.context, R.drawable.fit_original_press);
+            originalBitmap = org.cyvirix.lib.bitmap.BitmapLoader.loadResourceBitmap(this.context, R.drawable.fit_original_press);
             originalImage.setImageBitmap(originalBitmap);
         } else if (mode == 2) {
             fullImage.setImageBitmap(null);
             recycleBitmap(fullBitmap);
-            fullBitmap = org.cyvirix.lib.bitmap.resource.ResourceBitmapLoader.loadBitmap(this.context, R.drawable.fit_full_press);
+            fullBitmap = org.cyvirix.lib.bitmap.BitmapLoader.loadResourceBitmap(this.context, R.drawable.fit_full_press);
             fullImage.setImageBitmap(fullBitmap);
         } else if (mode == 3) {
             fitImage.setImageBitmap(null);
             recycleBitmap(fitBitmap);
-            fitBitmap = org.cyvirix.lib.bitmap.resource.ResourceBitmapLoader.loadBitmap(this.context, R.drawable.fit_fit_press);
+            fitBitmap = org.cyvirix.lib.bitmap.BitmapLoader.loadResourceBitmap(this.context, R.drawable.fit_fit_press);
             fitImage.setImageBitmap(fitBitmap);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melralin.videocreator.R;
 
-import org.cyvirix.lib.bitmap.util.BitmapResourceUtil;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 
 /**
  * Panel offering three fit modes, each with an icon and a label. The selected mode shows its
@@ -155,9 +155,9 @@ public class VideoFitView extends RelativeLayout {
     }
 
     private void loadBitmaps() {
-        originalBitmap = BitmapResourceUtil.getBitmap(context, R.drawable.fit_original);
-        fullBitmap = BitmapResourceUtil.getBitmap(context, R.drawable.fit_full);
-        fitBitmap = BitmapResourceUtil.getBitmap(context, R.drawable.fit_fit);
+        originalBitmap = BitmapLoader.loadResourceBitmap(context, R.drawable.fit_original);
+        fullBitmap = BitmapLoader.loadResourceBitmap(context, R.drawable.fit_full);
+        fitBitmap = BitmapLoader.loadResourceBitmap(context, R.drawable.fit_fit);
         originalImage.setImageBitmap(originalBitmap);
         fullImage.setImageBitmap(fullBitmap);
         fitImage.setImageBitmap(fitBitmap);
@@ -178,7 +178,7 @@ public class VideoFitView extends RelativeLayout {
         if (mode == FitMode.ORIGINAL) {
             originalImage.setImageBitmap(null);
             recycleBitmap(originalBitmap);
-            originalBitmap = BitmapResourceUtil.getBitmap(context, R.drawable.fit_original_press);
+            originalBitmap = BitmapLoader.loadResourceBitmap(context, R.drawable.fit_original_press);
             originalImage.setImageBitmap(originalBitmap);
             originalText.setTextColor(context.getResources().getColor(R.color.vidoe_tool_bar_iten_bg_color));
             // Presets: ORIGINAL and FIT move the bar to 50, and FULL moves it to 100.
@@ -186,14 +186,14 @@ public class VideoFitView extends RelativeLayout {
         } else if (mode == FitMode.FULL) {
             fullImage.setImageBitmap(null);
             recycleBitmap(fullBitmap);
-            fullBitmap = BitmapResourceUtil.getBitmap(context, R.drawable.fit_full_press);
+            fullBitmap = BitmapLoader.loadResourceBitmap(context, R.drawable.fit_full_press);
             fullImage.setImageBitmap(fullBitmap);
             fullText.setTextColor(context.getResources().getColor(R.color.vidoe_tool_bar_iten_bg_color));
             fitSeekBar.setProgress(100);
         } else if (mode == FitMode.FIT) {
             fitImage.setImageBitmap(null);
             recycleBitmap(fitBitmap);
-            fitBitmap = BitmapResourceUtil.getBitmap(context, R.drawable.fit_fit_press);
+            fitBitmap = BitmapLoader.loadResourceBitmap(context, R.drawable.fit_fit_press);
             fitImage.setImageBitmap(fitBitmap);
             fitText.setTextColor(context.getResources().getColor(R.color.vidoe_tool_bar_iten_bg_color));
             fitSeekBar.setProgress(50);

@@ -26,10 +26,10 @@ import com.melralin.videocreator.R;
 import com.melralin.videocreator.ffmpeg.VideoConvertParam;
 import com.melralin.videocreator.stickercontrol.StickerInfo;
 import com.melralin.videocreator.stickercontrol.StickerList;
-import com.melralin.videocreator.util.ImageBlurHelper;
+import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import com.melralin.videocreator.video.VideoInfo;
 
-import creator.sephiroth.android.library.imagezoom.ImageViewTouchBase_Video;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import creator.sephiroth.android.library.imagezoom.ImageViewTouch_Video;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class VideoView extends RelativeLayout
     private VideoInfo videoInfo;
     private int containerSize;
 
-    private ScaleOptions.ScaleMode scaleMode = ScaleOptions.ScaleMode.FIT;
+    private VideoFitView.FitMode scaleMode = VideoFitView.FitMode.FIT;
     private Context context;
 
     private float rotateAngle = 0;
@@ -285,7 +285,7 @@ public class VideoView extends RelativeLayout
         mInflater.inflate(R.layout.view_video, this, true);
         bgImageView = (ImageViewTouch_Video) findViewById(R.id.img_bg);
         bgImageView.setLockTouch(true);
-        bgImageView.setDisplayType(ImageViewTouchBase_Video.DisplayType.FIT_TO_SCREEN);
+        bgImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         textureView = (TextureView) findViewById(R.id.video_texture);
         textureView.setSurfaceTextureListener(this);
         progressBar = (ProgressBar) findViewById(R.id.video_progress);
@@ -849,7 +849,7 @@ public class VideoView extends RelativeLayout
                 // The radius scales blurLevel 0..100 onto 0..55. Example: 20 gives 11.
                 float value = blurLevel * 1.0f / 100.0f;
                 int radius = (int) (value * 55f);
-                blurBitmap = ImageBlurHelper.blur(blurBitmap, radius, true);
+                blurBitmap = FastBlurFilter.blur(blurBitmap, radius, true);
                 bgImageView.setImageBitmap(blurBitmap);
                 if (bgMirrored) {
                     bgImageView.setScaleX(-1.0f);
@@ -897,7 +897,7 @@ public class VideoView extends RelativeLayout
         textureView.setRotation(angle);
     }
 
-    public void setTextureState(ScaleOptions.ScaleMode scaleMode) {
+    public void setTextureState(VideoFitView.FitMode scaleMode) {
         this.scaleMode = scaleMode;
         float videoRatio;
 
@@ -914,7 +914,7 @@ public class VideoView extends RelativeLayout
         if (videoRatio <= 1.0f) {
             // FULL makes the shorter side fill the container and lets the longer one overflow.
             // Example: ratio 0.5625 in 1000 gives 1000x1777.
-            if (scaleMode == ScaleOptions.ScaleMode.FULL) {
+            if (scaleMode == VideoFitView.FitMode.FULL) {
                 width = containerSize;
                 height = (int) (width / videoRatio);
             } else {
@@ -922,7 +922,7 @@ public class VideoView extends RelativeLayout
                 width = (int) (height * videoRatio);
             }
         } else {
-            if (scaleMode == ScaleOptions.ScaleMode.FULL) {
+            if (scaleMode == VideoFitView.FitMode.FULL) {
                 height = containerSize;
                 width = (int) (height * videoRatio);
             } else {
@@ -937,7 +937,7 @@ public class VideoView extends RelativeLayout
         params.gravity = Gravity.CENTER;
         textureView.setLayoutParams(params);
         // ORIGINAL shows no background; every other mode shows it.
-        if (scaleMode == ScaleOptions.ScaleMode.ORIGINAL) {
+        if (scaleMode == VideoFitView.FitMode.ORIGINAL) {
             setBgVisibility(false);
         } else {
             setBgVisibility(true);
@@ -1324,7 +1324,7 @@ public class VideoView extends RelativeLayout
             overlayY = (int) ((outputWH - padScalHeight) * 1.0f / 2.0f);
             overlayX = (int) ((outputWH - padScalWidth) * 1.0f / 2.0f);
             // ORIGINAL ignores the on-screen size and uses the plain fit-to-640 size.
-            if (scaleMode == ScaleOptions.ScaleMode.ORIGINAL) {
+            if (scaleMode == VideoFitView.FitMode.ORIGINAL) {
                 scaleHeight = outputWH;
                 scaleWidth = evenize((outputWH * w_temp / h_temp));
                 padScalHeight = outputWH;
@@ -1338,7 +1338,7 @@ public class VideoView extends RelativeLayout
             padScalHeight = evenize(padScalHeight);
             overlayY = (int) ((outputWH - padScalHeight) * 1.0f / 2.0f);
             overlayX = (int) ((outputWH - padScalWidth) * 1.0f / 2.0f);
-            if (scaleMode == ScaleOptions.ScaleMode.ORIGINAL) {
+            if (scaleMode == VideoFitView.FitMode.ORIGINAL) {
                 scaleWidth = outputWH;
                 scaleHeight = evenize((outputWH * h_temp / w_temp));
                 padScalWidth = outputWH;
@@ -1376,10 +1376,10 @@ public class VideoView extends RelativeLayout
         if (flipped) {
             param.hflip = true;
         }
-        if (scaleMode == ScaleOptions.ScaleMode.FULL && fillPercent == 100) {
+        if (scaleMode == VideoFitView.FitMode.FULL && fillPercent == 100) {
             param.filled = true;
         }
-        if (scaleMode == ScaleOptions.ScaleMode.ORIGINAL) {
+        if (scaleMode == VideoFitView.FitMode.ORIGINAL) {
             param.originalFlag = true;
         }
 
@@ -1387,7 +1387,7 @@ public class VideoView extends RelativeLayout
     }
 
     public boolean isOriginal() {
-        return scaleMode == ScaleOptions.ScaleMode.ORIGINAL;
+        return scaleMode == VideoFitView.FitMode.ORIGINAL;
     }
 
 

@@ -10,12 +10,13 @@ import android.widget.Toast;
 
 import com.syneno.faceucamera.R;
 import com.umeng.analytics.MobclickAgent;
-import com.melralin.videocreator.util.UriUtil;
+import com.melralin.videocreator.util.UriUtils;
+import com.melralin.videocreator.activity.VideoActivity;
 
 import java.io.File;
 
 /**
- * Picks a video from the system selector or camera and forwards it to VideoFxActivity. All three
+ * Picks a video from the system selector or camera and forwards it to VideoActivity. All three
  * Uri callbacks ignore null and funnel into openVideo.
  */
 public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.SingleVideoSelectorActivity
@@ -42,7 +43,7 @@ public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.Sing
     {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            String mVideoPath = UriUtil.getPath(VideoSelectorActivity.this, sl);
+            String mVideoPath = UriUtils.getPath(VideoSelectorActivity.this, sl);
             Log.i("HomeActivtity","mVideoPath:"+mVideoPath);
             File file = new File(mVideoPath);
             if (file.exists()) {
@@ -54,11 +55,11 @@ public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.Sing
                 if (Integer.parseInt(value) / 1000 == 0) {
                     Toast.makeText(this, R.string.video_great3, Toast.LENGTH_LONG).show();
                 } else {
-                    Intent intent = new Intent(this, VideoFxActivity.class);
+                    Intent intent = new Intent(this, VideoActivity.class);
                     // The original Uri is passed on, not the resolved path.
                     intent.putExtra("videoUri", sl);
                     startActivity(intent);
-                    // Finishing here means back from VideoFxActivity does not land on the selector
+                    // Finishing here means back from VideoActivity does not land on the selector
                     // again.
                     finish();
                 }
