@@ -54,6 +54,7 @@ import com.melralin.videocreator.widget.VideoCutFitView;
 import com.melralin.videocreator.widget.VideoFitView;
 import com.melralin.videocreator.widget.VideoView;
 import com.melralin.videocreator.widget.ViewVideoBlur;
+import com.miribex.libsticker.sticker.StickerNewBarView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,10 +65,9 @@ import java.util.Map;
 import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.BaseActivity;
-import org.cyvirix.lib.bitmap.output.save.SaveListener;
-import org.cyvirix.lib.io.UriPathResolver;
-import org.cyvirix.lib.resource.BaseRes;
-import org.cyvirix.lib.resource.BitmapRes;
+import org.cyvirix.lib.output.save.callback.SaveFinishListener;
+import org.cyvirix.lib.resource.ImageResource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.resource.SingleStickerRes;
 import org.cyvirix.lib.util.DisplayUtils;
@@ -107,7 +107,6 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
     private float rotation = 0;
     private VideoFitView.FitMode fitMode = VideoFitView.FitMode.FIT;
     private int fitProgress = 50;
-    private UriPathResolver uriResolver = new UriPathResolver(this);
     private VideoCutFitView trimPanel;
     private int blurRatio = 20;
     private ViewVideoBlur blurPanel;
@@ -194,7 +193,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
                 // getLetterboxOffset(640), so overlay positions and the letterbox offset share one
                 // scale. The returned list is kept in a field because the 292 step reads it after
                 // the save callback.
-                stickerResList = videoView.saveStickers(getApplicationContext(), stickerDir, "video_sticker", 640, new SaveListener() {
+                stickerResList = videoView.saveStickers(getApplicationContext(), stickerDir, "video_sticker", 640, new SaveFinishListener() {
                     @Override
                     public void onSaveDone(String path, Uri uri) {
                         if (messageHandler != null) {
@@ -232,6 +231,10 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
+        if (AppFlags.text == null) {
+            // the export folder and file prefix under Pictures/
+            AppFlags.text = getString(R.string.app_name);
+        }
 
         try {
             centerLayout = (FrameLayout) this.findViewById(R.id.ly_center);
@@ -642,7 +645,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
         saved = false;
         this.backgroundColor = color;
 
-        videoView.setBackgroundMode(VideoView.BackgroundMode.COLOR, color);
+        videoView.setBackground(VideoView.BackgroundMode.COLOR, color);
 
     }
 
@@ -807,7 +810,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    String path = uriResolver.getPath(uri);
+                    String path = UriUtils.getPath(this, uri);
                     if (musicSelectView != null && path != null) {
                         ArrayList<String> pp = new ArrayList<String>();
                         pp.add(path);
@@ -1224,7 +1227,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
     }
 
     @Override
-    public void onBottomBarItemClick(VideoBottomBarView.BottomBarItem item) {
+    public void onItemClick(VideoBottomBarView.BottomBarItem item) {
         if (item == VideoBottomBarView.BottomBarItem.Cut) {
             showCutPanel();
         } else if (item == VideoBottomBarView.BottomBarItem.Blur) {
@@ -1947,7 +1950,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
             }
 
             @Override
-            public void onStickerNewChoose(List<BaseRes> list) {
+            public void onStickerNewChoose(List<ResourceItem> list) {
                 if (stickerManager == null) {
                     stickerManager = new StickerList();
                 }
@@ -1957,14 +1960,14 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
                 if (videoView != null) {
                     if (list != null && list.size() > 0) {
 
-                        for (final BaseRes dd : list) {
-                            final BitmapRes resource = (BitmapRes) dd;
+                        for (final ResourceItem dd : list) {
+                            final ImageResource resource = (ImageResource) dd;
                             if (resource != null) {
                                 // Bitmaps load through callbacks. A StickerInfo is recorded only
                                 // when addSticker returns an id above 0.
-                                resource.loadBitmap(VideoActivity.this, new BitmapRes.OnBitmapLoadListener() {
+                                resource.loadImageBitmap(VideoActivity.this, new ImageResource.OnImageLoadedListener() {
                                     @Override
-                                    public void onBitmapLoaded(Bitmap bitmap) {
+                                    public void onImageLoaded(Bitmap bitmap) {
                                         int stickerId = videoView.addSticker(bitmap);
 
                                         if (stickerManager != null && stickerId > 0) {
@@ -1977,7 +1980,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
                                     }
 
                                     @Override
-                                    public void onBitmapLoadFailed() {
+                                    public void onImageLoadFailed() {
 
                                     }
                                 });
@@ -2042,7 +2045,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
     public void onBlurValueChanged(int progress) {
         saved = false;
         blurRatio = progress;
-        videoView.setBackgroundMode(VideoView.BackgroundMode.BLUR, progress);
+        videoView.setBackground(VideoView.BackgroundMode.BLUR, progress);
     }
 
     @Override
@@ -2051,7 +2054,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onFitProgressChanged(int progress) {
         videoView.setBgVisibility(true);
         saved = false;
         fitProgress = progress;
@@ -2221,27 +2224,33 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
             }
 
             @Override
-            public void onResourceClicked(BaseRes res, int fromApp) {
+            public void onResourceClicked(ResourceItem res, int fromApp) {
                 StickerBitmapResource resource = (StickerBitmapResource) res;
-                resource.loadBitmap(VideoActivity.this, new BitmapRes.OnBitmapLoadListener() {
+                resource.loadImageBitmap(VideoActivity.this, new ImageResource.OnImageLoadedListener() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap) {
+                    public void onImageLoaded(Bitmap bitmap) {
                         // The 15-sticker limit is checked when the bitmap arrives, not when the
                         // item is tapped.
                         if (videoView.getStickerCount() >= 15) {
                             String text = getResources().getString(R.string.max_sticker_toast);
                             Toast.makeText(VideoActivity.this, text, Toast.LENGTH_LONG).show();
                         } else {
+                            int stickerId = 0;
                             if (videoView != null) {
-                                videoView.addSticker(bitmap);
+                                stickerId = videoView.addSticker(bitmap);
                             }
-                            if (stickerManager != null) {
+                            if (stickerManager != null && stickerId > 0) {
+                                StickerInfo info = new StickerInfo();
+                                info.stickerId = stickerId;
+                                info.resource = resource;
+                                stickerManager.add(info);
+                                saved = false;
                             }
                         }
                     }
 
                     @Override
-                    public void onBitmapLoadFailed() {
+                    public void onImageLoadFailed() {
                         Toast.makeText(VideoActivity.this, "Resource Load faile !", Toast.LENGTH_LONG)
                                 .show();
                     }

@@ -61,13 +61,13 @@ public class VideoView extends RelativeLayout
     }
 
     public interface OnStickerActionListener {
-        void onStickerRemoved(int stickerIndex);
+        void onStickerDeleted(int stickerIndex);
 
         void onStickerSelected(int stickerIndex);
 
-        void onStickerDoubleClicked();
+        void onStickerUnselected();
 
-        void onStickerChanged2();
+        void onStickerChanged();
     }
 
     private OnVideoViewListener videoListener;
@@ -1089,7 +1089,7 @@ public class VideoView extends RelativeLayout
             selectedSticker = null;
         }
         if (stickerListener != null) {
-            stickerListener.onStickerRemoved(stickerId);
+            stickerListener.onStickerDeleted(stickerId);
         }
         if (stickerCallbacks != null) {
             for (StickerStateCallback cb : stickerCallbacks) {
@@ -1107,6 +1107,9 @@ public class VideoView extends RelativeLayout
                 cb.noStickerSelected();
             }
         }
+        if (stickerListener != null) {
+            stickerListener.onStickerUnselected();
+        }
 
     }
 
@@ -1123,15 +1126,12 @@ public class VideoView extends RelativeLayout
                 cb.onDoubleClicked();
             }
         }
-        if (stickerListener != null) {
-            stickerListener.onStickerDoubleClicked();
-        }
     }
 
     @Override
     public void onStickerChanged() {
         if (stickerListener != null) {
-            stickerListener.onStickerChanged2();
+            stickerListener.onStickerChanged();
         }
     }
 
