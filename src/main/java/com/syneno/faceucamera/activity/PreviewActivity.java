@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.syneno.faceucamera.R;
+import com.syneno.faceucamera.application.FaceUCameraApplication;
 
 import org.cyvirix.lib.cache.BitmapCache;
 
@@ -22,7 +23,8 @@ import brayden.best.libcamera.activity.TemplateCameraActivity;
 
 /**
  * Shows the shot the camera wrote (intent data). Retake returns to the camera; accept hands the
- * photo to the camera's save screen through the "square_share_img" cache entry, with from_camera.
+ * photo to the camera's save screen as the save screen reads it (the application's shared bitmap and
+ * the "square_share_img" cache entry), with from_camera.
  */
 public class PreviewActivity extends Activity implements View.OnClickListener {
 
@@ -93,6 +95,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_camera_preview_accept) {
+            FaceUCameraApplication.setSharedBitmap(bitmap);
             BitmapCache.put("square_share_img", bitmap);
             Intent intent = new Intent(this, (Class) getIntent().getSerializableExtra(TemplateCameraActivity.EXTRA_SAVE_ACTIVITY_CLASS));
             intent.putExtra("from_camera", true);

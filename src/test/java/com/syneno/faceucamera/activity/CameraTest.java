@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.widget.CheckBox;
 
 import com.syneno.faceucamera.R;
+import com.syneno.faceucamera.application.FaceUCameraApplication;
 
 import org.cyvirix.lib.cache.BitmapCache;
 import org.junit.Before;
@@ -92,6 +93,7 @@ public class CameraTest {
         assertEquals(Activity.class.getName(), save.getComponent().getClassName());
         assertTrue(save.getBooleanExtra("from_camera", false));
         assertEquals(40, BitmapCache.getBitmap("square_share_img").getWidth());
+        assertEquals(40, FaceUCameraApplication.getSharedBitmap().getWidth());
     }
 
     @Test
