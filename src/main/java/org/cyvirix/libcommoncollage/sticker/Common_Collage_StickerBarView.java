@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syneno.faceucamera.widget.StickerResource;
+
 import java.util.List;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.screen.DisplayUtils;
+import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.R;
 
@@ -84,7 +86,7 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 				// Scroll offset that centers item arg0 in the strip, with items 90dp wide. At
 				// density 1 on a 360px screen, page 3 gives 270 + (90 - 360) / 2 = 135, which puts
 				// the item's center at 315 - 135 = 180, mid-screen.
-				int n = DisplayUtils.dip2px(context, 90.0F) * arg0 + ((DisplayUtils.dip2px(context, 90.0F) - DisplayUtils.getScreenWidthPx(context)) / 2);
+				int n = DisplayUtils.dip2px(context, 90.0F) * arg0 + ((DisplayUtils.dip2px(context, 90.0F) - DisplayUtils.getScreenWidth(context)) / 2);
 				groupList.scrollTo(n);
 			}
 

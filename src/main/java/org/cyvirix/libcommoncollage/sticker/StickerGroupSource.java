@@ -2,6 +2,8 @@ package org.cyvirix.libcommoncollage.sticker;
 
 import android.content.Context;
 
+import com.syneno.faceucamera.widget.StickerResource;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import java.util.List;
  * Fixed list of sticker groups loaded from assets. A group's list position is the index used by
  * both the strip and the pager, so the order must match the pager's pages.
  */
-public class StickerGroupSource implements org.cyvirix.lib.resource.ResourceManager.ResourceSource {
+public class StickerGroupSource implements org.cyvirix.lib.resource.manager.ResourceManager {
 
 	private List<StickerResource> stickers;
 	private static StickerGroupSource instance;
