@@ -29,6 +29,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.adapter.DrawerAdapter;
 import com.syneno.faceucamera.application.FaceUCameraApplication;
+import com.syneno.faceucamera.sticker.ProgressDialogFragment;
 import com.syneno.faceucamera.template.activity.CommonCollageActivity;
 import com.syneno.faceucamera.widget.ScrollPager;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +46,6 @@ import org.quarivio.appslock.module.splash.SplashActivity;
 import org.quarivio.appslock.service.LockService;
 import org.quarivio.appslock.utils.AppPreferences;
 import org.quarivio.appslock.utils.PermissionUtils;
-import org.cyvirix.lib.dialog.ProcessDialogFragment;
 import org.cyvirix.lib.util.DebugLog;
 import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.util.PreferencesUtil;
@@ -55,7 +55,7 @@ import org.cyvirix.lib.util.PreferencesUtil;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    protected ProcessDialogFragment processDialog;
+    protected ProgressDialogFragment processDialog;
     private Bitmap backgroundBitmap;
     private ImageView bgImageView;
     private DrawerLayout drawerLayout;
@@ -87,6 +87,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }, 1500);
         } else {
             findViewById(R.id.fl_launch).setVisibility(View.GONE);
+            RateManager.showRateIfNeeded(this);
         }
         initViews();
 
@@ -443,7 +444,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Map<String, String> open = new HashMap<String, String>();
 
         isFromLock = AppPreferences.getInstance().getBoolean("is_lock", true);
-        if (PermissionUtils.needsPermissionCheck(this)) {
+        if (PermissionUtils.hasUsageAccessSettings(this)) {
             boolean isShow = PermissionUtils.shouldShowSplash(this);
             if (!isShow) {
                 startService(new Intent(this, LockService.class));
@@ -487,7 +488,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             if (processDialog == null) {
-                processDialog = new ProcessDialogFragment();
+                processDialog = new ProgressDialogFragment();
                 // process stays 0.
                 processDialog.setProgress(process);
                 Bundle arg = new Bundle();
