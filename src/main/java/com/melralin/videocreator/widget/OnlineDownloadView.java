@@ -24,7 +24,7 @@ import com.b.a.i_2;
 import com.umeng.analytics.MobclickAgent;
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.adapter.BackgroundGridAdapter;
-import com.melralin.videocreator.app.VideoCreatorApplication;
+import com.syneno.faceucamera.application.FaceUCameraApplication;
 import org.cyvirix.lib.display.DisplayUtils;
 import org.cyvirix.lib.onlinestore.download.AsyncDownloadManager;
 import org.cyvirix.lib.resource.ResourceItem;
@@ -215,7 +215,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.download) {
             if (group.getPosition() == 0) {
-                if (!VideoCreatorApplication.isNetworkAvailable(getApplicationContext())) {
+                if (!FaceUCameraApplication.isNetworkAvailable(getApplicationContext())) {
 
                     Toast.makeText(context, "please open the network!", Toast.LENGTH_SHORT).show();
 

@@ -169,7 +169,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         GifView v = (GifView)findViewById(R.id.btn_top_mob);
 
-        v.setShowDimension(DisplayUtils.dpToPx(this, 40), DisplayUtils.dpToPx(this, 40));
+        v.setShowDimension(DisplayUtils.dip2px(this, 40), DisplayUtils.dip2px(this, 40));
         v.setGifImage(R.drawable.gif_home_top_adbtn);
 
         v.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void startBounceAnimation(final View v) {
         // Moves down 15 dp and back, 500 ms each way, forever.
-        final TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, DisplayUtils.dpToPx(this, 15));
+        final TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, DisplayUtils.dip2px(this, 15));
         v.setAnimation(translateAnimation);
         translateAnimation.setDuration(500);
         translateAnimation.setRepeatCount(Animation.INFINITE);

@@ -82,7 +82,7 @@ public class QualityConfig {
 
 	public static boolean isLargeScreen(Context context)
 	{
-		int width = DisplayUtils.getWidthPixels(context);
+		int width = DisplayUtils.getScreenWidth(context);
 		// Strictly greater than 480, so a 480 px wide screen is not large.
 		if(width>480)
 		{
