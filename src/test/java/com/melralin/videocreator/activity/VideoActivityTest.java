@@ -17,7 +17,27 @@ import com.melralin.videocreator.widget.VideoView;
 
 import java.io.File;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melralin.videocreator.ffmpeg.ConvertServiceTest;
+import com.melralin.videocreator.ffmpeg.VideoConvertParam;
+import com.melralin.videocreator.ffmpeg.VideoImage;
+import com.melralin.videocreator.music.DoubleSeekBar2;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +46,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoActivityTest {
 
     /** A 3 s 160x90 clip on the device, known to the media shadows as Android would read it. */
     public static File deviceVideo() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = TestVideos.make(new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4"), 3);
         String path = file.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
@@ -54,5 +76,87 @@ public class VideoActivityTest {
         assertTrue(!activity.isFinishing());
         VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
         assertEquals(3000, videoView.getDuringTime());
+    }
+
+    static List<View> find(View root, Class<?> type, List<View> found) {
+        if (type.isInstance(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void exportsTheTrimmedClipOnAColourWithItsStickerAndOffersIt() throws Exception {
+        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
+        activity.findViewById(R.id.ly_cut).performClick();
+        DoubleSeekBar2 cut = (DoubleSeekBar2) activity.findViewById(R.id.toolbar).findViewById(R.id.seekbar);
+        cut.setProgress(90);
+        cut.setProgress(10); // 300 ms .. 2700 ms
+        activity.findViewById(R.id.ly_bg).performClick();
+        idle(100);
+        for (View colour : find(activity.findViewById(R.id.color_gallery_view), View.class, new ArrayList<View>())) {
+            if (colour.getBackground() instanceof ColorDrawable && ((ColorDrawable) colour.getBackground()).getColor() == 0xFFF44336) {
+                colour.performClick();
+            }
+        }
+        activity.findViewById(R.id.ly_sticker).performClick();
+        idle(500);
+        for (View list : find(activity.findViewById(R.id.ly_sticker2), RecyclerView.class, new ArrayList<View>())) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(0);
+            if (list.getId() != R.id.recyclerview_1 && holder != null && holder.itemView.isShown()) {
+                holder.itemView.performClick();
+                break;
+            }
+        }
+        idle(500);
+        VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
+        assertEquals(1, videoView.getStickerCount());
+
+        activity.findViewById(R.id.ly_share).performClick();
+        idle(200);
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
+        VideoConvertParam param = (VideoConvertParam) share.intent.getSerializableExtra("param");
+        assertEquals("f44336", param.colorHex);
+        VideoImage sticker = param.imags.get(0);
+        assertEquals(2f, sticker.i_endSec, 0f);
+
+        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share.intent).setup().get();
+        Intent convert;
+        do { // the application starts its own services too
+            convert = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!convert.getComponent().getClassName().endsWith("ConvertService"));
+        List<Integer> states = ConvertServiceTest.convert((VideoConvertParam) convert.getSerializableExtra("param"));
+        assertEquals(1, (int) states.get(states.size() - 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        shareActivity.findViewById(R.id.video_share_more).performClick();
+        Intent chooser = shadowOf(shareActivity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(param.outputFileName)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        shareActivity.onBackPressed();
+        assertEquals(true, shadowOf(shareActivity).getResultIntent().getBooleanExtra("isSaved", false));
+
+        File out = new File(param.outputFileName);
+        assertEquals("640,640,2.4", TestVideos.probe(out));
+        ConvertServiceTest.assertColor(new int[] {0xf4, 0x43, 0x36}, TestVideos.pixel(out, 1.0, 0, 0));
+        Bitmap png = BitmapFactory.decodeFile(sticker.imageFileName);
+        int sx = png.getWidth() / 2, sy = png.getHeight() / 2;
+        while (Color.alpha(png.getPixel(sx, sy)) < 255) {
+            sx++;
+        }
+        int c = png.getPixel(sx, sy);
+        int[] shown = TestVideos.pixel(out, 1.0, sticker.i_overlayX + sx, sticker.i_overlayY + sy);
+        ConvertServiceTest.assertColor(new int[] {Color.red(c), Color.green(c), Color.blue(c)}, shown);
+        int[] after = TestVideos.pixel(out, 2.3, sticker.i_overlayX + sx, sticker.i_overlayY + sy);
+        assertTrue(Math.abs(after[0] - shown[0]) + Math.abs(after[1] - shown[1]) + Math.abs(after[2] - shown[2]) > 60);
     }
 }

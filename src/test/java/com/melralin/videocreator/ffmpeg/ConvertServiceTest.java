@@ -26,14 +26,14 @@ public class ConvertServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static void assertColor(int[] expected, int[] rgb) {
+    public static void assertColor(int[] expected, int[] rgb) {
         for (int i = 0; i < 3; i++) {
             assertTrue(java.util.Arrays.toString(rgb), Math.abs(expected[i] - rgb[i]) < 40);
         }
     }
 
     /** Runs ConvertService on a param; returns the states it broadcast and the last "step". */
-    static List<Integer> convert(VideoConvertParam param) throws Exception {
+    public static List<Integer> convert(VideoConvertParam param) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, ConvertService.class).putExtra("param", param);
         Robolectric.buildService(ConvertService.class, start).create().startCommand(0, 1);
