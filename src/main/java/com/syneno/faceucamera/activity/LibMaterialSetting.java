@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.syneno.faceucamera.R;
-import com.syneno.faceucamera.adapter.FragmentPageAdapter;
+import com.syneno.faceucamera.adapter.FragmentTabAdapter;
 import com.syneno.faceucamera.sticker.StickerSortFragment;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
     private int selectedIndex = 0;
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private StickerSortFragment stickerFragment = null;//stickers
-    private FragmentPageAdapter pagerAdapter = null;
+    private FragmentTabAdapter pagerAdapter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
         stickerFragment = new StickerSortFragment();
         fragments.add(stickerFragment);
 
-        pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
 
         // Only one fragment is added, so any index of 1 or more falls back to 0. For example,

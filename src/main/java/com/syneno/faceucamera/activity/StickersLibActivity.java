@@ -166,12 +166,12 @@ public class StickersLibActivity extends Activity implements OnClickListener{
 	 */
 	public void fetchStickerConfig(final StickerLoadListener listener) {
 		final StickerDownloader downloader = StickerDownloader.create(StickersLibActivity.this);
-		downloader.buildParams(new StickerDownloader.DownloadCallback() {
+		downloader.download(new StickerDownloader.DownloadCallback() {
 			@Override
 			public void onSuccess(String jsonData) {
 				saveLastTime(StickersLibActivity.this);
 
-				PreferencesUtil.save(StickersLibActivity.this, "config", "stickerconfig", jsonData);
+				PreferencesUtil.putString(StickersLibActivity.this, "config", "stickerconfig", jsonData);
 				StickerManager.getInstance(StickersLibActivity.this).refreshStickers();
 				if (listener != null) listener.onLoaded();
 
@@ -276,6 +276,6 @@ public class StickersLibActivity extends Activity implements OnClickListener{
 	private static void saveLastTime(Context context) {
 		String path = "rec_apps_onsticker";
 		String sharedFile = "last_time_dy";
-		PreferencesUtil.save(context, path, sharedFile, String.valueOf(new Date().getTime()));
+		PreferencesUtil.putString(context, path, sharedFile, String.valueOf(new Date().getTime()));
 	}
 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.widget.StickerItem;
 import org.cyvirix.lib.util.DisplayUtils;
@@ -104,12 +104,12 @@ public class BannerPagerAdapter extends PagerAdapter{
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         public void setData(String imgUrl){
-            i_2<Bitmap>  builder = c_2.b(context).g();
-            d options = new d();
-            options.i();
-            options.a(R.drawable.stickers_liblist_item_icon_default);
-            options.f();
-            builder.a(imgUrl).a(options).a(imageView);
+            RequestBuilder<Bitmap>  builder = Glide.with(context).asBitmap();
+            RequestOptions options = new RequestOptions();
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            options.dontAnimate();
+            builder.load(imgUrl).apply(options).into(imageView);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.widget.StickerItem;
 import org.cyvirix.lib.resource.ResourceItem;
@@ -87,11 +87,11 @@ public class ResourceGridAdapter extends BaseAdapter {
                 // File names are 1-based, e.g. position 0 with base "…/s_" loads "…/s_1.png".
                 String url2 = imageurl + String.valueOf(position + 1) + ".png";
 
-                i_2<Bitmap> builder = com.b.a.c_2.b(context).g();
-                com.b.a.g.d options = new com.b.a.g.d();
-                options.i();
-                options.a(R.drawable.stickers_liblist_item_icon_default);
-                builder.a(url2).a(options).a(holder.image);
+                RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                options.centerCrop();
+                options.placeholder(R.drawable.stickers_liblist_item_icon_default);
+                builder.load(url2).apply(options).into(holder.image);
             }
         }
         return convertView;

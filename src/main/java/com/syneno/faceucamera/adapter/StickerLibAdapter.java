@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.widget.CircleIndicator;
 import com.melralin.videocreator.widget.RoundedCornerImageView;
@@ -220,11 +220,11 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(final int position) {
             if (position < items.size()) {
                 final StickerItem item = items.get(position);
-                i_2<Bitmap>  builder = c_2.b(context).g();
-                d options = new d();
-                options.i();
-                options.a(R.drawable.stickers_liblist_item_icon_default);
-                builder.a(item.getLocalPath()).a(image);
+                RequestBuilder<Bitmap>  builder = Glide.with(context).asBitmap();
+                RequestOptions options = new RequestOptions();
+                options.centerCrop();
+                options.placeholder(R.drawable.stickers_liblist_item_icon_default);
+                builder.load(item.getLocalPath()).into(image);
                 String folderName = item.getFolder();
                 // Capitalises the first letter. An empty folder name would throw
                 // StringIndexOutOfBoundsException.

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.widget.StickerItem;
 import com.syneno.faceucamera.widget.StickerManager;
@@ -166,11 +166,11 @@ public class StickerSettingAdapter extends BaseAdapter {
                     }).show();
                 }
             });
-            i_2<Bitmap>  builder = c_2.b(context).g();
-            d options = new d();
-            options.i();
-            options.a(R.drawable.stickers_liblist_item_icon_default);
-            builder.a(item.getLocalPath()).a(options).a(holder.image);
+            RequestBuilder<Bitmap>  builder = Glide.with(context).asBitmap();
+            RequestOptions options = new RequestOptions();
+            options.centerCrop();
+            options.placeholder(R.drawable.stickers_liblist_item_icon_default);
+            builder.load(item.getLocalPath()).apply(options).into(holder.image);
         }
         return convertView;
     }

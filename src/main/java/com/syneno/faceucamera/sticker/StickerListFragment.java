@@ -22,7 +22,7 @@ import com.syneno.faceucamera.widget.StickerItem;
 import com.syneno.faceucamera.widget.StickerManager;
 
 import org.cyvirix.lib.util.DisplayUtils;
-import org.cyvirix.lib.util.PreferenceUtils;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 import java.io.IOException;
 import java.util.Date;
@@ -75,7 +75,7 @@ public class StickerListFragment extends Fragment implements View.OnClickListene
 
     void loadStickerGroups() {
         StickerManager sg = StickerManager.getInstance(context);
-        stickerGroups = sg.getGroups();
+        stickerGroups = sg.getStickers();
         // An empty list starts an online fetch. On success this method runs again and builds the
         // grid from the refreshed groups.
         if (stickerGroups.size() > 0) {
@@ -185,17 +185,17 @@ public class StickerListFragment extends Fragment implements View.OnClickListene
      */
     private static void updateLastTime(Context context) {
         long ds = new Date().getTime();
-        PreferenceUtils.putString(context, "rec_apps_onsticker", "last_time_dy", String.valueOf(ds));
+        PreferencesUtil.putString(context, "rec_apps_onsticker", "last_time_dy", String.valueOf(ds));
     }
 
     public void fetchOnlineConfig(final StickersLibActivity.StickerLoadListener listener) {
-        StickerDownloader.create(context).buildParams(new StickerDownloader.DownloadCallback() {
+        StickerDownloader.create(context).download(new StickerDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String response) {
                 // The fetch time and the raw response are saved before the manager refreshes and
                 // the listener reloads the grid.
                 updateLastTime(context);
-                PreferenceUtils.putString(context, "config", "stickerconfig", response);
+                PreferencesUtil.putString(context, "config", "stickerconfig", response);
                 StickerManager sg = StickerManager.getInstance(context);
                 sg.refreshStickers();
                 listener.onLoaded();

@@ -48,7 +48,7 @@ public class StickerSortFragment extends Fragment {
 
     public void setupList() {
         stickerManager = StickerManager.getInstance(context);
-        allItems = stickerManager.getGroups();
+        allItems = stickerManager.getStickers();
 
         restoreOrder();
 

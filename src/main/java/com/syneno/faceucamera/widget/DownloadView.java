@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.syneno.faceucamera.R;
 import com.melralin.videocreator.widget.RoundedRectProgressBar;
 
+import org.cyvirix.lib.util.DisplayUtils;
+
 /**
  * Download overlay with a progress bar, a native ad slot, and close and apply buttons. Both
  * buttons report the downloaded flag.
@@ -52,7 +54,7 @@ public class DownloadView extends LinearLayout {
 	public void initViews() {
 		LayoutInflater factory = LayoutInflater.from(context);
 		factory.inflate(R.layout.view_sticker_download_heavy, this, true);
-		this.setLayoutParams(new ViewGroup.LayoutParams(org.cyvirix.lib.i.d.c(context), org.cyvirix.lib.i.d.d(context)));
+		this.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)));
 		adContainer = (FrameLayout) findViewById(R.id.adnativeLayout);
 		progressText = (TextView) findViewById(R.id.tv_download_progress);
 		statusText = (TextView) findViewById(R.id.download_status);

@@ -25,8 +25,8 @@ import com.melralin.videocreator.widget.RoundedRectProgressBar;
 import com.syneno.faceucamera.adapter.ResourceGridAdapter;
 import com.syneno.faceucamera.application.FaceUCameraApplication;
 import com.umeng.analytics.MobclickAgent;
-import org.cyvirix.lib.onlinestore.download.FileDownloader;
-import org.cyvirix.lib.resource.BaseRes;
+import org.cyvirix.lib.onlinestore.download.AsyncDownloadManager;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.util.DisplayUtils;
 
 import java.io.File;
@@ -164,13 +164,13 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 		// 606 px.
 		banner.getLayoutParams().height = (int)((width * 101.0f) / 180.0f);
 
-		com.b.a.i_2<Bitmap> requestBuilder = com.b.a.c_2.b(context).g();
+		com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
 
-		com.b.a.g.d  requestOptions = new com.b.a.g.d();
-		requestOptions.i();
-		requestOptions.a(R.drawable.stickers_lib_banner_default);
-		requestOptions.f();
-		requestBuilder.a(group.getUrl()).a(banner);
+		com.bumptech.glide.request.RequestOptions  requestOptions = new com.bumptech.glide.request.RequestOptions();
+		requestOptions.centerCrop();
+		requestOptions.placeholder(R.drawable.stickers_lib_banner_default);
+		requestOptions.dontAnimate();
+		requestBuilder.load(group.getUrl()).into(banner);
 		String name = group.getFolder();
 		// Upper-cases the first letter for display ("cats" shows as "Cats"). The folder name must
 		// not be empty, or substring(0, 1) throws.
@@ -224,12 +224,12 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 				{
 					dir.mkdirs();
 				}
-				FileDownloader downloader = new FileDownloader();
+				AsyncDownloadManager downloader = new AsyncDownloadManager();
 				// The archive goes to <stickerDir>/<folder>.zip and is extracted into
 				// <stickerDir>/<folder>. group.getPriority() is passed as the number of files
 				// expected after extraction.
-				downloader.download(group.getAuthor(), dir.getAbsolutePath() + "/" + group.getFolder() + ".zip");
-				downloader.setDownloadListener(new DownloadCallback(group.getPriority(), dir.getAbsolutePath() + "/" + group.getFolder() + ".zip", dir.getAbsolutePath() + "/" + group.getFolder()));
+				downloader.prepare(group.getAuthor(), dir.getAbsolutePath() + "/" + group.getFolder() + ".zip");
+				downloader.start(new DownloadCallback(group.getPriority(), dir.getAbsolutePath() + "/" + group.getFolder() + ".zip", dir.getAbsolutePath() + "/" + group.getFolder()));
 			}
 			else if(group.getSortOrder() == 2)
 			{
@@ -253,12 +253,12 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 		if(dir.exists() && dir.isDirectory())
 		{
 			File[] files = dir.listFiles();
-			group.setIconDir(StoragePaths.getStickerDirectory(context) + "/icons/" + dir.getName());
+			group.setIconFileName(StoragePaths.getStickerDirectory(context) + "/icons/" + dir.getName());
 			// Cleared first so that applying again does not duplicate children.
 			group.getChildren().clear();
 			for(int i=0;i<files.length;i++)
 			{
-				group.addChild(StickerManager.getInstance(this).createSticker(dir.getName(), files[i].getAbsolutePath(), i, BaseRes.SourceType.CACHE));
+				group.addChild(StickerManager.getInstance(this).createSticker(dir.getName(), files[i].getAbsolutePath(), i, ResourceItem.LocationType.CACHE));
 			}
 		}
 		if(downloadInto == 1)
@@ -278,7 +278,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 	 * Download listener that reports through messageHandler: what 1 carries progress in arg1, 2 is
 	 * success, 3 is failure. This way view updates run on the thread that created the handler.
 	 */
-	public class DownloadCallback implements FileDownloader.OnDownloadListener
+	public class DownloadCallback implements AsyncDownloadManager.DownloadListener
 	{
 		private String zipPath = "";
 		private String targetDir = "";
@@ -290,14 +290,14 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			this.fileCount = fileCount;
 		}
 		@Override
-		public void onProgress(Integer... values) {  
+		public void onProgressUpdate(Integer... values) {  
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = values[0];
 			messageHandler.sendMessage(msg);
 		}
 		@Override
-		public void onDownloadComplete(Object result) {
+		public void processInBackground(Object result) {
 			// Extraction errors are only printed. A failed extraction then shows up as a missing
 			// or short directory below and is reported as a failure. The zip is deleted in both
 			// cases.
@@ -349,7 +349,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			}
 		}
 		@Override
-		public void onCancel() {
+		public void deleteZip() {
 			File file = new File(zipPath);
 			if(file.exists())
 			{
@@ -398,13 +398,13 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * For downloadInto 2 or 3, the folder is put in front of the stored order string: ";a;b;"
-	 * becomes ";new;a;b;", and an empty value becomes ";new;". For 1, the matching list item is
+	 * For downloadInto 1, 2 or 3, the folder is put in front of the stored order string: ";a;b;"
+	 * becomes ";new;a;b;", and an empty value becomes ";new;". For 1, also the matching list item is
 	 * marked 2 and its children are rebuilt the same way as in applyGroup.
 	 */
 	public void onDownloadFinished()
 	{
-		if(downloadInto == 2 || downloadInto == 3)
+		if(downloadInto == 1 || downloadInto == 2 || downloadInto == 3)
 		{
 			String sortOrder = stickerManager.getSortOrder();
 			if(sortOrder != null && sortOrder.length() != 0)
@@ -419,7 +419,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			stickerManager.reload();
 			stickerManager.computeCounts();
 		}
-		else if(downloadInto == 1)
+		if(downloadInto == 1)
 		{
 			String folder = group.getFolder();
 			for(int i=0; i<stickerManager.getStickers().size(); i++)
@@ -433,11 +433,11 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 					if(dir.exists() && dir.isDirectory())
 					{
 						File[] files = dir.listFiles();
-						item.setIconDir(StoragePaths.getStickerDirectory(context) + "/icons/" + dir.getName());
+						item.setIconFileName(StoragePaths.getStickerDirectory(context) + "/icons/" + dir.getName());
 						item.getChildren().clear();
 						for(int j=0;j<files.length;j++)
 						{
-							item.addChild(StickerManager.getInstance(this).createSticker(dir.getName(), files[j].getAbsolutePath(), j, BaseRes.SourceType.CACHE));
+							item.addChild(StickerManager.getInstance(this).createSticker(dir.getName(), files[j].getAbsolutePath(), j, ResourceItem.LocationType.CACHE));
 						}
 					}
 					break;
@@ -445,9 +445,9 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			}
 		}
 		if(progressView != null)
-		{ progressView.setOnApplyClicked(new DownloadView.OnApplyClicked() {
+		{ progressView.setOnApplyClicked(new DownloadView.DownloadListener() {
 			@Override
-			public void onApplyClicked(boolean isHeavy) {
+			public void onApply(boolean isHeavy) {
 				if(isHeavy) {
 					logEvent("stickers_download_click", "heavy_progress_apply");
 				} else {
@@ -459,7 +459,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onCloseClicked(boolean isHeavy) {
+			public void onClose(boolean isHeavy) {
 				if(isHeavy) {
 					logEvent("stickers_download_click", "heavy_progress_close");
 				} else {
@@ -517,18 +517,19 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 				if (file2.exists()) {
 					onDownloadFinished();
 				} else {
-					org.cyvirix.lib.onlineImage.OnlineImageDownloader.getInstance().downloadImage(context, group.url(),
+					org.cyvirix.lib.onlineImage.OnlineImageDownloader.getInstance().download(context, group.getIconFileName(),
 							file2.getAbsolutePath(),
-							new org.cyvirix.lib.onlineImage.OnlineImageDownloader.OnImageDownloadListener() {
+							new org.cyvirix.lib.onlineImage.OnlineImageDownloader.OnDownloadListener() {
 
 								@Override
-								public void onDownloadSuccess(String savedPath) {
+								public void onDownloaded(String savedPath) {
 									onDownloadFinished();
 								}
 
 								@Override
-								public void onDownloadFailure(Exception e) {
-
+								public void onFailed(Exception e) {
+									// the icon is optional: the group is ready without it
+									onDownloadFinished();
 								}
 							});
 				}

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.aa;
-import b.p;
-import b.v;
-import b.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.miribex.libsticker.util.StickerStatus;
 
@@ -21,7 +23,7 @@ import java.util.Random;
  * thread.
  */
 public class StickerDownloader {
-    private v client = new v();
+    private OkHttpClient client = new OkHttpClient();
     private Handler handler;
     private Context context;
     public interface DownloadCallback{
@@ -41,16 +43,16 @@ public class StickerDownloader {
 
     public void download(final DownloadCallback callback){
         String serverUrl = pickServerUrl();
-        p.a_2 b = new p.a_2();
+        FormBody.Builder b = new FormBody.Builder();
         b = buildParams(b);
-        p data = b.a();
+        FormBody data = b.build();
 
-        y req = new y.a_2().a(serverUrl).a(data).a();
+        Request req = new Request.Builder().url(serverUrl).post(data).build();
         // Both completion methods re-post through handler rather than calling callback directly. A
         // null callback is silently skipped.
-        client.a(req).a(new b.f() {
+        client.newCall(req).enqueue(new Callback() {
             @Override
-            public void a(b.e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -60,10 +62,10 @@ public class StickerDownloader {
             }
 
             @Override
-            public void a(b.e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before posting, so the read happens on the completion thread
                 // and not the main thread.
-                final String body = response.e().d();
+                final String body = response.body().string();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -75,11 +77,11 @@ public class StickerDownloader {
     }
 
     // 构建参数
-    private p.a_2 buildParams(p.a_2 b) {
+    private FormBody.Builder buildParams(FormBody.Builder b) {
 
         boolean isDiyan = StickerStatus.isActive();
         // Sends "1" when StickerStatus.isActive() is true, otherwise "2".
-        b.a("statue", isDiyan?"1":"2");
+        b.add("statue", isDiyan?"1":"2");
         return b;
     }
 
