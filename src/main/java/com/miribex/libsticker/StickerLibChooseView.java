@@ -16,7 +16,7 @@ import com.miribex.libsticker.sticker.StickerLoader.StickerType;
 
 import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.resource.ImageResource;
-import org.cyvirix.lib.resource.Resource;
+import org.cyvirix.lib.resource.ResourceItem;
 
 /**
  * Shows one of six sticker groups in a grid. Each of the six tab icons switches the group. Only
@@ -36,7 +36,7 @@ public class StickerLibChooseView extends FrameLayout {
 	public interface OnStickerChooseListener {
 		void onBackClick();
 
-		void onStickerSelected(Resource res);
+		void onStickerSelected(ResourceItem res);
 	}
 
 	private OnStickerChooseListener listener;

@@ -30,6 +30,15 @@ public class StickerCardAdapter extends BaseAdapter {
     private int itemWidth;
     private int itemHeight;
 
+    public StickerCardAdapter(Context context, List<Map<String, String>> items, int itemWidth, int itemHeight) {
+        this.context = context;
+        this.items = items;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
+        this.viewHolders = new java.util.ArrayList<ViewHolder>();
+        this.headerPosition = -1;
+    }
+
     /**
      * Clears and drops the data and the context, so getCount then returns 0. getView must not be
      * called afterwards because the context is null.
@@ -80,6 +89,19 @@ public class StickerCardAdapter extends BaseAdapter {
     private boolean hasHeader = false;
     private int headerPosition;
     private View headerView;
+
+    public void setOnAppClickListener(OnAppClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows headerView at headerPosition, before the card that would stand there.
+     */
+    public void setHeaderView(View headerView, int headerPosition) {
+        this.headerView = headerView;
+        this.headerPosition = headerPosition;
+        this.hasHeader = headerView != null;
+    }
 
     @Override
     public int getCount() {
@@ -165,7 +187,7 @@ public class StickerCardAdapter extends BaseAdapter {
             try {
                 // An out-of-memory error leaves the bitmap null, so the row shows no image instead
                 // of crashing. String.valueOf turns a missing key into the text "null".
-                bitmap = BitmapLoader.loadBitmap(context.getResources(), String.valueOf(item.get("image_icon")));
+                bitmap = BitmapLoader.loadAssetBitmap(context.getResources(), String.valueOf(item.get("image_icon")));
             } catch (OutOfMemoryError outOfMemoryError) {
 
             }
@@ -176,7 +198,7 @@ public class StickerCardAdapter extends BaseAdapter {
             holder.installView.setText(String.valueOf(item.get("txt_install")));
             Bitmap mainbitmap = null;
             try {
-                mainbitmap = BitmapLoader.loadBitmap(context.getResources(), String.valueOf(item.get("image_main")));
+                mainbitmap = BitmapLoader.loadAssetBitmap(context.getResources(), String.valueOf(item.get("image_main")));
             } catch (OutOfMemoryError outOfMemoryError) {
             }
             holder.mainImageBitmap = mainbitmap;
