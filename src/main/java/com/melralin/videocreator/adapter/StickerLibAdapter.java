@@ -221,7 +221,7 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 builder.load(item
-                        .getImage()).into(thumbnail);
+                        .getImage()).apply(requestOptions).into(thumbnail);
 
                 String name = item.getGroupName();
                 // The name must be non-empty, since substring(0, 1) throws on an empty string.

@@ -194,7 +194,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         options.centerCrop();
         options.placeholder(R.drawable.stickers_lib_banner_default);
         options.dontAnimate();
-        requestBuilder.load(group.getBanner()).into(bannerImage);
+        requestBuilder.load(group.getBanner()).apply(options).into(bannerImage);
 
         String groupname = group.getGroupName();
         // Capitalises only the first letter, so "animals" shows as "Animals". The name must not be

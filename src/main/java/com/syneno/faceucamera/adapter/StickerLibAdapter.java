@@ -224,7 +224,7 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RequestOptions options = new RequestOptions();
                 options.centerCrop();
                 options.placeholder(R.drawable.stickers_liblist_item_icon_default);
-                builder.load(item.getLocalPath()).into(image);
+                builder.load(item.getLocalPath()).apply(options).into(image);
                 String folderName = item.getFolder();
                 // Capitalises the first letter. An empty folder name would throw
                 // StringIndexOutOfBoundsException.

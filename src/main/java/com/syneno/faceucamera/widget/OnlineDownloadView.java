@@ -170,7 +170,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 		requestOptions.centerCrop();
 		requestOptions.placeholder(R.drawable.stickers_lib_banner_default);
 		requestOptions.dontAnimate();
-		requestBuilder.load(group.getUrl()).into(banner);
+		requestBuilder.load(group.getUrl()).apply(requestOptions).into(banner);
 		String name = group.getFolder();
 		// Upper-cases the first letter for display ("cats" shows as "Cats"). The folder name must
 		// not be empty, or substring(0, 1) throws.
