@@ -70,12 +70,17 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void opensTheClip() throws Exception {
+    public void opensAVideoSharedFromAnotherAppAndRefusesAnUnreadableOne() throws Exception {
         File video = deviceVideo();
-        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(video)));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video));
+        VideoActivity activity = openEditor(send);
         assertTrue(!activity.isFinishing());
-        VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
-        assertEquals(3000, videoView.getDuringTime());
+        assertEquals(3000, ((VideoView) activity.findViewById(R.id.videoView)).getDuringTime());
+
+        send.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://nowhere/1"));
+        activity = Robolectric.buildActivity(VideoActivity.class, send).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.file_wrong), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     static List<View> find(View root, Class<?> type, List<View> found) {
