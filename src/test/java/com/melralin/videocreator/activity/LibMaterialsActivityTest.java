@@ -66,8 +66,12 @@ public class LibMaterialsActivityTest {
     @Test
     public void aFailedFetchShowsItsToast() throws Exception {
         System.setProperty("http.proxyPort", "1");
-        open();
-        LocalStickerServer.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please check your network", ShadowToast.getTextOfLatestToast());
+        try {
+            open();
+            LocalStickerServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Please check your network", ShadowToast.getTextOfLatestToast());
+        } finally {
+            LocalStickerServer.start();
+        }
     }
 }
