@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.application.FaceUCameraApplication;
@@ -33,8 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import brayden.best.libcamera.activity.TemplateCameraActivity;
-import brayden.best.libcamera.activity.TemplateCameraPhotoSelectorActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,17 +52,6 @@ public class CameraTest {
         }
     }
 
-    public static class TestCamera extends TemplateCameraActivity {
-        public Class getPreviewActivityClass() { return PreviewActivity.class; }
-        public Class getPhotoSelectorActivityClass() { return TestSelector.class; }
-        public Class getSaveActivityClass() { return Activity.class; }
-        public Class getSettingActivityClass() { return SettingActivity.class; }
-    }
-
-    public static class TestSelector extends TemplateCameraPhotoSelectorActivity {
-        public Class getNextActivityClass() { return Activity.class; }
-    }
-
     @Before
     public void addCameras() {
         for (int facing = 0; facing < 2; facing++) {
@@ -76,7 +65,7 @@ public class CameraTest {
 
     @Test
     public void shotIsPreviewedThenHandedToTheSaveScreenFromCamera() {
-        TestCamera camera = Robolectric.buildActivity(TestCamera.class).setup().get();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         camera.findViewById(R.id.libcamera_btn_shutter).performClick();
         Intent shot = shadowOf(camera).getNextStartedActivity();
         File file = new File(shot.getData().getPath());
@@ -90,39 +79,43 @@ public class CameraTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shot).setup().get();
         preview.findViewById(R.id.btn_camera_preview_accept).performClick();
         Intent save = shadowOf(preview).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), save.getComponent().getClassName());
+        assertEquals(SquareSaveActivity.class.getName(), save.getComponent().getClassName());
         assertTrue(save.getBooleanExtra("from_camera", false));
         assertEquals(40, BitmapCache.getBitmap("square_share_img").getWidth());
         assertEquals(40, FaceUCameraApplication.getSharedBitmap().getWidth());
+
+        SquareSaveActivity saveScreen = Robolectric.buildActivity(SquareSaveActivity.class, save).setup().get();
+        ImageView saved = saveScreen.findViewById(R.id.img_save_preview);
+        assertEquals(40, ((BitmapDrawable) saved.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void galleryPickOpensTheNextScreenWithItsUri() {
-        TestCamera camera = Robolectric.buildActivity(TestCamera.class).setup().get();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         camera.findViewById(R.id.libcamera_btn_gallery).performClick();
         Intent open = shadowOf(camera).getNextStartedActivity();
-        TestSelector selector = Robolectric.buildActivity(TestSelector.class, open).setup().get();
+        CameraPhotoSelectorActivity selector = Robolectric.buildActivity(CameraPhotoSelectorActivity.class, open).setup().get();
         Intent pick = shadowOf(selector).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(selector).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         Intent next = shadowOf(selector).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SquareMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(uri, next.getData());
         assertTrue(selector.isFinishing());
     }
 
     @Test
     public void settingChangedIsReadByTheCamera() {
-        TestCamera camera = Robolectric.buildActivity(TestCamera.class).setup().get();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         camera.findViewById(R.id.libcamera_btn_setting).performClick();
         Intent open = shadowOf(camera).getNextStartedActivity();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
         ((CheckBox) setting.findViewById(R.id.libcamera_setting_shutter_sound)).performClick();
         ((CheckBox) setting.findViewById(R.id.libcamera_setting_high_quality)).performClick();
 
-        camera = Robolectric.buildActivity(TestCamera.class).setup().get();
+        camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         Camera device = ReflectionHelpers.getField(camera, "camera");
         assertFalse(shadowOf(device).isShutterSoundEnabled());
         assertEquals(85, device.getParameters().getJpegQuality());
