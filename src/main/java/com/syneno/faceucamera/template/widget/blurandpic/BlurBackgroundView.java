@@ -161,7 +161,7 @@ public class BlurBackgroundView extends FrameLayout implements View.OnClickListe
       if(resultCode == -1) {
          Uri uri = data.getData();
          Bitmap bitmap = null;
-         // With no URI, a bitmap is read from the "data" extra, but only when IntentUtil also
+         // With no URI, a bitmap is read from the "data" extra, but only when IntentUriUtil also
          // finds no image URI.
          if(uri == null && data.getExtras() != null) {
             if(IntentUriUtil.getUriFromExtras(data) == null) {
