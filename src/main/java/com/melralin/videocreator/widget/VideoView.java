@@ -1257,7 +1257,7 @@ public class VideoView extends RelativeLayout
                 param.audioFileName = audioPath;
                 param.hasAudio = true;
                 param.a_startSec = (audioStartPos) / 1000.0f;
-                if (audioEndPos < audioEndPos) {
+                if (audioEndPos <= 0) {
                     param.a_endSec = (audioDuration) / 1000.0f;
                 } else {
                     param.a_endSec = (audioEndPos) / 1000.0f;

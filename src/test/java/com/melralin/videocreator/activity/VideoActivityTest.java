@@ -164,4 +164,65 @@ public class VideoActivityTest {
         int[] after = TestVideos.pixel(out, 2.3, sticker.i_overlayX + sx, sticker.i_overlayY + sy);
         assertTrue(Math.abs(after[0] - shown[0]) + Math.abs(after[1] - shown[1]) + Math.abs(after[2] - shown[2]) > 60);
     }
+
+    @Test
+    public void playPauseFlipRotateAndFitShowInThePreviewAndReachTheExport() throws Exception {
+        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
+        VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
+        boolean playing = videoView.isPlaying();
+        activity.findViewById(R.id.ly_texture).performClick();
+        assertEquals(!playing, videoView.isPlaying());
+        activity.findViewById(R.id.ly_texture).performClick();
+        assertEquals(playing, videoView.isPlaying());
+
+        activity.findViewById(R.id.ly_flip).performClick();
+        activity.findViewById(R.id.ly_rotate).performClick();
+        View texture = activity.findViewById(R.id.video_texture);
+        assertEquals(-1f, texture.getScaleX(), 0f);
+        assertEquals(90f, texture.getRotation(), 0f);
+        VideoConvertParam param = videoView.buildConvertParam("out.mp4", "tmp.mp4");
+        assertTrue(param.hflip);
+        assertEquals(90, param.rotate);
+        assertEquals(640, param.padScaleWidth);
+        assertEquals(360, param.padScaleHeight);
+
+        activity.findViewById(R.id.ly_fill).performClick();
+        activity.findViewById(R.id.toolbar).findViewById(R.id.ly_full).performClick();
+        param = videoView.buildConvertParam("out.mp4", "tmp.mp4");
+        assertEquals(640, param.padScaleHeight); // fills the square, the sides are cut
+        assertTrue(param.padLeft < 0);
+        activity.findViewById(R.id.toolbar).findViewById(R.id.ly_original).performClick();
+        param = videoView.buildConvertParam("out.mp4", "tmp.mp4");
+        assertTrue(param.originalFlag);
+        assertEquals("640x360", param.scaleWidth + "x" + param.scaleHeight);
+    }
+
+    @Test
+    public void builtInMusicIsChosenForItsPartAndMixedIntoTheExport() throws Exception {
+        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
+        activity.findViewById(R.id.ly_music).performClick();
+        activity.findViewById(R.id.music_bar_add).performClick();
+        String track = new File(Environment.getExternalStorageDirectory(), "." + activity.getString(R.string.app_name)
+                + "/music/001At_The_Fair.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(track)), new ShadowMediaPlayer.MediaInfo(14000, 0));
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.music_select_list);
+        list.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.music_select_use).performClick();
+        idle(200);
+        assertEquals(null, activity.findViewById(R.id.music_select_list));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.music_bar_delete).getVisibility());
+
+        VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
+        File out = new File(Environment.getExternalStorageDirectory(), "music.mp4");
+        VideoConvertParam param = videoView.buildConvertParam(out.getPath(), out.getPath() + ".tmp.mp4");
+        assertEquals(track, param.audioFileName);
+        assertEquals(3f, param.a_endSec, 0f); // cut to the clip's length
+        assertEquals(1, (int) ConvertServiceTest.convert(param).get(0));
+        String streams = new String(TestVideos.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", out.getPath())).trim();
+        assertEquals("video audio", streams.replaceAll("\\s+", " "));
+
+        activity.findViewById(R.id.music_bar_delete).performClick();
+        assertTrue(!videoView.buildConvertParam("a.mp4", "b.mp4").hasAudio);
+    }
 }
