@@ -38,6 +38,7 @@ public class StickerBitmapResource extends ImageResource {
 
     @Override
     public void loadImageBitmap(Context context, OnImageLoadedListener loadedListener) {
+        this.context = context;
         if (imageType == null) {
             if (loadedListener != null) {
                 loadedListener.onImageLoadFailed();

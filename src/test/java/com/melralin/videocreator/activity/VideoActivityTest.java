@@ -25,6 +25,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.melralin.videocreator.ffmpeg.ConvertServiceTest;
 import com.melralin.videocreator.ffmpeg.VideoConvertParam;
@@ -95,6 +96,17 @@ public class VideoActivityTest {
         return found;
     }
 
+    static void chooseFirstSticker(VideoActivity activity) {
+        for (View list : find(activity.findViewById(R.id.ly_sticker2), RecyclerView.class, new ArrayList<View>())) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(0);
+            if (list.getId() != R.id.recyclerview_1 && holder != null && holder.itemView.isShown()) {
+                holder.itemView.performClick();
+                break;
+            }
+        }
+        idle(500);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -115,14 +127,7 @@ public class VideoActivityTest {
         }
         activity.findViewById(R.id.ly_sticker).performClick();
         idle(500);
-        for (View list : find(activity.findViewById(R.id.ly_sticker2), RecyclerView.class, new ArrayList<View>())) {
-            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(0);
-            if (list.getId() != R.id.recyclerview_1 && holder != null && holder.itemView.isShown()) {
-                holder.itemView.performClick();
-                break;
-            }
-        }
-        idle(500);
+        chooseFirstSticker(activity);
         VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
         assertEquals(1, videoView.getStickerCount());
 
@@ -224,5 +229,53 @@ public class VideoActivityTest {
 
         activity.findViewById(R.id.music_bar_delete).performClick();
         assertTrue(!videoView.buildConvertParam("a.mp4", "b.mp4").hasAudio);
+    }
+
+    @Test
+    public void stickersAndTextsGetTimeRangesMoreCanBeFetchedAndBackAsksBeforeLeaving() throws Exception {
+        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
+        VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
+        activity.findViewById(R.id.ly_sticker).performClick();
+        idle(500);
+        activity.findViewById(R.id.more_stickers).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LibMaterialsActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1, more.getIntExtra("mode", 0));
+        chooseFirstSticker(activity);
+
+        activity.findViewById(R.id.ly_sticker).performClick(); // now the sticker editor
+        idle(500);
+        android.widget.ListView rows = (android.widget.ListView) activity.findViewById(R.id.stickerListView);
+        assertTrue(((android.widget.ImageView) rows.getChildAt(0).findViewById(R.id.sticker_control_row_img)).getDrawable() != null);
+        ((DoubleSeekBar2) rows.getChildAt(0).findViewById(R.id.sticker_control_row_seekbar)).setProgress(90);
+        activity.findViewById(R.id.sticker_control_bar_add).performClick();
+        GridView grid = (GridView) activity.findViewById(R.id.sticker_new_grid);
+        grid.performItemClick(null, 1, 1);
+        activity.findViewById(R.id.sticker_new_confirm).performClick();
+        idle(500);
+        assertEquals(2, videoView.getStickerCount());
+
+        activity.findViewById(R.id.ly_text).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.insta_text_input)).setText("Hello");
+        activity.findViewById(R.id.insta_text_ok).performClick();
+        idle(500);
+        assertEquals(3, videoView.getStickerCount());
+
+        activity.findViewById(R.id.ly_share).performClick();
+        idle(200);
+        VideoConvertParam param = (VideoConvertParam) shadowOf(activity).getNextStartedActivityForResult().intent
+                .getSerializableExtra("param");
+        assertEquals(3, param.imags.size());
+        assertEquals(2f, param.imags.get(0).i_endSec, 0f); // 90 % of 3 s, whole seconds
+        assertEquals(3f, param.imags.get(2).i_endSec, 0f);
+
+        while (!(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing())) {
+            activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(!activity.isFinishing());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
