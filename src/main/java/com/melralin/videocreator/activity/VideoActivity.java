@@ -1631,7 +1631,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
             if (blurPanel == null) {
                 blurPanel = new ViewVideoBlur(this);
                 blurPanel.setOnVideoBlurAdjustViewListener(this);
-                blurPanel.setCurrentRatio(blurRatio);
+                blurPanel.setCurrentRatio(blurRatio - 2);
             }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) blurPanel.getLayoutParams();
             if (params == null) {

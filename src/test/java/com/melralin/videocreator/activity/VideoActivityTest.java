@@ -171,7 +171,7 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void playPauseFlipRotateAndFitShowInThePreviewAndReachTheExport() throws Exception {
+    public void playPauseFlipRotateBlurAndFitShowInThePreviewAndReachTheExport() throws Exception {
         VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
         VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
         boolean playing = videoView.isPlaying();
@@ -190,6 +190,14 @@ public class VideoActivityTest {
         assertEquals(90, param.rotate);
         assertEquals(640, param.padScaleWidth);
         assertEquals(360, param.padScaleHeight);
+
+        activity.findViewById(R.id.ly_blur).performClick();
+        ((android.widget.SeekBar) activity.findViewById(R.id.blur_seekBar)).setProgress(38); // blur 40
+        activity.findViewById(R.id.ly_blur).performClick();
+        activity.findViewById(R.id.ly_blur).performClick(); // reopened: the blur stays
+        param = videoView.buildConvertParam("out.mp4", "tmp.mp4");
+        assertEquals(null, param.colorHex);
+        assertEquals(22, param.blurRadius);
 
         activity.findViewById(R.id.ly_fill).performClick();
         activity.findViewById(R.id.toolbar).findViewById(R.id.ly_full).performClick();
