@@ -551,9 +551,10 @@ public class TemplateView extends FrameLayout implements StickerStateCallback {
         float half = textPaint.measureText(text) / 2 + textPaint.getTextSize();
         float x = getWidth() / 2f;
         float y = getHeight() / 2f;
-        paint.setColor(hintBackgroundColor);
+        Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        boxPaint.setColor(hintBackgroundColor);
         canvas.drawRoundRect(new RectF(x - half, y - textPaint.getTextSize() * 1.5f, x + half,
-                y + textPaint.getTextSize()), 12, 12, paint);
+                y + textPaint.getTextSize()), 12, 12, boxPaint);
         canvas.drawText(text, x, y, textPaint);
     }
 

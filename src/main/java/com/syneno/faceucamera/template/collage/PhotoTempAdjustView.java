@@ -86,8 +86,8 @@ public class PhotoTempAdjustView extends FrameLayout {
                 TemplateResManager manager = photoSelectView.getTemplateManager();
                 if (manager != null) {
                     // Math.random() is in [0, 1) and the cast truncates toward zero. With 5
-                    // templates the value lies in [-1, 4), giving indices 0 to 3.
-                    int index = (int) ((Math.random() * manager.getCount()) - 1);
+                    // templates the value lies in [0, 5), giving indices 0 to 4.
+                    int index = (int) (Math.random() * manager.getCount());
                     TemplateRes templateData = manager.getRes(index);
                     // A template whose layout list is empty is not applied.
                     if (templateData.getLayouts().size() >= 1) {

@@ -42,11 +42,14 @@ import com.syneno.faceucamera.widget.StickerManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.cyvirix.lib.crop.CropBitmapHolder;
 import org.cyvirix.lib.service.FakeMediaStore;
 import org.cyvirix.libcommoncollage.view.TemplateView;
+import org.cyvirix.libcommoncollage.widget.res.TemplateResManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,8 @@ public class CommonCollageActivityTest {
                 return grid != null && grid.getChildCount() > 0;
             }
         });
+        // The empty collage as the screen first shows it, with its "add photos" hint.
+        templateView.draw(new Canvas(Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888)));
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -159,6 +164,11 @@ public class CommonCollageActivityTest {
     static int channel(int pixel) {
         int r = Color.red(pixel), g = Color.green(pixel), b = Color.blue(pixel);
         return r >= g && r >= b ? 0 : g >= b ? 1 : 2;
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.alpha(expected) - Color.alpha(actual)) < 4 && Math.abs(Color.red(expected) - Color.red(actual)) < 4
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 4 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 4;
     }
 
     static void tap(View view, float x, float y) {
@@ -227,6 +237,20 @@ public class CommonCollageActivityTest {
         assertEquals(0, channel(out.getPixel(300, 360)));
         assertEquals(1, channel(out.getPixel(660, 180)));
         assertEquals(2, channel(out.getPixel(660, 540)));
+    }
+
+    /** J3: the dice lays the photos out in a random template, every one of them within reach. */
+    @Test
+    public void diceReachesEveryTemplate() throws Exception {
+        compose(3);
+        bottom(1);
+        int count = new TemplateResManager(activity, 3).getCount();
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 40 * count && seen.size() < count; i++) {
+            activity.findViewById(R.id.collage_template_radom).performClick();
+            seen.add(templateView.template.getName());
+        }
+        assertEquals(count, seen.size());
     }
 
     /** J4: the spacing bar widens the gap between cells; the corner bar rounds them. */
@@ -313,6 +337,8 @@ public class CommonCollageActivityTest {
     @Test
     public void backgroundFromBlurColourAndPicture() throws Exception {
         compose(2);
+        int red = photo(RED).getPixel(250, 150);
+        assertTrue(near(red, output().getPixel(300, 360)));
         bottom(3);
         ((AdapterView<?>) panel().findViewById(R.id.function_area)).performItemClick(null, 0, 0);
         assertEquals(0, channel(output().getPixel(4, 4)));
@@ -326,6 +352,7 @@ public class CommonCollageActivityTest {
         ((AdapterView<?>) panel().findViewById(R.id.hrzBackgroundImage)).performItemClick(null, 0, 0);
         Bitmap picture = BitmapFactory.decodeStream(activity.getAssets().open("common_bg/bg2/bg_1.png"));
         assertEquals(picture.getPixel(0, 0), output().getPixel(4, 4));
+        assertTrue(near(red, output().getPixel(300, 360)));
     }
 
     /** J8: a ratio reshapes the collage inside the free space; Cancel goes back to the kept one. */
@@ -337,6 +364,7 @@ public class CommonCollageActivityTest {
         assertEquals(720, templateView.getLayoutParams().width);
         assertEquals(360, templateView.getLayoutParams().height);
         panel().findViewById(R.id.btn_ok).performClick();
+        assertEquals(0, panel().getChildCount());
 
         bottom(4);
         ((AdapterView<?>) panel().findViewById(R.id.hrzTemplate)).performItemClick(null, 6, 6);
@@ -345,6 +373,9 @@ public class CommonCollageActivityTest {
         panel().findViewById(R.id.btn_cancel).performClick();
         assertEquals(720, templateView.getLayoutParams().width);
         assertEquals(360, templateView.getLayoutParams().height);
+        assertEquals(0, panel().getChildCount());
+        tap(templateView, 180, 180);
+        assertTrue(activity.popupWindow.isShowing());
     }
 
     /** Every ratio fits the free space (980 x 720 here) with one side touching it. */

@@ -90,7 +90,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
                     BlurState.setStrength(selectedPosition);
                 }
                 // Both cancel and confirm close the bar.
-                container.removeAllViews();
+                ScaleBarView.this.container.removeAllViews();
                 ((CommonCollageActivity)context).setToolbarsVisible(false);
             }
         });
