@@ -383,8 +383,9 @@ public class ISquareView extends FrameLayout implements StickerStateCallback {
         }
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
             int layer = canvas.saveLayer(0, 0, w, h, null);
-            canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint);
             float inset = w * maskWidth / 200f;
+            canvas.clipRect(inset, inset, w - inset, h - inset);
+            canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint);
             canvas.drawBitmap(maskBitmap, null, new RectF(inset, inset, w - inset, h - inset), maskPaint);
             canvas.restoreToCount(layer);
         } else {

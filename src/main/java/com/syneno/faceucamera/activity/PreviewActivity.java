@@ -60,7 +60,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIZE) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -84,10 +84,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (degrees == 0) {
+        float scale = Math.min(1f, (float) MAX_SIZE / Math.max(picture.getWidth(), picture.getHeight()));
+        if (degrees == 0 && scale == 1f) {
             return picture;
         }
         Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
     }

@@ -906,7 +906,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
         TranslateAnimation animate = new TranslateAnimation(0, 0, h, 0);
 
         animate.setDuration(animDuration);
-        subToolbar.addView(rotatePanel);
+        subToolbar.addView(rotatePanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rotatePanel.startAnimation(animate);
 
     }
@@ -1196,7 +1196,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
         TranslateAnimation animate = new TranslateAnimation(0, 0, h, 0);
 
         animate.setDuration(animDuration);
-        subToolbar.addView(positionPanel);
+        subToolbar.addView(positionPanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         positionPanel.startAnimation(animate);
     }
 

@@ -41,13 +41,13 @@ import java.io.File;
 @Config(shadows = CameraTest.JpegCamera.class)
 public class CameraTest {
 
-    /** The device: its shot is a 40x30 JPEG. */
+    /** The device: its shot is a 2592x1944 JPEG. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(2592, 1944, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             jpeg.onPictureTaken(out.toByteArray(), null);
         }
     }
@@ -81,12 +81,13 @@ public class CameraTest {
         Intent save = shadowOf(preview).getNextStartedActivity();
         assertEquals(SquareSaveActivity.class.getName(), save.getComponent().getClassName());
         assertTrue(save.getBooleanExtra("from_camera", false));
-        assertEquals(40, BitmapCache.getBitmap("square_share_img").getWidth());
-        assertEquals(40, FaceUCameraApplication.getSharedBitmap().getWidth());
+        assertEquals(1280, BitmapCache.getBitmap("square_share_img").getWidth());
+        assertEquals(960, BitmapCache.getBitmap("square_share_img").getHeight());
+        assertEquals(1280, FaceUCameraApplication.getSharedBitmap().getWidth());
 
         SquareSaveActivity saveScreen = Robolectric.buildActivity(SquareSaveActivity.class, save).setup().get();
         ImageView saved = saveScreen.findViewById(R.id.img_save_preview);
-        assertEquals(40, ((BitmapDrawable) saved.getDrawable()).getBitmap().getWidth());
+        assertEquals(1280, ((BitmapDrawable) saved.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.miribex.libisquare.CropActivity;
@@ -99,6 +101,11 @@ public class SquareMainActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new android.graphics.Canvas(bitmap));
         return bitmap.getPixel((int) (fx * bitmap.getWidth()), (int) (fy * bitmap.getHeight()));
+    }
+
+    /** The panel that the open tool shows under the canvas. */
+    private View subToolbarPanel() {
+        return ((android.view.ViewGroup) activity.findViewById(R.id.layout_sub_toolbar)).getChildAt(0);
     }
 
     private void click(int id) throws InterruptedException {
@@ -212,6 +219,7 @@ public class SquareMainActivityTest {
     @Test
     public void rotateAndFlipTurnThePhoto() throws Exception {
         click(R.id.item_rotate);
+        assertEquals(1080, subToolbarPanel().getWidth());
         click(R.id.item_rotate_right);
         assertEquals(Color.RED, result(0.5f, 0.05f));
         click(R.id.item_flip_vertical);
@@ -258,6 +266,7 @@ public class SquareMainActivityTest {
     @Test
     public void positionFullFillsTheSquare() throws Exception {
         click(R.id.item_position);
+        assertEquals(1080, subToolbarPanel().getWidth());
         click(R.id.item_full);
         assertEquals(Color.RED, result(0.02f, 0.02f));
         assertEquals(Color.BLUE, result(0.98f, 0.98f));
@@ -281,9 +290,20 @@ public class SquareMainActivityTest {
     @Test
     public void frameClipsThePhotoToTheShape() throws Exception {
         assertEquals(Color.RED, result(0.15f, 0.15f));
+        click(R.id.item_blurbg);
+        click(R.id.ly_blur_off);
         click(R.id.item_frame);
+        AdapterView<?> frames = (AdapterView<?>) activity.findViewById(R.id.hrzFrame);
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) frames.getChildAt(1).findViewById(R.id.img_main)).getDrawable()).getBitmap();
+        assertTrue(Color.red(thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2)) < 0x80);
         pick(R.id.hrzFrame, 1);
         assertNotEquals(Color.RED, result(0.15f, 0.15f));
+        assertEquals(Color.RED, result(0.3f, 0.5f));
+        assertEquals(Color.WHITE, result(0.02f, 0.5f));
+        assertEquals(Color.RED, result(0.15f, 0.5f));
+        ((SeekBar) activity.findViewById(R.id.frame_seekbar)).setProgress(40);
+        settle();
+        assertEquals(Color.WHITE, result(0.15f, 0.5f));
         assertEquals(Color.RED, result(0.3f, 0.5f));
     }
 
