@@ -900,10 +900,10 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
                                 image.imageFileName = res.getStickerPath();
                                 image.i_overlayX = 0;
                                 image.i_overlayY = 0;
-                                // Sticker times are percents of the clip duration in seconds. For
-                                // example, a 12 s clip with a sticker set to 25..75 percent shows
-                                // it from 3 s to 9 s.
-                                int diffTime = convertParam.durationSecs;
+                                // Sticker times are percents of the exported clip's duration in
+                                // seconds. For example, a 12 s clip with a sticker set to 25..75
+                                // percent shows it from 3 s to 9 s.
+                                float diffTime = (convertParam.endMiSec - convertParam.startMiSec) / 1000f;
                                 image.i_startSec = (diffTime) * (info.startPercent) / 100;
                                 image.i_endSec = (diffTime) * (info.endPercent) / 100;
                                 image.i_overlayX = res.getX() + transX;

@@ -135,6 +135,7 @@ public class StickerManager {
 
     public StickerBitmapResource createStickerItem(String name, String path, int sampleSize, ResourceItem.LocationType source) {
         StickerBitmapResource item = new StickerBitmapResource();
+        item.setContext(context);
         item.setName(name);
         item.setImageFileName(path);
         item.setSampleSize(sampleSize);

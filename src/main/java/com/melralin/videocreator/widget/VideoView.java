@@ -1393,7 +1393,7 @@ public class VideoView extends RelativeLayout
 
     /**
      * Example: a 1000x562 texture and a containerSize of 640 give a height of 359 and a Point of
-     * (0, 101).
+     * (0, 140), in containerSize units.
      */
     public Point getLetterboxOffset(int containerSize) {
         Point result;
@@ -1402,11 +1402,11 @@ public class VideoView extends RelativeLayout
         if (containerWidth != containerHeight) {
             if (containerWidth > containerHeight) {
                 int height = (int) (containerHeight * containerSize * 1.0f / (containerWidth * 1.0f));
-                int offsetY = (containerHeight - height) / 2;
+                int offsetY = (containerSize - height) / 2;
                 result = new Point(0, offsetY);
             } else {
                 int width = (int) (containerWidth * containerSize * 1.0f / (containerHeight * 1.0f));
-                int offsetX = (containerWidth - width) / 2;
+                int offsetX = (containerSize - width) / 2;
                 result = new Point(offsetX, 0);
             }
         } else {

@@ -1,6 +1,8 @@
 package com.melralin.videocreator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +25,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.melralin.videocreator.ffmpeg.ConvertServiceTest;
 import com.melralin.videocreator.ffmpeg.VideoConvertParam;
@@ -138,9 +142,10 @@ public class VideoActivityTest {
         VideoConvertParam param = (VideoConvertParam) share.intent.getSerializableExtra("param");
         assertEquals("f44336", param.colorHex);
         VideoImage sticker = param.imags.get(0);
-        assertEquals(2f, sticker.i_endSec, 0f);
+        assertEquals(2.4f, sticker.i_endSec, 0.001f);
 
         ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share.intent).setup().get();
+        int busyColour = ((TextView) shareActivity.findViewById(R.id.video_share_more)).getCurrentTextColor();
         Intent convert;
         do { // the application starts its own services too
             convert = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -148,6 +153,7 @@ public class VideoActivityTest {
         List<Integer> states = ConvertServiceTest.convert((VideoConvertParam) convert.getSerializableExtra("param"));
         assertEquals(1, (int) states.get(states.size() - 2));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(busyColour, ((TextView) shareActivity.findViewById(R.id.video_share_more)).getCurrentTextColor());
         shareActivity.findViewById(R.id.video_share_more).performClick();
         Intent chooser = shadowOf(shareActivity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -166,8 +172,18 @@ public class VideoActivityTest {
         int c = png.getPixel(sx, sy);
         int[] shown = TestVideos.pixel(out, 1.0, sticker.i_overlayX + sx, sticker.i_overlayY + sy);
         ConvertServiceTest.assertColor(new int[] {Color.red(c), Color.green(c), Color.blue(c)}, shown);
-        int[] after = TestVideos.pixel(out, 2.3, sticker.i_overlayX + sx, sticker.i_overlayY + sy);
-        assertTrue(Math.abs(after[0] - shown[0]) + Math.abs(after[1] - shown[1]) + Math.abs(after[2] - shown[2]) > 60);
+        ConvertServiceTest.assertColor(shown, TestVideos.pixel(out, 2.3, sticker.i_overlayX + sx, sticker.i_overlayY + sy));
+    }
+
+    /** A tap on the preview, as the finger gives it to the window. */
+    static void tap(VideoActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -175,9 +191,9 @@ public class VideoActivityTest {
         VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
         VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
         boolean playing = videoView.isPlaying();
-        activity.findViewById(R.id.ly_texture).performClick();
+        tap(activity, activity.findViewById(R.id.ly_texture));
         assertEquals(!playing, videoView.isPlaying());
-        activity.findViewById(R.id.ly_texture).performClick();
+        tap(activity, activity.findViewById(R.id.ly_texture));
         assertEquals(playing, videoView.isPlaying());
 
         activity.findViewById(R.id.ly_flip).performClick();
@@ -199,7 +215,9 @@ public class VideoActivityTest {
         assertEquals(null, param.colorHex);
         assertEquals(22, param.blurRadius);
 
+        assertEquals(1, ((TextView) activity.findViewById(R.id.ly_bg)).getLineCount());
         activity.findViewById(R.id.ly_fill).performClick();
+        assertNotNull(activity.findViewById(R.id.toolbar).findViewById(R.id.video_fit_buttons).getBackground());
         activity.findViewById(R.id.toolbar).findViewById(R.id.ly_full).performClick();
         param = videoView.buildConvertParam("out.mp4", "tmp.mp4");
         assertEquals(640, param.padScaleHeight); // fills the square, the sides are cut
@@ -208,6 +226,17 @@ public class VideoActivityTest {
         param = videoView.buildConvertParam("out.mp4", "tmp.mp4");
         assertTrue(param.originalFlag);
         assertEquals("640x360", param.scaleWidth + "x" + param.scaleHeight);
+
+        activity.findViewById(R.id.ly_sticker).performClick();
+        idle(500);
+        chooseFirstSticker(activity);
+        activity.findViewById(R.id.ly_share).performClick();
+        idle(200);
+        VideoImage sticker = ((VideoConvertParam) shadowOf(activity).getNextStartedActivityForResult().intent
+                .getSerializableExtra("param")).imags.get(0);
+        Bitmap png = BitmapFactory.decodeFile(sticker.imageFileName);
+        assertEquals(320, sticker.i_overlayX + png.getWidth() / 2, 2);
+        assertEquals(180, sticker.i_overlayY + png.getHeight() / 2, 2); // the middle of the 640x360 export
     }
 
     @Test
@@ -274,7 +303,7 @@ public class VideoActivityTest {
         VideoConvertParam param = (VideoConvertParam) shadowOf(activity).getNextStartedActivityForResult().intent
                 .getSerializableExtra("param");
         assertEquals(3, param.imags.size());
-        assertEquals(2f, param.imags.get(0).i_endSec, 0f); // 90 % of 3 s, whole seconds
+        assertEquals(2.7f, param.imags.get(0).i_endSec, 0.001f); // 90 % of 3 s
         assertEquals(3f, param.imags.get(2).i_endSec, 0f);
 
         while (!(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null

@@ -1,9 +1,12 @@
 package com.miribex.libsticker.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.melralin.videocreator.R;
 
@@ -33,6 +36,10 @@ public class StickerNewBarViewTest {
         });
         GridView grid = (GridView) bar.findViewById(R.id.sticker_new_grid);
         assertTrue(grid.getAdapter().getCount() > 3);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ImageView cell = (ImageView) grid.getAdapter().getView(i, null, grid);
+            assertNotNull(((BitmapDrawable) cell.getDrawable()).getBitmap());
+        }
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 1, 1); // unchosen again
