@@ -112,8 +112,10 @@ public class LockService extends Service {
         if (!otherApp) {
             return;
         }
+        // While the app lock is turned off ("app_lock_state" false), nothing is locked.
         if (!packageName.equals(lastPackage) && lockManager.isLockedPackage(packageName)
-                && !unlockedPackages.containsKey(packageName)) {
+                && !unlockedPackages.containsKey(packageName)
+                && AppPreferences.getInstance().getBoolean("app_lock_state", false)) {
             Intent intent = new Intent(this, GestureUnlockActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("lock_package_name", packageName);

@@ -29,6 +29,10 @@ public class AppPreferences {
         return preferences.getBoolean(key, defaultValue);
     }
 
+    public boolean getFlag(String key) {
+        return getBoolean(key, false);
+    }
+
     public int getInt(String key) {
         return preferences.getInt(key, 0);
     }

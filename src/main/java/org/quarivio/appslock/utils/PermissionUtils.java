@@ -29,10 +29,10 @@ public class PermissionUtils {
     }
 
     /**
-     * True when opening the app lock must pass the pattern gate (SplashActivity): usage access is
-     * granted and a pattern exists ("is_lock" false).
+     * True when opening the app lock must pass the pattern gate (SplashActivity): a pattern exists
+     * ("is_lock" false).
      */
     public static boolean shouldShowSplash(Context context) {
-        return isUsageAccessGranted(context) && !AppPreferences.getInstance().getBoolean("is_lock", true);
+        return !AppPreferences.getInstance().getBoolean("is_lock", true);
     }
 }

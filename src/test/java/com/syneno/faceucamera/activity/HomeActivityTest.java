@@ -23,6 +23,7 @@ import com.syneno.faceucamera.template.activity.CommonCollageActivity;
 import org.cyvirix.lib.util.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quarivio.appslock.LockTestSupport;
 import org.quarivio.appslock.module.main.MainActivity;
 import org.quarivio.appslock.module.splash.SplashActivity;
 import org.quarivio.appslock.utils.AppPreferences;
@@ -85,6 +86,8 @@ public class HomeActivityTest {
         assertEquals(CommonCollageActivity.class.getName(), opened(activity, R.id.ly_collage));
         assertEquals(MainActivity.class.getName(), opened(activity, R.id.ly_appslock));
         AppPreferences.getInstance().putBoolean("is_lock", false);
+        assertEquals(SplashActivity.class.getName(), opened(activity, R.id.ly_appslock));
+        LockTestSupport.setUsageAccess(false);
         assertEquals(SplashActivity.class.getName(), opened(activity, R.id.ly_appslock));
         assertEquals(CameraActivity.class.getName(), opened(activity, R.id.iv_pull_dowm));
     }

@@ -11,6 +11,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -27,6 +28,7 @@ import org.quarivio.libappslock.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -35,6 +37,7 @@ public class LockServiceTest {
 
     private static final String CHAT = "com.example.chat";
     private static final String LAUNCHER = "com.example.launcher";
+    private static final String MAIL = "com.example.mail";
 
     private final Context app = RuntimeEnvironment.getApplication();
     private ServiceController<LockService> service;
@@ -44,6 +47,7 @@ public class LockServiceTest {
         LockTestSupport.installApp(CHAT, "Chat", false);
         new AppLockManager(app).lockApp(CHAT);
         new PatternHelper(app).savePattern(PatternHelper.parsePattern("0125"));
+        AppPreferences.getInstance().putBoolean("app_lock_state", true);
         service = Robolectric.buildService(LockService.class).create().startCommand(0, 1);
     }
 
@@ -86,6 +90,26 @@ public class LockServiceTest {
         assertNull(bringToFront(LAUNCHER, 0));
         unlockChat();
         assertNull(bringToFront(CHAT, 0));
+    }
+
+    @Test
+    public void turnedOffItLocksNothingHoweverItWasStarted() {
+        AppPreferences.getInstance().putBoolean("app_lock_state", false);
+        Robolectric.buildService(LockService.class).create().startCommand(0, 1); // as the keep-alive services do
+        assertNull(bringToFront(CHAT, 0));
+    }
+
+    @Test
+    public void aLockScreenReusedForAnotherAppShowsAndUnlocksThatApp() {
+        LockTestSupport.installApp(MAIL, "Mail", false);
+        ActivityController<GestureUnlockActivity> lockScreen = Robolectric.buildActivity(GestureUnlockActivity.class,
+                new Intent().putExtra("lock_package_name", CHAT)).setup();
+        lockScreen.newIntent(new Intent().putExtra("lock_package_name", MAIL));
+        GestureUnlockActivity activity = lockScreen.get();
+        assertEquals("Mail", ((TextView) activity.findViewById(R.id.tv_unlock_name)).getText().toString());
+        shadowOf(activity.getApplication()).clearStartedServices();
+        LockTestSupport.drawPattern((LockPatternView) activity.findViewById(R.id.unlock_lock_view), 0, 1, 2, 5);
+        assertEquals(MAIL, shadowOf(activity.getApplication()).getNextStartedService().getStringExtra(LockService.EXTRA_UNLOCKED_PACKAGE));
     }
 
     @Test

@@ -56,6 +56,17 @@ public class GestureUnlockActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The single-task lock screen reused for another locked app shows and unlocks that app.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        lockPackageName = intent.getStringExtra("lock_package_name");
+        initViews();
+    }
+
     private Runnable resetPatternRunnable = new Runnable() {
         @Override
         public void run() {

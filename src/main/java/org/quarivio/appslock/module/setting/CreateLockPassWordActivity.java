@@ -81,6 +81,12 @@ public class CreateLockPassWordActivity extends BaseActivity implements View.OnC
         deleteButton.setOnClickListener(this);
         enterButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
+
+        // "LOCKPASSWORD" is set after a PIN was confirmed. When it is set, the stored PIN is
+        // removed before a new one is entered.
+        if(AppPreferences.getInstance().getFlag("LOCKPASSWORD")){
+            AppPreferences.getInstance().remove("PASSWORD");
+        }
     }
 
     @Override

@@ -67,6 +67,9 @@ public class PinScreensTest {
         assertEquals(confirm.getString(R.string.setting_pin_success), ShadowToast.getTextOfLatestToast());
         assertTrue(AppPreferences.getInstance().getBoolean("LOCKPASSWORD"));
         assertTrue(confirm.isFinishing());
+
+        Robolectric.setupActivity(CreateLockPassWordActivity.class); // a new PIN replaces the set one
+        assertEquals("", AppPreferences.getInstance().getString("PASSWORD"));
     }
 
     @Test
