@@ -81,8 +81,8 @@ public class LibStickersActivity extends Activity implements View.OnClickListene
     {
     	mode = this.getIntent().getIntExtra("mode", 1);
     	stickerGroups = StickerManager.getInstance(this).getSortedStickers();
-		// With an empty list, fetch online and then re-enter this method so the reloaded list is
-		// read again. The grid is built only once the list is non-empty.
+		// With an empty list, fetch online and then re-enter this method only if the reloaded list
+		// is non-empty. The grid is built only once the list is non-empty.
 		if (stickerGroups.size() <= 0) {
 			progressBar.setVisibility(View.VISIBLE);
 			fetchOnlineStickers(new StickerLoadCallback() {
@@ -90,11 +90,14 @@ public class LibStickersActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onLoaded() {
 					progressBar.setVisibility(View.GONE);
-					loadStickers();
+					if (StickerManager.getInstance(LibStickersActivity.this).getSortedStickers().size() > 0) {
+						loadStickers();
+					}
 				}
 
 				@Override
 				public void onError() {
+					progressBar.setVisibility(View.GONE);
 					Toast.makeText(LibStickersActivity.this,
 							"Please check your network",
 							Toast.LENGTH_LONG).show();
