@@ -179,8 +179,10 @@ public class MaterialSettingActivity extends FragmentActivity implements View.On
             showPage(currentIndex);
 
         } else if (i == R.id.blur_head) {
-            currentIndex = 1;
-            showPage(currentIndex);
+            if (1 < fragments.size()) {
+                currentIndex = 1;
+                showPage(currentIndex);
+            }
 
         }
     }
