@@ -178,6 +178,12 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
 
                         Log.i("Test", "delete path:" + stickerDir);
 
+                        File[] oldFiles = f.listFiles();
+                        if (oldFiles != null) {
+                            for (File child : oldFiles) {
+                                child.delete();
+                            }
+                        }
                         f.delete();
 
                         f.mkdirs();
@@ -675,7 +681,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
             // selected range shorter than one second is rejected with a toast.
             int minDurationMills = 3;
 
-            if (videoView.getDuringTime() < 3000) {
+            if (videoView.getDuringTime() < 3) {
                 minDurationMills = videoView.getDuringTime();
             }
             if (minDurationMills < 1) {
@@ -841,6 +847,7 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
         if (!isCpuSupported()) {
 
             Toast.makeText(this, R.string.cpu_unsupport, Toast.LENGTH_LONG).show();
+            dismissProcessDialog();
         } else if (saved) {
             Intent intent = new Intent(VideoActivity.this, ShareActivity.class);
 
@@ -1997,8 +2004,11 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
                         content.removeView(stickerBar);
                     }
                 }
-                // The picker bar is detached but not disposed here. It is dropped once a choice
+                // The picker bar is detached and disposed here. It is dropped once a choice
                 // has been made.
+                if (stickerBar != null) {
+                    stickerBar.dispose();
+                }
                 stickerBar = null;
 
                 if (stickerEditView == null) {
@@ -2169,6 +2179,16 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
 
         public ViewWrapper(View v) {
             view = v;
+        }
+
+        public int getMarginTop() {
+            return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin;
+        }
+
+        public void setMarginTop(int marginTop) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            lp.topMargin = marginTop;
+            view.requestLayout();
         }
     }
 

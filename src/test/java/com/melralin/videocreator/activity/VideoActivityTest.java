@@ -115,13 +115,29 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void exportsTheTrimmedClipOnAColourWithItsStickerAndOffersIt() throws Exception {
-        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
+    static void trimToTenUntilNinetyPercent(VideoActivity activity) {
         activity.findViewById(R.id.ly_cut).performClick();
         DoubleSeekBar2 cut = (DoubleSeekBar2) activity.findViewById(R.id.toolbar).findViewById(R.id.seekbar);
         cut.setProgress(90);
-        cut.setProgress(10); // 300 ms .. 2700 ms
+        cut.setProgress(10);
+    }
+
+    @Test
+    public void aClipUnderThreeSecondsSharesARangeOfASecondOrMore() throws Exception {
+        File video = deviceVideo();
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(video)));
+        trimToTenUntilNinetyPercent(activity); // 250 ms .. 2250 ms
+        activity.findViewById(R.id.ly_share).performClick();
+        idle(200);
+        assertEquals(ShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void exportsTheTrimmedClipOnAColourWithItsStickerAndOffersIt() throws Exception {
+        VideoActivity activity = openEditor(new Intent().putExtra("videoUri", Uri.fromFile(deviceVideo())));
+        trimToTenUntilNinetyPercent(activity); // 300 ms .. 2700 ms
         activity.findViewById(R.id.ly_bg).performClick();
         idle(100);
         for (View colour : find(activity.findViewById(R.id.color_gallery_view), View.class, new ArrayList<View>())) {
