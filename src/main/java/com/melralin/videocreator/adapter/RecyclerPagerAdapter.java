@@ -107,6 +107,12 @@ public class RecyclerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = recyclerViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         container.addView(recyclerViews.get(position));
         if(pageAdapters.get(position) != null) {
@@ -118,14 +124,12 @@ public class RecyclerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Guards against positions that no longer exist after rebuild shrank the lists.
-        if(position < recyclerViews.size()) {
+        // The object may be a page that rebuild already replaced, so work on it directly.
+        RecyclerView page = (RecyclerView) object;
+        container.removeView(page);
 
-            container.removeView(recyclerViews.get(position));
-
-            if(pageAdapters.get(position) != null) {
-                pageAdapters.get(position).recycleImages();
-            }
+        if(page.getAdapter() instanceof StickerItemAdapter) {
+            ((StickerItemAdapter) page.getAdapter()).recycleImages();
         }
 
     }
