@@ -101,6 +101,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		public void bind(StickerItem item, int index) {
 			List<ResourceItem> list = item.getChildren();
+			thumbnail.setTag(null);
 			if (pageIndex * 8 + index < list.size()) {
 				ResourceItem res = list.get(pageIndex * 8 + index);
 				if (res instanceof StickerBitmapResource) {
@@ -132,6 +133,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							thumbnail.setImageBitmap(bitmap);
 						}
 					} else {
+						final String target = file.getAbsolutePath() + "/" + sampleSize;
+						thumbnail.setTag(target);
 						OnlineImageDownloader onlineImageDownloader = new OnlineImageDownloader();
 						// The download target is the same path the exists check reads, so later
 						// binds load from the file instead of the network.
@@ -139,6 +142,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							@Override
 							public void onDownloaded(String s) {
 								Log.d("SSS", "s=" + s);
+								if (!target.equals(thumbnail.getTag())) {
+									return;
+								}
 								Bitmap bitmap = BitmapLoader.loadFromFile(StickerGridAdapter.this.context, s);
 								if (bitmap != null) {
 									bitmaps.add(bitmap);
