@@ -195,13 +195,16 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                                 thumbnail.setImageBitmap(bitmap);
                             }
                         } else {
+                            final int boundPosition = position;
                             OnlineImageDownloader.getInstance().download(context, item.getIconFileName(), f.getAbsolutePath(), new OnlineImageDownloader.OnDownloadListener() {
                                 @Override
                                 public void onDownloaded(String s) {
                                     Bitmap bitmap = BitmapLoader.loadFromFile(context, s);
                                     if (bitmap != null) {
                                         bitmaps.add(bitmap);
-                                        thumbnail.setImageBitmap(bitmap);
+                                        if (getAdapterPosition() == boundPosition) {
+                                            thumbnail.setImageBitmap(bitmap);
+                                        }
                                     }
                                 }
 
