@@ -229,8 +229,8 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .substring(0, 1)
                         .toUpperCase() + name.substring(1));
 
-                // Position 0 shows Vip or Free, and 2 shows Apply. Any other value leaves both
-                // labels unchanged, so they keep whatever the recycled view last showed.
+                // Position 0 shows Vip or Free, and 2 shows Apply. Any other value clears both
+                // labels.
                 if (item.getPosition() == 0) {
 
                     // This is a string comparison, not a numeric one. Only versions sorting after
@@ -251,6 +251,9 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     tipView.setText("Apply");
                     actionNameView.setText("Apply");
                     tipView.setTextColor(Color.parseColor("#bd666b"));
+                } else {
+                    tipView.setText("");
+                    actionNameView.setText("");
                 }
 
                 itemView.setOnClickListener(new View.OnClickListener() {
