@@ -158,6 +158,9 @@ public class StickerSettingAdapter extends BaseAdapter {
                                     // then removed from orderNames before the folder is deleted
                                     // and storage reloads.
                                     int index = groups.indexOf(item);
+                                    if (index == -1) {
+                                        return;
+                                    }
                                     groups.remove(index);
                                     persistRemove(index);
                                     storage.deleteStickerFolder(item.getGroupName());

@@ -94,4 +94,17 @@ public class MaterialSettingActivityTest {
         assertEquals("stars", manager.getStickerList().get(0).getGroupName());
         assertEquals(com.melralin.videocreator.widget.StickerItem.StickerSource.ONLINE, manager.getStickerList().get(1).getSource());
     }
+
+    @Test
+    public void confirmingTwoDialogsForOneGroupDeletesItOnce() {
+        View delete = list.getChildAt(1).findViewById(R.id.delete);
+        delete.performClick();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(";stars;", manager.getSortOrder());
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
