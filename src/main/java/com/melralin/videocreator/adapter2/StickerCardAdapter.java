@@ -115,6 +115,9 @@ public class StickerCardAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        if (hasHeader && headerPosition >= 0 && position > headerPosition) {
+            return items.get(position - 1);
+        }
         return items.get(position);
     }
 
@@ -176,7 +179,7 @@ public class StickerCardAdapter extends BaseAdapter {
             convertView.setLayoutParams(plp);
 
             // rows after the header slot map to the previous data index
-            if (headerPosition >= 0) {
+            if (hasHeader && headerPosition >= 0) {
                 if (position > headerPosition) {
                     position = position - 1;
                 }
