@@ -163,7 +163,7 @@ public class ConvertService extends Service {
 		// before killing the process.
 		acquireWakeLock2();
 		ffmpegDeal.startDeal();
-		return super.onStartCommand(intent, START_NOT_STICKY, startId);
+		return START_NOT_STICKY;
 	}
 
 	@Override
