@@ -314,7 +314,7 @@ public class DoubleSeekBar2 extends SeekBar {
             // scaled by the percent.
             int newCurrentMillis = (int) (musicDuration / 1000 * progress * 1.0f / 100);
             int minute = 0;
-            if (newCurrentMillis > 60) {
+            if (newCurrentMillis >= 60) {
                 minute = newCurrentMillis / 60;
             }
             int second = newCurrentMillis - minute * 60;
