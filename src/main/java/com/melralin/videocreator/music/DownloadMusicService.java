@@ -36,6 +36,10 @@ public class DownloadMusicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         startDownload(intent.getStringExtra("url"),
                 intent.getStringExtra("file_path"),
                 intent.getIntExtra("pos", -1),
