@@ -245,6 +245,7 @@ public class MusicDatabase {
 			dbHelper.close();
 			dbHelper = null;
 		}
+		opened = false;
 	}
 	
 	/**
