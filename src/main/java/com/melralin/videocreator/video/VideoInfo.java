@@ -50,11 +50,18 @@ public class VideoInfo {
      */
     public static VideoInfo fromPath(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
         VideoInfo videoInfo = new VideoInfo();
-        videoInfo.setHeight(Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
-        videoInfo.setWidth(Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-        videoInfo.setDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        try {
+            retriever.setDataSource(videoPath);
+            videoInfo.setHeight(Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            videoInfo.setWidth(Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            videoInfo.setDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         int rotation = new FFmpegGetVideoRotate().getVideoRotate(videoPath);
         // A negative result from the rotation probe is stored as 0, so callers always see a
         // non-negative angle.
