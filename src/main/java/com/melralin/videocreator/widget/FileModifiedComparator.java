@@ -14,6 +14,8 @@ public class FileModifiedComparator implements Comparator {
     }
 
     public int compareByModified(File file1, File file2) {
-        return file1.lastModified() < file2.lastModified() ? 1 : -1;
+        long modified1 = file1.lastModified();
+        long modified2 = file2.lastModified();
+        return modified1 < modified2 ? 1 : (modified1 == modified2 ? 0 : -1);
     }
 }
