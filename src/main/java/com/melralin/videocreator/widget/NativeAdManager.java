@@ -59,6 +59,7 @@ public class NativeAdManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            initialized = true;
         }
     }
 
