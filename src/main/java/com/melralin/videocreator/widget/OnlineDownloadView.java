@@ -479,14 +479,18 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         }
 
         /**
-         * Removes one level: the direct entries of destDir, then destDir itself. Does nothing when
-         * destDir is not a directory.
+         * Removes everything beneath destDir, then destDir itself. Does nothing when destDir is
+         * not a directory.
          */
         public void deleteRecursively(File destDir) {
             if(destDir.isDirectory()) {
                 File[] contents = destDir.listFiles();
                 for(File sub : contents) {
-                    sub.delete();
+                    if(sub.isDirectory()) {
+                        deleteRecursively(sub);
+                    } else {
+                        sub.delete();
+                    }
                 }
                 destDir.delete();
             }
@@ -609,6 +613,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
             }
 
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, msg);
     }
