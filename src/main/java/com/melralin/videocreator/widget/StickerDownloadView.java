@@ -118,7 +118,7 @@ public class StickerDownloadView extends LinearLayout {
     }
 
     public void setTextString(String text) {
-        progressBar.setTextString("");
+        progressBar.setTextString(text);
         loadingBar.setVisibility(GONE);
         applyButton.setVisibility(VISIBLE);
     }
