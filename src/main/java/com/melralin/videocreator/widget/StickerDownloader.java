@@ -57,6 +57,19 @@ public class StickerDownloader {
 
          @Override
          public void onResponse(Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+               final IOException error = new IOException("Unexpected code " + response.code());
+               response.close();
+               mainHandler.post(new Runnable() {
+                  @Override
+                  public void run() {
+                     if (callback != null) {
+                        callback.onFailure(error);
+                     }
+                  }
+               });
+               return;
+            }
             final String body = response.body().string();
             mainHandler.post(new Runnable() {
                @Override
