@@ -275,7 +275,10 @@ public class StickerManager {
                                         stickerItem.setMaterialIcon(JsonUtils.getString(confentry, "max_version"));
                                         stickerItem.setUpdateTime(JsonUtils.getString(confentry, "update_time"));
 
-                                        JSONObject material = confentry.getJSONObject("material");
+                                        JSONObject material = confentry.optJSONObject("material");
+                                        if (material == null) {
+                                            continue;
+                                        }
                                         if (material != null) {
                                             stickerItem.setMaterialId(JsonUtils.getString(material, "id"));
                                             stickerItem.setGroupName(JsonUtils.getString(material, "name"));
