@@ -106,6 +106,7 @@ public class VideoView extends RelativeLayout
 
     private MediaPlayer videoPlayer;
     private MediaPlayer audioPlayer;
+    private Surface videoSurface;
 
 
     /**
@@ -535,6 +536,7 @@ public class VideoView extends RelativeLayout
                 } catch (Exception e) {
                     if (audioPlayer != null) {
                         audioPlayer.release();
+                        audioPlayer = null;
                     }
                 }
             }
@@ -721,7 +723,11 @@ public class VideoView extends RelativeLayout
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         try {
-            videoPlayer.setSurface(new Surface(surface));
+            if (videoSurface != null) {
+                videoSurface.release();
+            }
+            videoSurface = new Surface(surface);
+            videoPlayer.setSurface(videoSurface);
             try {
                 videoPlayer.prepare();
             } catch (Exception e) {
@@ -756,10 +762,14 @@ public class VideoView extends RelativeLayout
         if (videoPlayer != null) {
             pauseIfPlaying();
             videoListener.onPlaybackStopped(true);
+            videoPlayer.setSurface(null);
         }
-        // Returning false leaves releasing the SurfaceTexture to its owner rather than the
-        // TextureView.
-        return false;
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
