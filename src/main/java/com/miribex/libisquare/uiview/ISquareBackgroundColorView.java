@@ -151,6 +151,9 @@ public class ISquareBackgroundColorView extends FrameLayout implements View.OnCl
 
         // Category index 0 here, 1 for glass and 2 for popular. The icon source and the image
         // source must use the same index.
+        if (imageAdapter != null) {
+            imageAdapter.recycle();
+        }
         BackgroundIconSource iconLoader = new BackgroundIconSource(context, 0);
         imageLoader = new BackgroundImageSource(context, 0);
         imageAdapter = new BackgroundImageAdapter(context, iconLoader.toArray());
@@ -161,6 +164,9 @@ public class ISquareBackgroundColorView extends FrameLayout implements View.OnCl
         container.removeAllViews();
         container.addView(imagePanel);
 
+        if (imageAdapter != null) {
+            imageAdapter.recycle();
+        }
         BackgroundIconSource iconLoader = new BackgroundIconSource(context, 1);
         imageLoader = new BackgroundImageSource(context, 1);
         imageAdapter = new BackgroundImageAdapter(context, iconLoader.toArray());
@@ -171,6 +177,9 @@ public class ISquareBackgroundColorView extends FrameLayout implements View.OnCl
         container.removeAllViews();
         container.addView(imagePanel);
 
+        if (imageAdapter != null) {
+            imageAdapter.recycle();
+        }
         BackgroundIconSource iconLoader = new BackgroundIconSource(context, 2);
         imageLoader = new BackgroundImageSource(context, 2);
         imageAdapter = new BackgroundImageAdapter(context, iconLoader.toArray());
