@@ -296,8 +296,9 @@ public class ISquareBottomView extends FrameLayout {
      * 选择模糊背景
      */
     public void selectBlur() {
-        // Highlights blur and clears only background. Other tabs keep their state, and no listener
-        // is called. Because selectedView becomes blurItem, the next tap on blur deselects it.
+        // Clears every other highlight and highlights blur. No listener is called. Because
+        // selectedView becomes blurItem, the next tap on blur deselects it.
+        clearSelection();
         blurItem.setSelected(true);
         blurImg.setSelected(true);
         blurTxt.setSelected(true);
