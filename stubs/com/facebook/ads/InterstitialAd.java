@@ -1,6 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's interstitial (see Ad): a load always ends in
- * onError(this, AdError.NO_FILL), posted on the main thread; show shows nothing.
+ * onError(this, AdError.NO_FILL), posted on the main thread; show shows nothing;
+ * destroy drops the listener.
  */
 package com.facebook.ads;
 
@@ -32,5 +33,9 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -38,6 +38,7 @@ import com.melralin.videocreator.music.MusicManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -193,6 +194,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * shown at once.
      */
     private void loadInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -387,11 +391,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Decoded again only when missing or recycled, since onStop releases it.
         if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
+            InputStream is = null;
             try {
-                backgroundBitmap = BitmapFactory.decodeStream(getResources().getAssets().open("home_bkg.jpg"));
+                is = getResources().getAssets().open("home_bkg.jpg");
+                backgroundBitmap = BitmapFactory.decodeStream(is);
                 Log.i("Test", "Bitmap Size W:" + backgroundBitmap.getWidth() + " , H:" + backgroundBitmap.getHeight());
             } catch (IOException e) {
                 Log.i("Test", "Bitmap is null");
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
                 int screenWidth = DisplayUtils.getScreenWidth(HomeActivity.this);
@@ -432,6 +445,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
         super.onDestroy();
     }
 
