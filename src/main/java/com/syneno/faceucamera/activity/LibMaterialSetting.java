@@ -121,6 +121,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
         // A repeat count of 0 means a held back key triggers onBackPressed only once.
         if (key == KeyEvent.KEYCODE_BACK && e.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(key, e);
     }
