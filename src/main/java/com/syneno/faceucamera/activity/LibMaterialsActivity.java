@@ -111,6 +111,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
             selectedIndex = 0;
 
         pager.setCurrentItem(selectedIndex);
+        selectTab(selectedIndex);
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
