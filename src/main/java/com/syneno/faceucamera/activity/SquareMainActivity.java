@@ -602,7 +602,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
 
         });
 
-        int h = DisplayUtils.dip2px(this, getResources().getDimension(R.dimen.inshot_square_pop_view_height));
+        int h = (int) getResources().getDimension(R.dimen.inshot_square_pop_view_height);
 
         TranslateAnimation animate = new TranslateAnimation(0, 0, h, 0);
 
@@ -659,7 +659,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
         });
 
-        int h = DisplayUtils.dip2px(this, getResources().getDimension(R.dimen.inshot_square_pop_view_height));
+        int h = (int) getResources().getDimension(R.dimen.inshot_square_pop_view_height);
 
         TranslateAnimation animate = new TranslateAnimation(0, 0, h, 0);
 
@@ -741,7 +741,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
         });
 
-        int h = DisplayUtils.dip2px(this, getResources().getDimension(R.dimen.inshot_square_pop_view_height));
+        int h = (int) getResources().getDimension(R.dimen.inshot_square_pop_view_height);
 
         TranslateAnimation animate = new TranslateAnimation(0, 0, h, 0);
 
@@ -1034,8 +1034,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                                     } else {
                                         squareView.moveToTop();
                                     }
-                                }
-                                if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                                } else if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
 
                                     float factor = sourceBitmap.getWidth() / (float) sourceBitmap.getHeight();
 
@@ -1072,8 +1071,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
                                     } else {
                                         squareView.moveToBottom();
                                     }
-                                }
-                                if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                                } else if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
 
                                     float factor = sourceBitmap.getWidth() / (float) sourceBitmap.getHeight();
 
@@ -1191,7 +1189,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
 
         });
 
-        int h = DisplayUtils.dip2px(this, getResources().getDimension(R.dimen.inshot_square_pop_view_height));
+        int h = (int) getResources().getDimension(R.dimen.inshot_square_pop_view_height);
 
         TranslateAnimation animate = new TranslateAnimation(0, 0, h, 0);
 
@@ -1222,7 +1220,7 @@ public class SquareMainActivity extends BaseActivity implements ISquareView.OnGe
             }
         });
 
-        int h = DisplayUtils.dip2px(this, getResources().getDimension(R.dimen.inshot_square_pop_view_height));
+        int h = (int) getResources().getDimension(R.dimen.inshot_square_pop_view_height);
 
         TranslateAnimation animate = new TranslateAnimation(0, 0, h, 0);
 

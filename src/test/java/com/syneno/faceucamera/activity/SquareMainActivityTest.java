@@ -288,6 +288,22 @@ public class SquareMainActivityTest {
     }
 
     @Test
+    public void leftTopFollowsTheCroppedShape() throws Exception {
+        click(R.id.item_crop);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Activity cropScreen = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        ((AdapterView<?>) cropScreen.findViewById(R.id.crop_bar_list)).performItemClick(null, 9, 0); // 9:16
+        cropScreen.findViewById(R.id.ly_ok).performClick();
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        settle();
+        click(R.id.item_position);
+        click(R.id.item_left_top);
+        // the upright crop stays centred across: its red half ends at the middle
+        assertEquals(Color.RED, result(0.4f, 0.5f));
+        assertEquals(Color.BLUE, result(0.6f, 0.5f));
+    }
+
+    @Test
     public void frameClipsThePhotoToTheShape() throws Exception {
         assertEquals(Color.RED, result(0.15f, 0.15f));
         click(R.id.item_blurbg);
