@@ -75,7 +75,7 @@ public class StickersLibActivity extends Activity implements OnClickListener{
 	int mode;
 	/**
 	 * If no groups are cached locally, this fetches the config and, on success, calls itself again
-	 * to build the grid. On failure it only shows a toast.
+	 * to build the grid. On failure it hides the progress bar and shows a toast.
 	 */
 	void loadStickerGroups() {
 		// The mode defaults to 1 when the caller sends no extra.
@@ -91,6 +91,7 @@ public class StickersLibActivity extends Activity implements OnClickListener{
 				}
 				@Override
 				public void onFailed() {
+					onlineProgress.setVisibility(View.GONE);
 					Toast.makeText(StickersLibActivity.this, "Please check your network", Toast.LENGTH_LONG).show();
 				}
 			});
