@@ -41,8 +41,8 @@ public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.Sing
      */
     private void openVideo(Uri sl)
     {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             String mVideoPath = UriUtils.getPath(VideoSelectorActivity.this, sl);
             Log.i("HomeActivtity","mVideoPath:"+mVideoPath);
             File file = new File(mVideoPath);
@@ -72,6 +72,13 @@ public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.Sing
         {
             e.printStackTrace();
             Toast.makeText(this, R.string.video_choose_wrong, Toast.LENGTH_LONG).show();
+        }finally
+        {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
