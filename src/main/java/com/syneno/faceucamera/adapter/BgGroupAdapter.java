@@ -68,6 +68,12 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
         ImageView imageView;
         FrameLayout container;
         int size;
+        Bitmap shownBitmap;
+        private void keepBitmap(Bitmap bitmap) {
+            bitmaps.remove(shownBitmap);
+            shownBitmap = bitmap;
+            bitmaps.add(bitmap);
+        }
         public BgGroupViewHolder(View itemView) {
             super(itemView);
             this.imageView = (ImageView) itemView.findViewById(R.id.img_main);
@@ -109,13 +115,13 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
                         if (item.getIconFileName() != null)
                             bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                         if (bitmap != null && !bitmap.isRecycled())
-                            bitmaps.add(bitmap);
+                            keepBitmap(bitmap);
                         imageView.setImageBitmap(bitmap);
                     } else if (item.getSourceType() == SourceType.SDCARD) {
                         if (item.getIconFileName() != null)
                             bitmap = BitmapLoader.loadFromFile(context,item.getIconFileName());
                         if (bitmap != null && !bitmap.isRecycled())
-                            bitmaps.add(bitmap);
+                            keepBitmap(bitmap);
                         imageView.setImageBitmap(bitmap);
                     } else if (item.getSourceType() == SourceType.ONLINE) {
                         // The literal text "null" is treated the same as a missing or empty URL.
@@ -123,7 +129,7 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
                             if (item.getIconFileName() != null)
                                 bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                             if (bitmap != null && !bitmap.isRecycled())
-                                bitmaps.add(bitmap);
+                                keepBitmap(bitmap);
                            imageView.setImageBitmap(bitmap);
 
                         }
@@ -140,19 +146,22 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
                     {
                         Bitmap icoBitmap = BitmapLoader.loadFromFile(context,icoFile.getAbsolutePath());
                         if(icoBitmap != null){
-                            bitmaps.add(icoBitmap);
+                            keepBitmap(icoBitmap);
                             imageView.setImageBitmap(icoBitmap);
                         }
                     }else{
+                        final int boundPosition = position;
                         // The download is written to icoFile, so later binds load it from disk
                         // instead. On failure no image is set.
                         OnlineImageDownloader.getInstance().download(context, item.getIconFileName(), icoFile.getAbsolutePath(), new OnlineImageDownloader.OnDownloadListener(){
 
                             @Override
                             public void onDownloaded(String path) {
+                                if (getAdapterPosition() != boundPosition)
+                                    return;
                                 Bitmap icoBitmap = BitmapLoader.loadFromFile(context,path);
                                 if(icoBitmap != null){
-                                    bitmaps.add(icoBitmap);
+                                    keepBitmap(icoBitmap);
                                     imageView.setImageBitmap(icoBitmap);
                                 }
                             }
