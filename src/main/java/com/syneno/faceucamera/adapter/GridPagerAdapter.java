@@ -110,6 +110,12 @@ public class GridPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages dropped by refresh are rebuilt by the pager.
+        return pageViews.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object obj) {
         // Each page object is the RecyclerView itself, so identity is enough.
         return view == obj;
@@ -129,12 +135,11 @@ public class GridPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The page lists may have shrunk in refresh, so out-of-range positions are skipped.
-        if (position < pageViews.size()) {
-            container.removeView(pageViews.get(position));
-            if (rowAdapters.get(position) != null) {
-                rowAdapters.get(position).recycleAll();
-            }
+        // The page object may predate a refresh, so its own view and adapter are released.
+        container.removeView((View) object);
+        RecyclerView.Adapter adapter = ((RecyclerView) object).getAdapter();
+        if (adapter instanceof StickerGroupAdapter) {
+            ((StickerGroupAdapter) adapter).recycleAll();
         }
     }
 
