@@ -3,6 +3,8 @@ package com.syneno.faceucamera.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -134,10 +136,9 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (file.exists()) {
                         Bitmap bitmap = BitmapLoader.loadFromFile(StickerItemAdapter.this.context, file.getAbsolutePath());
                         if (bitmap != null) {
-                            // Every loaded bitmap is appended to bitmaps, and nothing in this
-                            // class removes them.
-                            bitmaps.add(bitmap);
-                            imageView.setImageBitmap(bitmap);
+                            // Every loaded bitmap is appended to bitmaps, replacing the one
+                            // the cell showed before.
+                            showBitmap(imageView, bitmap);
                         }
                     } else {
                         // The download writes to the same path that the next bind checks, so later
@@ -149,8 +150,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Log.d("SSS", "s=" + path);
                                 Bitmap bitmap = BitmapLoader.loadFromFile(StickerItemAdapter.this.context, path);
                                 if (bitmap != null) {
-                                    bitmaps.add(bitmap);
-                                    imageView.setImageBitmap(bitmap);
+                                    showBitmap(imageView, bitmap);
                                 }
                             }
 
@@ -166,6 +166,15 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // is left unchanged.
                 ex.printStackTrace();
             }
+        }
+
+        private void showBitmap(ImageView imageView, Bitmap bitmap) {
+            Drawable old = imageView.getDrawable();
+            if (old instanceof BitmapDrawable) {
+                bitmaps.remove(((BitmapDrawable) old).getBitmap());
+            }
+            bitmaps.add(bitmap);
+            imageView.setImageBitmap(bitmap);
         }
 
         /**
