@@ -229,8 +229,7 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Capitalises the first letter. An empty folder name would throw
                 // StringIndexOutOfBoundsException.
                 nameView.setText(folderName.substring(0, 1).toUpperCase() + folderName.substring(1));
-                // Sort order 0 shows Vip or Free and 2 shows Apply. Other values leave the labels
-                // as they were.
+                // Sort order 0 shows Vip or Free and 2 shows Apply. Other values clear the labels.
                 if (item.getSortOrder() == 0) {
                     // This is a string comparison, not numeric: "10" and "5" are greater than "0",
                     // while "" and "-1" are not.
@@ -247,6 +246,9 @@ public class StickerLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     tipView.setText("Apply");
                     actionView.setText("Apply");
                     tipView.setTextColor(Color.parseColor("#bd666b"));
+                } else {
+                    tipView.setText("");
+                    actionView.setText("");
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {
 
