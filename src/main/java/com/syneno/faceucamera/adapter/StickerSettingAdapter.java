@@ -145,6 +145,9 @@ public class StickerSettingAdapter extends BaseAdapter {
                                     // The index is looked up at confirmation time, not bind time,
                                     // because the list may have changed while the dialog was open.
                                     int index = items.indexOf(item);
+                                    if (index == -1) {
+                                        return;
+                                    }
                                     items.remove(index);
                                     // Must use the same index just removed from items to keep
                                     // order aligned with it.

@@ -67,8 +67,13 @@ public class LibMaterialSettingTest {
         assertEquals("cats", manager.getGroups().get(0).getFolder());
 
         LocalStickerServer.layout(list, 1080, 1500);
-        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        // delete tapped twice: both dialogs confirmed delete the group once
+        View delete = list.getChildAt(0).findViewById(R.id.delete);
+        delete.performClick();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!new File(StoragePaths.getStickerDirectory(context) + "/cats").exists());
         assertEquals(";stars;", manager.getSortOrder());
