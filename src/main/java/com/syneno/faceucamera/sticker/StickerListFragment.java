@@ -76,8 +76,8 @@ public class StickerListFragment extends Fragment implements View.OnClickListene
     void loadStickerGroups() {
         StickerManager sg = StickerManager.getInstance(context);
         stickerGroups = sg.getStickers();
-        // An empty list starts an online fetch. On success this method runs again and builds the
-        // grid from the refreshed groups.
+        // An empty list starts an online fetch. On success this method runs again, if groups now
+        // exist, and builds the grid from the refreshed groups.
         if (stickerGroups.size() > 0) {
             contentList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             adapter = new StickerLibAdapter(context, stickerGroups);
@@ -121,7 +121,8 @@ public class StickerListFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onLoaded() {
                     progressBar.setVisibility(View.GONE);
-                    loadStickerGroups();
+                    if (StickerManager.getInstance(context).getStickers().size() > 0)
+                        loadStickerGroups();
                 }
 
                 @Override
