@@ -392,9 +392,18 @@ public class CollagePhotoSelectView extends FrameLayout {
 
             @Override
             public void b() {
-                ((BaseActivity) context).dismissProcessDialog();
+                dropLatestSelection();
             }
         });
+    }
+
+    private void dropLatestSelection() {
+        ((BaseActivity) context).dismissProcessDialog();
+        selectedPaths.remove(selectedPaths.size() - 1);
+        selectedUris.remove(selectedUris.size() - 1);
+        if (photoListFragment != null) {
+            showAlbum(currentAlbumIndex);
+        }
     }
 
     /**

@@ -204,6 +204,27 @@ public class CommonCollageActivityTest {
         assertNull(templateView.template);
     }
 
+    /** J1: a photo that can't be read is no pick, so removing a later pick removes that one. */
+    @Test
+    public void unreadablePhotoLeavesNoPickBehind() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "p3.png"))) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        pick(0);
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("process") == null;
+            }
+        });
+        pick(1);
+        grid.getChildAt(1).findViewById(R.id.iv_photo_remove).performClick();
+        assertEquals(1, templateView.images.size());
+        assertEquals(0, channel(output().getPixel(360, 360)));
+    }
+
     /** J2: the camera's photo is scanned and added to the collage. */
     @Test
     public void photoFromTheCameraJoinsTheCollage() throws Exception {
