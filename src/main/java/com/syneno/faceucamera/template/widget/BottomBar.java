@@ -84,7 +84,7 @@ public class BottomBar extends RelativeLayout {
                         if (adapter.getItemData(i) != null) {
                         }
                     }
-                    if (index == 0 && PreferencesUtil.getString(getContext(), "temp", "click_new_splash_btn") != null) {
+                    if (index == 0 && PreferencesUtil.getString(getContext(), "temp", "click_new_splash_btn") == null) {
                         // Badges are cleared through the ImageView that the adapter stored in the
                         // item map during getView. If no view has been built yet, the instanceof
                         // check skips it.
@@ -94,7 +94,7 @@ public class BottomBar extends RelativeLayout {
                         }
                         PreferencesUtil.putString(getContext(), "temp", "click_new_splash_btn", "yes");
                     }
-                    if (index == 21 && PreferencesUtil.getString(getContext(), "temp", "click_new_flare_btn") != null) {
+                    if (index == 21 && PreferencesUtil.getString(getContext(), "temp", "click_new_flare_btn") == null) {
                         // getItemData(5) needs at least six items. Any exception from this block
                         // is caught, so the click is still forwarded.
                         Object imageViewObgect = adapter.getItemData(5).get("ImageViewObgect");
