@@ -102,8 +102,8 @@ public class BottomMenuAdapter extends ResImageAdapter {
     @Override
     public void setSize(int width, int height) {
         super.setSize(width, height);
-        imageHeight = width;
-        imageWidth = height;
+        imageHeight = height;
+        imageWidth = width;
     }
 
     @Override
