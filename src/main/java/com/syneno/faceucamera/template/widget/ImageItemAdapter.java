@@ -44,6 +44,7 @@ public class ImageItemAdapter extends ResImageAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh view is inflated on every call and convertView is not reused. Each call
         // therefore replaces the views stored in the item map.
+        context = parent.getContext();
         View item = LayoutInflater.from(context).inflate(R.layout.res_view_image_item, null);
         View root = item.findViewById(R.id.root);
         ViewGroup.LayoutParams layoutParams = (LinearLayout.LayoutParams) root.getLayoutParams();
