@@ -376,6 +376,16 @@ public class CommonCollageActivityTest {
         assertTrue(near(red, output().getPixel(300, 360)));
     }
 
+    /** J7: the background panel lists the photos' blurs even when a picked photo's file is gone. */
+    @Test
+    public void backgroundPanelOpensWhenAPhotoFileIsGone() throws Exception {
+        compose(2);
+        new File(pictures, "p0.png").delete();
+        bottom(3);
+        LocalStickerServer.layout(panel(), 720, 400);
+        assertEquals(2, ((ViewGroup) panel().findViewById(R.id.function_area)).getChildCount());
+    }
+
     /** J8: a ratio reshapes the collage inside the free space; Cancel goes back to the kept one. */
     @Test
     public void ratioReshapesTheCollageAndCancelRestoresIt() throws Exception {

@@ -18,6 +18,9 @@ public class BlurBackgroundItem extends ImageResource {
    @Override
    public Bitmap getIconBitmap() {
       // A copy: the adapter recycles what it is given, and createBitmap can return the source itself.
+      if(this.source == null) {
+         return null;
+      }
       return this.source.copy(this.source.getConfig(), false);
    }
 
