@@ -15,6 +15,7 @@ import android.animation.ObjectAnimator;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BlurImageUtils {
@@ -58,28 +59,45 @@ public class BlurImageUtils {
       }
 
       Bitmap bitmap = null;
+      InputStream stream = null;
+      InputStream boundsStream = null;
+      InputStream decodeStream = null;
 
       try {
          ContentResolver resolver = context.getContentResolver();
-         InputStream stream = resolver.openInputStream(uri);
+         stream = resolver.openInputStream(uri);
          ContentResolver boundsResolver = context.getContentResolver();
-         InputStream boundsStream = boundsResolver.openInputStream(uri);
+         boundsStream = boundsResolver.openInputStream(uri);
          // Bounds are read from a separate stream, so the decode gets a fresh stream that starts
          // at the beginning.
          BitmapFactory.Options options = BitmapLoader.decodeBounds(boundsStream);
+         boundsStream.close();
          stream.close();
          int outHeight = options.outHeight;
          int outWidth = options.outWidth;
          ContentResolver decodeResolver = context.getContentResolver();
-         InputStream decodeStream = decodeResolver.openInputStream(uri);
+         decodeStream = decodeResolver.openInputStream(uri);
          Bitmap decoded = BitmapLoader.decodeStream(decodeStream, options, height, width);
          decodeStream.close();
          bitmap = cropToRatio(decoded, width, height);
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         closeQuietly(stream);
+         closeQuietly(boundsStream);
+         closeQuietly(decodeStream);
       }
 
       return bitmap;
+   }
+
+   private static void closeQuietly(InputStream in) {
+      if(in != null) {
+         try {
+            in.close();
+         } catch (IOException e) {
+         }
+      }
    }
 
    // Center-crops the bitmap to the target aspect ratio and scales it to the target size
