@@ -96,6 +96,9 @@ public class BlurToolView extends FrameLayout {
             break;
          case IV_RIGHT:
             // A new chooser is built every time the right tab is opened.
+            if(this.imageChooser != null) {
+               this.imageChooser.dispose();
+            }
             this.imageChooser = new BackgroundChooserView(this.context, null, 110, 2);
             this.imageChooser.setOnCommonCollageBackgroundImageChooseListener(new BackgroundChooserView.OnBackgroundChosenListener() {
                public void onBackgroundChosen(ResourceItem resource) {
