@@ -81,6 +81,9 @@ public abstract class SubToolbarBase extends RelativeLayout implements Animator.
       // only disables the bottom bar.
       if(this.container != null && this.index > 0) {
          ((CommonCollageActivity)this.context).setToolbarsVisible(true);
+         if(this.contentFrame.getChildCount() == 0) {
+            this.setupContainer(this.contentFrame);
+         }
          this.container.addView(this);
          BlurImageUtils.animateIn(this.container, this.index);
          this.mIsAttached = true;
