@@ -31,7 +31,7 @@ public class DownloadView extends LinearLayout {
 	private NativeAdManager adManager;
 	private FrameLayout adContainer;
 	/**
-	 * Not assigned after construction, so both callbacks receive false.
+	 * Set to true once the progress bar reports the download finished.
 	 */
 	private boolean downloaded = false;
 	private DownloadListener listener = null;
@@ -73,6 +73,7 @@ public class DownloadView extends LinearLayout {
 
 			@Override
 			public void onFinished() {
+				downloaded = true;
 				statusText.setText("Download Completed!");
 				progressText.setText("");
 				progressText.setVisibility(View.GONE);
