@@ -585,6 +585,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 				return true;
 			}
 			onBackPressed();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
