@@ -65,6 +65,11 @@ public class StickerDownloader {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before posting, so the read happens on the completion thread
                 // and not the main thread.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response.code()));
+                    return;
+                }
                 final String body = response.body().string();
                 handler.post(new Runnable() {
                     @Override
