@@ -423,13 +423,16 @@ public class StickerManager {
 	}
 
 	/**
-	 * Deletes only one level: File.delete fails on a non-empty child directory, and then the
-	 * parent directory stays too.
+	 * Deletes the directory together with all of its files and subdirectories.
 	 */
 	public void deleteRecursive(File fileOrDirectory) {
 		if (fileOrDirectory.isDirectory()) {
 			for (File child : fileOrDirectory.listFiles()) {
-				child.delete();
+				if (child.isDirectory()) {
+					deleteRecursive(child);
+				} else {
+					child.delete();
+				}
 			}
 			fileOrDirectory.delete();
 		}
