@@ -270,6 +270,13 @@ public abstract class SingleVideoSelectorActivity extends BaseActivity implement
 	}
 	
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		VideoMediaLoader.start();
+	}
+
+	@Override
 	protected void onStop()
 	{
 		VideoMediaLoader.stop();
@@ -370,13 +377,14 @@ public abstract class SingleVideoSelectorActivity extends BaseActivity implement
             	//拍照
             	{
 	                // Same fixed path that onCameraClick passed as EXTRA_OUTPUT.
-	                Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/video_tmp.mp4"));
+	                File videoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/video_tmp.mp4");
+	                Uri imageUri = (videoFile.exists() && videoFile.length() > 0) ? Uri.fromFile(videoFile) : null;
 	                if(imageUri != null)
 	                {
 	                	onCameraTakePictureFinish(imageUri);
 	                	return;
 	                } 
-	                else if (data.getExtras() != null) 
+	                else if (data != null && data.getExtras() != null) 
 	                {
 	                	Uri uri = IntentUriUtil.getUriFromExtras(data);
 	                	onCameraTakePictureFinish(uri);

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,11 +23,16 @@ import com.melralin.videocreator.activity.VideoActivityTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.cyvirix.lib.video.service.VideoMediaItem;
+import org.cyvirix.lib.video.service.VideoMediaLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +109,25 @@ public class VideoSelectorActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         shadowOf(selector).receiveResult(record, Activity.RESULT_OK, new Intent());
         assertOpensEditorOn(selector, Uri.fromFile(new File(recorded)));
+    }
+
+    @Test
+    public void thumbnailsStillLoadAfterComingBackToTheSelector() throws Exception {
+        clip = VideoActivityTest.deviceVideo().getPath();
+        shortClip = clip;
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ActivityController<VideoSelectorActivity> controller = Robolectric.buildActivity(VideoSelectorActivity.class).setup();
+        controller.pause().stop().restart().resume();
+        final List<VideoMediaItem> loaded = new ArrayList<VideoMediaItem>();
+        VideoMediaLoader.load(new VideoMediaItem(5, clip, null), new VideoMediaLoader.OnThumbnailLoadedListener() {
+            public void onThumbnailLoaded(VideoMediaItem item, Bitmap thumbnail) {
+                loaded.add(item);
+            }
+        });
+        for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, loaded.size());
     }
 }
