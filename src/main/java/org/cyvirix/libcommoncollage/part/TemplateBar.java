@@ -246,18 +246,18 @@ public class TemplateBar extends RelativeLayout {
 			pager.setMinimumWidth(DisplayUtils.dip2px(getContext(), 585));
 		}
 
-		// Each tab gets the screen width in dp divided by 5.5, truncated. A 360dp screen gives
-		// (int) 65.45 = 65, and nine tabs then add up to 585, the same figure as the minimum
-		// above.
-		templateContainer.getLayoutParams().width = (int) (sw / 5.5);
-		stickerContainer.getLayoutParams().width = (int) (sw / 5.5);
-		bgContainer.getLayoutParams().width = (int) (sw / 5.5);
-		frameContainer.getLayoutParams().width = (int) (sw / 5.5);
-		adjustContainer.getLayoutParams().width = (int) (sw / 5.5);
-		shadowContainer.getLayoutParams().width = (int) (sw / 5.5);
-		filterContainer.getLayoutParams().width = (int) (sw / 5.5);
-		scaleContainer.getLayoutParams().width = (int) (sw / 5.5);
-		textContainer.getLayoutParams().width = (int) (sw / 5.5);
+		// Each tab gets the screen width in dp divided by 5.5, truncated, then converted to
+		// pixels. A 360dp screen gives (int) 65.45 = 65dp, and nine tabs then add up to 585dp,
+		// the same figure as the minimum above.
+		templateContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		stickerContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		bgContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		frameContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		adjustContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		shadowContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		filterContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		scaleContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
+		textContainer.getLayoutParams().width = DisplayUtils.dip2px(getContext(), (int) (sw / 5.5));
 	}
 
 	/**
