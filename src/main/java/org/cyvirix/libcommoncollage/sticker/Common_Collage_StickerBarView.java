@@ -104,9 +104,9 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 		pager.setAdapter(pagerAdapter);
 		pagerAdapter.setOnItemClickListener(this);
 		titleView = (TextView) findViewById(R.id.tx_title);
-		// The title starts at 0 whatever SelectedStickers already holds. Each sticker tap updates
+		// The title starts at the count SelectedStickers already holds. Each sticker tap updates
 		// it.
-		String text = String.format(getResources().getString(R.string.common_collage_selected_sticker_number), 0);
+		String text = String.format(getResources().getString(R.string.common_collage_selected_sticker_number), SelectedStickers.getInstance().getCount());
 		titleView.setText(text);
 
 		topBarView = (ImageView) findViewById(R.id.img_topbar);
