@@ -140,7 +140,9 @@ public class StickerGroupAdapter extends BaseAdapter {
 	 */
 	public void setSelectedPosition(int position) {
 		this.selectedPosition = position;
-		recycleHolders();
+		for (ViewHolder h : holders) {
+			h.recycle();
+		}
 		this.notifyDataSetChanged();
 	}
 }
