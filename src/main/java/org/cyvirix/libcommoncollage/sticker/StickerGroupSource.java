@@ -46,11 +46,11 @@ public class StickerGroupSource implements org.cyvirix.lib.resource.manager.Reso
 
 	/**
 	 * Built once, on first use. Later calls ignore their context and return the first instance,
-	 * which keeps the first context.
+	 * which keeps the application context of the first caller's context.
 	 */
 	public static StickerGroupSource getInstance(Context context) {
 		if (instance == null) {
-			instance = new StickerGroupSource(context);
+			instance = new StickerGroupSource(context.getApplicationContext());
 		}
 		return instance;
 	}
