@@ -152,7 +152,11 @@ public class AppLockAdapter extends RecyclerView.Adapter {
                     dialogView.addView(rootView);
                     dialog1.setCanceledOnTouchOutside(true);
                     dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    dialog1.show();
+                    try {
+                        dialog1.show();
+                    } catch (WindowManager.BadTokenException e) {
+                        return;
+                    }
 
                     rootView.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                         @Override
