@@ -71,6 +71,7 @@ public class LockTimeAdapter extends RecyclerView.Adapter {
                 // This is set after the listener runs, so the listener cannot read the new value
                 // here. The checkmark moves only when rows are rebound.
                 selectedPosition = position;
+                notifyDataSetChanged();
             }
         });
     }
