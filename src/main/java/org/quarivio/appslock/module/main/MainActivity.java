@@ -75,8 +75,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected ProgressDialogFragment processDialog;
 
     /**
-     * Every analytics event here uses this map and it is never cleared, so each event also carries
-     * the keys put by earlier ones.
+     * Every analytics event here uses this map. It is cleared before each new entry is put, so an
+     * event carries only its own keys.
      */
     private Map eventParams = new HashMap();
 
@@ -194,7 +194,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             tabLayout.setupWithViewPager(viewPager);
             // This call is inside the try, so an exception above leaves the loading dialog on
             // screen.
-            processDialog.dismiss();
+            if (processDialog != null) {
+                processDialog.dismissAllowingStateLoss();
+            }
 
 
             Integer faviter_num = AppPreferences.getInstance().getInt("lock_faviter_num");
@@ -244,6 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (!PermissionUtils.isUsageAccessGranted((Context) this)) {
 
                         final PermissionDialog permissionDialog = new PermissionDialog(this);
+                        eventParams.clear();
                         eventParams.put("firstuser_lockerpage", "persission start");
                         MobclickAgent.onEvent(this, "firstuser_lockerpage", eventParams);
 
@@ -266,6 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             Intent intent1 = new Intent(MainActivity.this, CreatePwdActivity.class);
                                             startActivity(intent1);
                                         } else {
+                                            eventParams.clear();
                                             eventParams.put("firstuser_lockerpage", "back");
                                             MobclickAgent.onEvent(MainActivity.this, "firstuser_lockerpage", eventParams);
                                             finish();
@@ -304,7 +308,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 vp.addView(view1);
                                 dialog1.setCanceledOnTouchOutside(true);
                                 dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                                dialog1.show();
+                                try {
+                                    dialog1.show();
+                                } catch (WindowManager.BadTokenException e) {
+                                    return;
+                                }
                                 view1.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -327,6 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         startActivity(intent1);
                     } else {
                         reportLockStatus();
+                        eventParams.clear();
                         eventParams.put("firstuser_lockerpage", "back");
                         MobclickAgent.onEvent(this, "firstuser_lockerpage", eventParams);
                         finish();
@@ -339,6 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(intent1);
                 } else {
                     reportLockStatus();
+                    eventParams.clear();
                     eventParams.put("firstuser_lockerpage", "back");
                     MobclickAgent.onEvent(this, "firstuser_lockerpage", eventParams);
                     finish();
@@ -365,6 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (!PermissionUtils.isUsageAccessGranted((Context) this)) {
 
                     final PermissionDialog permissionDialog = new PermissionDialog(this);
+                    eventParams.clear();
                     eventParams.put("firstuser_lockerpage", "persission start");
                     MobclickAgent.onEvent(this, "firstuser_lockerpage", eventParams);
 
@@ -393,7 +404,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             vp.addView(view);
                             dialog1.setCanceledOnTouchOutside(true);
                             dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                            dialog1.show();
+                            try {
+                                dialog1.show();
+                            } catch (WindowManager.BadTokenException e) {
+                                return;
+                            }
                             view.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -409,6 +424,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         finish();
                     } else {
                         reportLockStatus();
+                        eventParams.clear();
                         eventParams.put("firstuser_lockerpage", "back");
                         MobclickAgent.onEvent(this, "firstuser_lockerpage", eventParams);
                         finish();
@@ -420,6 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(intent1);
                     finish();
                 } else {
+                    eventParams.clear();
                     eventParams.put("firstuser_lockerpage", "back");
                     MobclickAgent.onEvent(this, "firstuser_lockerpage", eventParams);
                     reportLockStatus();
@@ -435,11 +452,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Sends one "lock_unlock" event per package, five per call. Because eventParams is shared,
-     * each event carries every entry put so far, and each package's value is overwritten on the
-     * next call.
+     * Sends one "lock_unlock" event per package, five per call. eventParams is cleared before
+     * each package, so each event carries only that package's entry.
      */
     private void reportLockStatus() {
+        eventParams.clear();
         if (lockHelper.isLockedPackage("com.android.contacts")) {
             eventParams.put("com.android.contacts", "contacts lock");
             MobclickAgent.onEvent(this, "lock_unlock", eventParams);
@@ -448,6 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             MobclickAgent.onEvent(this, "lock_unlock", eventParams);
         }
 
+        eventParams.clear();
         if (lockHelper.isLockedPackage("com.android.mms")) {
             eventParams.put("com.android.mms", "mms lock");
             MobclickAgent.onEvent(this, "lock_unlock", eventParams);
@@ -457,6 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
+        eventParams.clear();
         if (lockHelper.isLockedPackage("com.twitter.android")) {
             eventParams.put("com.twitter.android", "twitter lock");
             MobclickAgent.onEvent(this, "lock_unlock", eventParams);
@@ -466,6 +485,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
+        eventParams.clear();
         if (lockHelper.isLockedPackage("com.google.android.youtube")) {
             eventParams.put("com.google.android.youtube", "youtube lock");
             MobclickAgent.onEvent(this, "lock_unlock", eventParams);
@@ -474,6 +494,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             MobclickAgent.onEvent(this, "lock_unlock", eventParams);
         }
 
+        eventParams.clear();
         if (lockHelper.isLockedPackage("com.facebook.orca")) {
             eventParams.put("com.facebook.orca", "facebook lock");
             MobclickAgent.onEvent(this, "lock_unlock", eventParams);
