@@ -27,7 +27,9 @@ public class PermisstionActivity extends Activity{
         super.onCreate(savedInstanceState);
         // Request code 2 is matched in onActivityResult. The result code is not used there; access
         // is checked again instead.
-        startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 2);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 2);
+        }
     }
 
     @Override

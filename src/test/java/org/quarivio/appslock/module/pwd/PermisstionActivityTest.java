@@ -1,6 +1,8 @@
 package org.quarivio.appslock.module.pwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import org.quarivio.appslock.module.splash.SplashActivity;
 import org.quarivio.libappslock.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,13 @@ public class PermisstionActivityTest {
         shadowOf(granted).receiveResult(usageAccess, Activity.RESULT_OK, null);
         assertEquals(SplashActivity.class.getName(), shadowOf(granted).getNextStartedActivity().getComponent().getClassName());
         assertTrue(granted.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenDoesNotOpenTheSettingsAgain() {
+        ActivityController<PermisstionActivity> controller = Robolectric.buildActivity(PermisstionActivity.class).setup();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
