@@ -267,7 +267,11 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                         parent.addView(view);
                         dialog1.setCanceledOnTouchOutside(true);
                         dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                        dialog1.show();
+                        try {
+                            dialog1.show();
+                        } catch (WindowManager.BadTokenException e) {
+                            return;
+                        }
                         view.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
