@@ -208,6 +208,7 @@ public class LibStickersActivity extends Activity implements View.OnClickListene
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);

@@ -135,6 +135,7 @@ public class MaterialSettingActivity extends FragmentActivity implements View.On
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -164,6 +164,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
     public boolean onKeyDown(int key, KeyEvent e) {
         if (key == KeyEvent.KEYCODE_BACK && e.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(key, e);
     }
