@@ -103,6 +103,7 @@ public class LibMaterialsActivity extends FragmentActivity implements
 			index = 0;
 
 		materialPager.setCurrentItem(index);
+		selectTab(index);
 
 		materialPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -187,8 +188,10 @@ public class LibMaterialsActivity extends FragmentActivity implements
 	    	selectTab(index);
 			break;
 		case R.id.blur_head:
-			index = 1;
-	    	selectTab(index);
+			if (1 < fragments.size()) {
+				index = 1;
+				selectTab(index);
+			}
 			break;
 
 		}

@@ -168,8 +168,10 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
             break;
 
             case R.id.blur_head:{
-                selectedIndex = 1;
-                selectTab(selectedIndex);
+                if (1 < fragments.size()) {
+                    selectedIndex = 1;
+                    selectTab(selectedIndex);
+                }
             }
             break;
 

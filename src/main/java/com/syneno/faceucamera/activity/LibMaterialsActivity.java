@@ -202,8 +202,10 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
             break;
 
             case R.id.blur_head:{
-                selectedIndex = 1;
-                selectTab(selectedIndex);
+                if (1 < fragments.size()) {
+                    selectedIndex = 1;
+                    selectTab(selectedIndex);
+                }
             }
             break;
 
