@@ -118,20 +118,22 @@ public class StickersLibFragment extends Fragment implements View.OnClickListene
     void loadStickers() {
 
         stickerGroups = StickerManager.getInstance(context).getSortedStickers();
-        // With no local groups, the config is fetched and this method runs again. On error the
-        // progress bar stays visible and no retry is made. If a fetch succeeds but the list is
-        // still empty, another fetch starts.
+        // With no local groups, the config is fetched and this method runs again, if groups now
+        // exist. On error the progress bar is hidden and no retry is made.
         if (stickerGroups.size() <= 0) {
             onlineProgress.setVisibility(View.VISIBLE);
             loadStickerConfig(new LibStickersActivity.StickerLoadCallback() {
                 @Override
                 public void onLoaded() {
                     onlineProgress.setVisibility(View.GONE);
-                    loadStickers();
+                    if (StickerManager.getInstance(context).getSortedStickers().size() > 0) {
+                        loadStickers();
+                    }
                 }
 
                 @Override
                 public void onError() {
+                    onlineProgress.setVisibility(View.GONE);
                     Toast.makeText(context, "Please check your network", Toast.LENGTH_LONG).show();
                 }
             });

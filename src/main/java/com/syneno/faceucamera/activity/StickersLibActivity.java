@@ -75,7 +75,7 @@ public class StickersLibActivity extends Activity implements OnClickListener{
 	int mode;
 	/**
 	 * If no groups are cached locally, this fetches the config and, on success, calls itself again
-	 * to build the grid. On failure it hides the progress bar and shows a toast.
+	 * to build the grid if groups now exist. On failure it hides the progress bar and shows a toast.
 	 */
 	void loadStickerGroups() {
 		// The mode defaults to 1 when the caller sends no extra.
@@ -87,7 +87,8 @@ public class StickersLibActivity extends Activity implements OnClickListener{
 				@Override
 				public void onLoaded() {
 					onlineProgress.setVisibility(View.GONE);
-					loadStickerGroups();
+					if (StickerManager.getInstance(StickersLibActivity.this).getStickers().size() > 0)
+						loadStickerGroups();
 				}
 				@Override
 				public void onFailed() {

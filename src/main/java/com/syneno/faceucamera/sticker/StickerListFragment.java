@@ -127,7 +127,8 @@ public class StickerListFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onFailed() {
-                    // On failure the progress bar stays visible and no retry is made.
+                    // On failure the progress bar is hidden and no retry is made.
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, "Please check your network", Toast.LENGTH_LONG).show();
                 }
             });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melralin.videocreator.R;
@@ -64,12 +65,13 @@ public class LibMaterialsActivityTest {
     }
 
     @Test
-    public void aFailedFetchShowsItsToast() throws Exception {
+    public void aFailedFetchShowsItsToastAndHidesTheSpinner() throws Exception {
         System.setProperty("http.proxyPort", "1");
         try {
-            open();
+            Activity activity = open();
             LocalStickerServer.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals("Please check your network", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.findViewById(R.id.to_online_progress).getVisibility());
         } finally {
             LocalStickerServer.start();
         }
