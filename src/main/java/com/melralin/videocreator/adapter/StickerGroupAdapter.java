@@ -102,6 +102,13 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
         ImageView thumbnail;
         int cellSize;
         FrameLayout rootContainer;
+        Bitmap shownBitmap;
+
+        private void keepBitmap(Bitmap bitmap) {
+            bitmaps.remove(shownBitmap);
+            shownBitmap = bitmap;
+            bitmaps.add(bitmap);
+        }
 
         public GroupHolder(View view) {
             super(view);
@@ -150,7 +157,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                             bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                         }
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmaps.add(bitmap);
+                            keepBitmap(bitmap);
                         }
                         // Setting a null bitmap clears the image when loading fails, so a reused
                         // holder does not keep another group's banner.
@@ -161,7 +168,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                             bitmap = BitmapLoader.loadFromFile(context, item.getIconFileName());
                         }
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmaps.add(bitmap);
+                            keepBitmap(bitmap);
                         }
                         thumbnail.setImageBitmap(bitmap);
                     } else if (item.getSource() == StickerItem.StickerSource.ONLINE) {
@@ -173,7 +180,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                                 bitmap = BitmapLoader.loadAssetBitmap(context, item.getIconFileName());
                             }
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                bitmaps.add(bitmap);
+                                keepBitmap(bitmap);
                             }
                             thumbnail.setImageBitmap(bitmap);
                         }
@@ -191,7 +198,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                         if (f.exists()) {
                             Bitmap bitmap = BitmapLoader.loadFromFile(context, f.getAbsolutePath());
                             if (bitmap != null) {
-                                bitmaps.add(bitmap);
+                                keepBitmap(bitmap);
                                 thumbnail.setImageBitmap(bitmap);
                             }
                         } else {
@@ -200,11 +207,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onDownloaded(String s) {
                                     Bitmap bitmap = BitmapLoader.loadFromFile(context, s);
-                                    if (bitmap != null) {
-                                        bitmaps.add(bitmap);
-                                        if (getAdapterPosition() == boundPosition) {
-                                            thumbnail.setImageBitmap(bitmap);
-                                        }
+                                    if (bitmap != null && getAdapterPosition() == boundPosition) {
+                                        keepBitmap(bitmap);
+                                        thumbnail.setImageBitmap(bitmap);
                                     }
                                 }
 
