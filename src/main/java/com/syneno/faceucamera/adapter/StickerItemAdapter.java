@@ -109,6 +109,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public void bindItem(StickerItem group, int position) {
             List<ResourceItem> children = group.getChildren();
+            image.setTag(null);
             if (8 * page + position < children.size()) {
                 ResourceItem resource = children.get(8 * page + position);
                 if (resource instanceof StickerResource) {
@@ -144,10 +145,15 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The download writes to the same path that the next bind checks, so later
                         // binds read the file. Failures are ignored and the cell keeps whatever it
                         // showed before.
+                        final String target = gp.getAbsolutePath() + "/" + index;
+                        imageView.setTag(target);
                         new OnlineImageDownloader().download(context, url, gp.getAbsolutePath() + "/" + index, new OnlineImageDownloader.OnDownloadListener() {
                             @Override
                             public void onDownloaded(String path) {
                                 Log.d("SSS", "s=" + path);
+                                if (!target.equals(imageView.getTag())) {
+                                    return;
+                                }
                                 Bitmap bitmap = BitmapLoader.loadFromFile(StickerItemAdapter.this.context, path);
                                 if (bitmap != null) {
                                     showBitmap(imageView, bitmap);
