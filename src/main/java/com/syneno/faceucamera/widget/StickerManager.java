@@ -317,9 +317,12 @@ public class StickerManager {
 										sticker.setMd5(JsonUtils.getString(stickerObj, "min_version"));
 										sticker.setExtra(JsonUtils.getString(stickerObj, "max_version"));
 										sticker.setExtraInfo(JsonUtils.getString(stickerObj, "update_time"));
-										// getJSONObject throws when "material" is missing, which
-										// ends the whole parse.
-										JSONObject material = stickerObj.getJSONObject("material");
+										// An entry without "material" is left out; the other
+										// entries are still read.
+										JSONObject material = stickerObj.optJSONObject("material");
+										if (material == null) {
+											continue;
+										}
 										if (material != null) {
 											sticker.setThumb(JsonUtils.getString(material, "id"));
 											// The material "name" becomes the folder checked by
