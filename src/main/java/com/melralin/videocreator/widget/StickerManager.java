@@ -397,7 +397,11 @@ public class StickerManager {
         if (fileOrDirectory.isDirectory()) {
             File[] list = fileOrDirectory.listFiles();
             for (File f : list) {
-                f.delete();
+                if (f.isDirectory()) {
+                    deleteRecursive(f);
+                } else {
+                    f.delete();
+                }
             }
             fileOrDirectory.delete();
         }

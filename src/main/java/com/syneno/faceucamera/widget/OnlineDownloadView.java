@@ -380,8 +380,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 		}
 		
 		/**
-		 * Deletes only direct children. If a child is itself a non-empty folder, File.delete
-		 * returns false for it and for f.
+		 * Deletes f with all of its files and subfolders.
 		 */
 		public void deleteDirectory(File f)
 		{
@@ -390,7 +389,14 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 				File[] files = f.listFiles();
 				for(File file : files)
 				{
-					file.delete();
+					if(file.isDirectory())
+					{
+						deleteDirectory(file);
+					}
+					else
+					{
+						file.delete();
+					}
 				}
 				f.delete();
 			}
