@@ -128,10 +128,10 @@ public class DownloadView extends LinearLayout {
 	}
 
 	/**
-	 * Ends the progress state: clears the bar text, hides the spinner and shows apply.
+	 * Ends the progress state: passes the text to the bar, hides the spinner and shows apply.
 	 */
 	public void setTextString(String text) {
-		progressBar.setTextString("");
+		progressBar.setTextString(text);
 		spinner.setVisibility(View.GONE);
 		applyButton.setVisibility(View.VISIBLE);
 	}
