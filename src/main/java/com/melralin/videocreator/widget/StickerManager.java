@@ -40,7 +40,7 @@ public class StickerManager {
 
     public static StickerManager getInstance(Context context) {
         if (instance == null) {
-            instance = new StickerManager(context);
+            instance = new StickerManager(context.getApplicationContext());
         }
         return instance;
     }
