@@ -62,7 +62,7 @@ public class VideoBgView extends RelativeLayout {
 
     public void setPointTo(int color){
         if(colorGallery != null){
-            int index = org.cyvirix.lib.color.c_2.b(color);
+            int index = org.cyvirix.lib.color.ColorPalette.indexOf(color);
             if(index != -1){
                 colorGallery.setPointTo(index);
             }

@@ -2,7 +2,7 @@ package com.miribex.libisquare.background;
 
 import android.content.Context;
 
-import org.cyvirix.lib.color.c_2;
+import org.cyvirix.lib.color.ColorPalette;
 import org.cyvirix.lib.resource.ColorResourceItem;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
@@ -19,11 +19,11 @@ public class ColorSource implements ResourceManager {
     private List<ColorResourceItem> items = new ArrayList<ColorResourceItem>();
 
     private ColorSource(Context context) {
-        for (int i = 0; i < c_2.COLORS.length; i++) {
+        for (int i = 0; i < ColorPalette.COLORS.length; i++) {
             ColorResourceItem item = new ColorResourceItem();
             item.setContext(context.getApplicationContext());
             item.setName("color_" + i);
-            item.setColorValue(c_2.COLORS[i]);
+            item.setColorValue(ColorPalette.COLORS[i]);
             items.add(item);
         }
     }

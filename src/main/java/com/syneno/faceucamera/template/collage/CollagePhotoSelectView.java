@@ -43,7 +43,7 @@ import org.cyvirix.lib.service.ImageMediaScanner;
 import org.cyvirix.lib.service.OnImageScanListener;
 import org.cyvirix.lib.util.DisplayUtils;
 import org.cyvirix.lib.view.ImageBucketListAdapter;
-import org.cyvirix.libcommoncollage.b.a_2;
+import org.cyvirix.libcommoncollage.b.AsyncBitmapDecoder;
 import org.cyvirix.libcommoncollage.config.CollageConfig;
 import org.cyvirix.libcommoncollage.widget.res.TemplateResManager;
 import org.cyvirix.libcommoncollage.view.TemplateView;
@@ -350,14 +350,14 @@ public class CollagePhotoSelectView extends FrameLayout {
         List<Uri> uris = new ArrayList<>();
         uris.add(selectedUris.get(selectedUris.size() - 1));
         int size = getTemplateSize(CollageConfig.outputSize,selectedUris.size());
-        a_2.a(context, uris, size, new a_2.a_3() {
+        AsyncBitmapDecoder.decodeAll(context, uris, size, new AsyncBitmapDecoder.OnDecodeListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 ((BaseActivity) context).showProcessDialog();
             }
 
             @Override
-            public void a(List<Bitmap> list) {
+            public void onDecoded(List<Bitmap> list) {
                 // The template and cells of templateView and the template manager are cleared here.
                 // refreshTemplate then creates a new manager for the new count.
                 if (selectedBitmaps != null) {
@@ -391,7 +391,7 @@ public class CollagePhotoSelectView extends FrameLayout {
             }
 
             @Override
-            public void b() {
+            public void onFailed() {
                 dropLatestSelection();
             }
         });

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.syneno.faceucamera.R;
 
-import org.cyvirix.lib.color.c_2;
+import org.cyvirix.lib.color.ColorPalette;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 import org.cyvirix.lib.widget.pointer.GalleryPointerView;
 
@@ -47,9 +47,9 @@ public class ColorGalleryView extends FrameLayout {
         itemHeight = (int) (itemHeightDp * density + 0.5f);
         spacing = (int) (spacingDp * density + 0.5f);
         strip.removeAllViews();
-        for (int i = 0; i < c_2.COLORS.length; i++) {
+        for (int i = 0; i < ColorPalette.COLORS.length; i++) {
             View item = new View(getContext());
-            item.setBackgroundColor(c_2.COLORS[i]);
+            item.setBackgroundColor(ColorPalette.COLORS[i]);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
             params.rightMargin = spacing;
             final int index = i;
@@ -81,7 +81,7 @@ public class ColorGalleryView extends FrameLayout {
      * Moves the pointer to the colour at index and scrolls it into view, without reporting it.
      */
     public void setPointTo(int index) {
-        if (index < 0 || index >= c_2.COLORS.length) {
+        if (index < 0 || index >= ColorPalette.COLORS.length) {
             return;
         }
         selectedIndex = index;
@@ -97,7 +97,7 @@ public class ColorGalleryView extends FrameLayout {
 
     private void fireColorChanged() {
         if (listener != null) {
-            listener.onColorChanged(c_2.COLORS[selectedIndex]);
+            listener.onColorChanged(ColorPalette.COLORS[selectedIndex]);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.syneno.faceucamera.R;
 
-import org.cyvirix.lib.color.c_2;
+import org.cyvirix.lib.color.ColorPalette;
 import org.cyvirix.lib.widget.colorgallery.ColorGalleryView;
 import org.cyvirix.lib.widget.listener.OnColorChangedListener;
 
@@ -112,8 +112,8 @@ public class PaintColorBarView extends RelativeLayout {
 
     public void setPointTo(int paintColor) {
         if (colorGalleryView != null) {
-            int color = c_2.b(paintColor);
-            // A -1 result from c_2.b leaves the pointer where it is.
+            int color = ColorPalette.indexOf(paintColor);
+            // A -1 result from ColorPalette.indexOf leaves the pointer where it is.
             if (color != -1)
                 colorGalleryView.setPointTo(color);
         }

@@ -19,19 +19,19 @@ import org.cyvirix.lib.bitmap.BitmapLoader;
  * Decodes several pictures on a worker thread, each turned upright (EXIF) and with its longer side
  * at most maxSize px.
  */
-public class a_2 {
+public class AsyncBitmapDecoder {
 
-    /** a() before the work, a(list) with one bitmap per Uri, b() when a picture cannot be read. */
-    public interface a_3 {
-        void a();
+    /** onStart() before the work, onDecoded(list) with one bitmap per Uri, onFailed() when a picture cannot be read. */
+    public interface OnDecodeListener {
+        void onStart();
 
-        void a(List<Bitmap> bitmaps);
+        void onDecoded(List<Bitmap> bitmaps);
 
-        void b();
+        void onFailed();
     }
 
-    public static void a(final Context context, final List<Uri> uris, final int maxSize, final a_3 callback) {
-        callback.a();
+    public static void decodeAll(final Context context, final List<Uri> uris, final int maxSize, final OnDecodeListener callback) {
+        callback.onStart();
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -51,9 +51,9 @@ public class a_2 {
                     @Override
                     public void run() {
                         if (fail) {
-                            callback.b();
+                            callback.onFailed();
                         } else {
-                            callback.a(bitmaps);
+                            callback.onDecoded(bitmaps);
                         }
                     }
                 });

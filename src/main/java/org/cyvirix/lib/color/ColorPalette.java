@@ -3,7 +3,7 @@ package org.cyvirix.lib.color;
 /**
  * The palette of the colour gallery.
  */
-public class c_2 {
+public class ColorPalette {
 
     public static final int[] COLORS = {
             0xFFFFFFFF, 0xFF000000, 0xFF888888, 0xFF424242, 0xFFF44336, 0xFFE91E63, 0xFFFF4353,
@@ -15,7 +15,7 @@ public class c_2 {
     /**
      * Index of the colour in the palette, or -1 when it is not there.
      */
-    public static int b(int color) {
+    public static int indexOf(int color) {
         for (int i = 0; i < COLORS.length; i++) {
             if (COLORS[i] == color) {
                 return i;
