@@ -1483,11 +1483,11 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
             trimPanel = new VideoCutFitView(this, startVideoPos, startPercent, endVideoPos, endPercent, duringTime, duringPercent);
             trimPanel.setOnCutClickListener(new VideoCutFitView.OnCutFitActionListener() {
                 @Override
-                public void onCutRangeChanged(int seekPos, int seekStartPercent, int seekEndPercent, int startPercent, int endPercent) {
+                public void onCutRangeChanged(int seekTime, int startTime, int endTime, int startPercent, int endPercent) {
 
                     saved = false;
                     if (videoView != null) {
-                        videoView.seekAndSetRange(seekPos, seekStartPercent, seekEndPercent);
+                        videoView.seekAndSetRange(seekTime, startTime, endTime);
                     }
                     cutStart = startPercent;
                     cutEnd = endPercent;
@@ -2039,9 +2039,9 @@ public class VideoActivity extends BaseActivity implements VideoBottomBarView.On
      * cut panel shows the same range.
      */
     @Override
-    public void onCutRangeChanged(int seekPos, int seekStartPercent, int seekEndPercent, int startPercent, int endPercent) {
+    public void onCutRangeChanged(int seekTime, int startTime, int endTime, int startPercent, int endPercent) {
         saved = false;
-        videoView.seekAndSetRange(seekPos, seekStartPercent, seekEndPercent);
+        videoView.seekAndSetRange(seekTime, startTime, endTime);
         cutStart = startPercent;
         cutEnd = endPercent;
     }

@@ -19,7 +19,7 @@ import com.melralin.videocreator.music.DoubleSeekBar2;
 public class VideoCutBarView extends RelativeLayout {
 
     public interface OnCutRangeChangeListener {
-        void onCutRangeChanged(int totalDuration, int duration, int lastTime, int leftRatio, int rightRatio);
+        void onCutRangeChanged(int seekTime, int startTime, int endTime, int leftPercent, int rightPercent);
     }
 
     private Context context;

@@ -19,7 +19,7 @@ import com.melralin.videocreator.music.DoubleSeekBar2;
 public class VideoCutFitView extends RelativeLayout {
 
     public interface OnCutFitActionListener {
-        void onCutRangeChanged(int totalDuration, int duration, int lastTime, int leftRatio, int rightRatio);
+        void onCutRangeChanged(int seekTime, int startTime, int endTime, int leftPercent, int rightPercent);
         void onFitModeChanged(int mode);
         void onConfirm();
         void onCancel();
