@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stickerserver.LocalStickerServer;
 
-/** J2 and J4: the video editor's material library against the local sticker server. */
+/** The video editor's material library against the local sticker server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibMaterialsActivityTest {
 
@@ -58,7 +58,7 @@ public class LibMaterialsActivityTest {
         assertEquals(1, started.getIntExtra("group_order", -1));
         assertEquals(2, started.getIntExtra("download_into", 0));
 
-        // J4: the download page's result goes back to the editor
+        // The download page's result goes back to the editor
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("group_name", "cats"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("cats", shadowOf(activity).getResultIntent().getStringExtra("group_name"));

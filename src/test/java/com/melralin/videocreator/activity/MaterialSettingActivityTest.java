@@ -30,7 +30,7 @@ import java.io.File;
 
 import stickerserver.LocalStickerServer;
 
-/** J6: reordering and deleting downloaded groups in the video editor's material settings. */
+/** Reordering and deleting downloaded groups in the video editor's material settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialSettingActivityTest {
     private StickerManager manager;

@@ -29,7 +29,7 @@ import java.io.File;
 
 import stickerserver.LocalStickerServer;
 
-/** J3 and J5: previewing and downloading a group in the video editor's download page. */
+/** Previewing and downloading a group in the video editor's download page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDownloadViewTest {
     private Context context;

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stickerserver.LocalStickerServer;
 
-/** J1: the sticker bar as the video editor hosts it. */
+/** The sticker bar as the video editor hosts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerBarViewTest {

@@ -29,7 +29,7 @@ import java.io.File;
 
 import stickerserver.LocalStickerServer;
 
-/** J6: reordering and deleting downloaded groups in the photo editors' material settings. */
+/** Reordering and deleting downloaded groups in the photo editors' material settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LibMaterialSettingTest {
 

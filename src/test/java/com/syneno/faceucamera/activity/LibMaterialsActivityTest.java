@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stickerserver.LocalStickerServer;
 
-/** J2 and J4: the photo editors' material library against the local sticker server. */
+/** The photo editors' material library against the local sticker server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibMaterialsActivityTest {
 

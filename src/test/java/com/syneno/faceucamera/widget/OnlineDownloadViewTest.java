@@ -28,7 +28,7 @@ import java.io.File;
 
 import stickerserver.LocalStickerServer;
 
-/** J3 and J5: the photo editors' download page, from the library and from the bar's online row. */
+/** The photo editors' download page, from the library and from the bar's online row. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDownloadViewTest {
     private Context context;

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stickerserver.LocalStickerServer;
 
-/** J1: the sticker bar as the square and collage editors host it. */
+/** The sticker bar as the square and collage editors host it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerBarViewTest {

@@ -185,7 +185,7 @@ public class CommonCollageActivityTest {
         }
     }
 
-    /** J1: picked photos fill the cells in pick order; the grid's remove button and the trash undo picks. */
+    /** Picked photos fill the cells in pick order; the grid's remove button and the trash undo picks. */
     @Test
     public void pickedPhotosFillTheTemplate() throws Exception {
         pick(0, 1, 2);
@@ -204,7 +204,7 @@ public class CommonCollageActivityTest {
         assertNull(templateView.template);
     }
 
-    /** J1: a photo that can't be read is no pick, so removing a later pick removes that one. */
+    /** A photo that can't be read is no pick, so removing a later pick removes that one. */
     @Test
     public void unreadablePhotoLeavesNoPickBehind() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "p3.png"))) {
@@ -225,7 +225,7 @@ public class CommonCollageActivityTest {
         assertEquals(0, channel(output().getPixel(360, 360)));
     }
 
-    /** J2: the camera's photo is scanned and added to the collage. */
+    /** The camera's photo is scanned and added to the collage. */
     @Test
     public void photoFromTheCameraJoinsTheCollage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -245,7 +245,7 @@ public class CommonCollageActivityTest {
         assertEquals(shot.getPath(), templateView.imagePaths.get(1));
     }
 
-    /** J3: a tapped template icon lays the photos out again. */
+    /** A tapped template icon lays the photos out again. */
     @Test
     public void chosenTemplateRelaysThePhotos() throws Exception {
         compose(3);
@@ -260,7 +260,7 @@ public class CommonCollageActivityTest {
         assertEquals(2, channel(out.getPixel(660, 540)));
     }
 
-    /** J3: the dice lays the photos out in a random template, every one of them within reach. */
+    /** The dice lays the photos out in a random template, every one of them within reach. */
     @Test
     public void diceReachesEveryTemplate() throws Exception {
         compose(3);
@@ -274,7 +274,7 @@ public class CommonCollageActivityTest {
         assertEquals(count, seen.size());
     }
 
-    /** J4: the spacing bar widens the gap between cells; the corner bar rounds them. */
+    /** The spacing bar widens the gap between cells; the corner bar rounds them. */
     @Test
     public void adjustBarsChangeGapsAndCorners() throws Exception {
         compose(2);
@@ -291,7 +291,7 @@ public class CommonCollageActivityTest {
         return activity.popupWindow.getContentView().findViewById(id);
     }
 
-    /** J5: a tapped cell's menu rotates, crops, swaps and deletes that photo. */
+    /** A tapped cell's menu rotates, crops, swaps and deletes that photo. */
     @Test
     public void cellMenuEditsOnePhoto() throws Exception {
         compose(2);
@@ -321,7 +321,7 @@ public class CommonCollageActivityTest {
         assertEquals(2, channel(output().getPixel(360, 600)));
     }
 
-    /** J6: a filter applies to every photo; OK keeps it, and Cancel after another filter brings it back. */
+    /** A filter applies to every photo; OK keeps it, and Cancel after another filter brings it back. */
     @Test
     public void filterAppliesToAllPhotosAndCancelRestoresTheKeptOne() throws Exception {
         compose(2);
@@ -354,7 +354,7 @@ public class CommonCollageActivityTest {
         });
     }
 
-    /** J7: the background behind the cells from a blurred photo, a colour, or a picture. */
+    /** The background behind the cells from a blurred photo, a colour, or a picture. */
     @Test
     public void backgroundFromBlurColourAndPicture() throws Exception {
         compose(2);
@@ -376,7 +376,7 @@ public class CommonCollageActivityTest {
         assertTrue(near(red, output().getPixel(300, 360)));
     }
 
-    /** J7: the background panel lists the photos' blurs even when a picked photo's file is gone. */
+    /** The background panel lists the photos' blurs even when a picked photo's file is gone. */
     @Test
     public void backgroundPanelOpensWhenAPhotoFileIsGone() throws Exception {
         compose(2);
@@ -386,7 +386,7 @@ public class CommonCollageActivityTest {
         assertEquals(2, ((ViewGroup) panel().findViewById(R.id.function_area)).getChildCount());
     }
 
-    /** J8: a ratio reshapes the collage inside the free space; Cancel goes back to the kept one. */
+    /** A ratio reshapes the collage inside the free space; Cancel goes back to the kept one. */
     @Test
     public void ratioReshapesTheCollageAndCancelRestoresIt() throws Exception {
         compose(2);
@@ -424,7 +424,7 @@ public class CommonCollageActivityTest {
         }
     }
 
-    /** J9: a tapped sticker lands in the middle of the collage. */
+    /** A tapped sticker lands in the middle of the collage. */
     @Test
     public void tappedStickerLandsOnTheCollage() throws Exception {
         LocalStickerServer.resetSingleton(StickerManager.class);
@@ -441,7 +441,7 @@ public class CommonCollageActivityTest {
         assertNotEquals(before, output().getPixel(360, 360));
     }
 
-    /** J10: a typed text goes onto the collage's sticker layer. */
+    /** A typed text goes onto the collage's sticker layer. */
     @Test
     public void typedTextLandsOnTheCollage() throws Exception {
         compose(2);
@@ -451,7 +451,7 @@ public class CommonCollageActivityTest {
         assertEquals(1, templateView.getStickerCount());
     }
 
-    /** J11: share renders the collage at the output size and opens the save screen with it. */
+    /** Share renders the collage at the output size and opens the save screen with it. */
     @Test
     public void shareRendersTheCollageForTheSaveScreen() throws Exception {
         compose(3);
@@ -468,7 +468,7 @@ public class CommonCollageActivityTest {
         assertEquals(2, channel(shared.getPixel(size * 7 / 8, size * 3 / 4)));
     }
 
-    /** J12: back closes an open panel first, then asks before leaving. */
+    /** Back closes an open panel first, then asks before leaving. */
     @Test
     public void backClosesThePanelThenAsksBeforeLeaving() throws Exception {
         compose(2);
