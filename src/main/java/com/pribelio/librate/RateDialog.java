@@ -340,13 +340,12 @@ public class RateDialog extends AlertDialog implements DialogInterface.OnCancelL
 		// Stars fade first, then pulse one after another
 		long pulseDuration = delay * 3;
 		handler.removeCallbacksAndMessages(null);
-		final int checkedCount = stars;
 		// Stars above the new count become visible again once any earlier fade has ended.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ImageView[] all = { star1, star2, star3, star4, star5 };
-				for (int i = Math.max(checkedCount, 1); i < all.length; i++) {
+				for (int i = Math.max(stars, 1); i < all.length; i++) {
 					all[i].setAlpha(1f);
 				}
 			}

@@ -202,12 +202,11 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                                 thumbnail.setImageBitmap(bitmap);
                             }
                         } else {
-                            final int boundPosition = position;
                             OnlineImageDownloader.getInstance().download(context, item.getIconFileName(), f.getAbsolutePath(), new OnlineImageDownloader.OnDownloadListener() {
                                 @Override
                                 public void onDownloaded(String s) {
                                     Bitmap bitmap = BitmapLoader.loadFromFile(context, s);
-                                    if (bitmap != null && getAdapterPosition() == boundPosition) {
+                                    if (bitmap != null && getAdapterPosition() == position) {
                                         keepBitmap(bitmap);
                                         thumbnail.setImageBitmap(bitmap);
                                     }

@@ -150,14 +150,13 @@ public class BgGroupAdapter extends RecyclerView.Adapter<BgGroupAdapter.BgGroupV
                             imageView.setImageBitmap(icoBitmap);
                         }
                     }else{
-                        final int boundPosition = position;
                         // The download is written to icoFile, so later binds load it from disk
                         // instead. On failure no image is set.
                         OnlineImageDownloader.getInstance().download(context, item.getIconFileName(), icoFile.getAbsolutePath(), new OnlineImageDownloader.OnDownloadListener(){
 
                             @Override
                             public void onDownloaded(String path) {
-                                if (getAdapterPosition() != boundPosition)
+                                if (getAdapterPosition() != position)
                                     return;
                                 Bitmap icoBitmap = BitmapLoader.loadFromFile(context,path);
                                 if(icoBitmap != null){
