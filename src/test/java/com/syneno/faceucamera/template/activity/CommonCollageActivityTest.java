@@ -386,6 +386,35 @@ public class CommonCollageActivityTest {
         assertEquals(2, ((ViewGroup) panel().findViewById(R.id.function_area)).getChildCount());
     }
 
+    /** A picked picture taken sideways (EXIF orientation 6) is blurred into the background upright. */
+    @Test
+    public void pickedSidewaysPictureIsTurnedUprightForTheBackground() throws Exception {
+        compose(2);
+        bottom(3);
+        panel().findViewById(R.id.ly_blur_add).performClick();
+        Intent pickIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bitmap sideways = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        sideways.eraseColor(BLUE);
+        for (int y = 0; y < 100; y++) {
+            for (int x = 0; x < 400; x++) {
+                sideways.setPixel(x, y, RED);
+            }
+        }
+        File file = new File(pictures, "sideways.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            sideways.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(file.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // Turned a quarter clockwise, the red top edge is the right edge.
+        Bitmap background = org.cyvirix.lib.cache.BitmapCache.getBitmap("backgroundSrc");
+        int h = background.getHeight();
+        assertEquals(2, channel(background.getPixel(2, h / 2)));
+        assertEquals(0, channel(background.getPixel(background.getWidth() - 3, h / 2)));
+    }
+
     /** A ratio reshapes the collage inside the free space; Cancel goes back to the kept one. */
     @Test
     public void ratioReshapesTheCollageAndCancelRestoresIt() throws Exception {

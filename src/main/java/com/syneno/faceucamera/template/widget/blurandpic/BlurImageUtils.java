@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ExifInterface;
@@ -46,16 +47,17 @@ public class BlurImageUtils {
     */
    public static Bitmap loadBitmap(Context context, Uri uri, int width, int height) {
       String scheme = uri.getScheme();
+      int rotation = 0;
       if(scheme.equalsIgnoreCase("file")) {
          try {
             String path = uri.getPath();
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt("Orientation", 1);
-            int rotation = (int)BitmapLoader.exifToDegrees(orientation);
+            rotation = (int)BitmapLoader.exifToDegrees(orientation);
          } catch (Exception e) {
          }
       } else if(scheme.equalsIgnoreCase("content")) {
-         BitmapLoader.readOrientation(context, uri);
+         rotation = BitmapLoader.readOrientation(context, uri);
       }
 
       Bitmap bitmap = null;
@@ -79,6 +81,12 @@ public class BlurImageUtils {
          decodeStream = decodeResolver.openInputStream(uri);
          Bitmap decoded = BitmapLoader.decodeStream(decodeStream, options, height, width);
          decodeStream.close();
+         if(decoded != null && rotation != 0) {
+            // Turned upright before the crop, so the crop follows the picture as it is seen.
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            decoded = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+         }
          bitmap = cropToRatio(decoded, width, height);
       } catch (Exception e) {
          e.printStackTrace();
