@@ -249,12 +249,15 @@ public class SquareSaveActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // Drops the shared references before recycling the bitmap this screen holds.
-        FaceUCameraApplication.setSharedBitmap(null);
-        BitmapCache.removeBitmap("square_share_img");
-        if(bitmap != null && !bitmap.isRecycled()){
-            bitmap.recycle();
-            bitmap = null;
+        // When the screen is left for good, drops the shared references before recycling the
+        // bitmap this screen holds. A screen re-created after a configuration change still needs them.
+        if (isFinishing()) {
+            FaceUCameraApplication.setSharedBitmap(null);
+            BitmapCache.removeBitmap("square_share_img");
+            if(bitmap != null && !bitmap.isRecycled()){
+                bitmap.recycle();
+                bitmap = null;
+            }
         }
         super.onDestroy();
     }

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.syneno.faceucamera.R;
 import com.syneno.faceucamera.application.FaceUCameraApplication;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,14 +32,20 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquareSaveActivityTest {
 
-    @Test
-    public void theResultIsSavedAndSharedOn() throws Exception {
+    /** Opens the save screen on a green 64x64 result and waits until the save is told. */
+    private ActivityController<SquareSaveActivity> saveGreenResult() throws Exception {
         Bitmap result = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         result.eraseColor(Color.GREEN);
         FaceUCameraApplication.setSharedBitmap(null);
         BitmapCache.put("square_share_img", result);
-        Activity save = Robolectric.buildActivity(SquareSaveActivity.class).setup().get();
+        ActivityController<SquareSaveActivity> controller = Robolectric.buildActivity(SquareSaveActivity.class).setup();
         SquareMainActivityTest.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return controller;
+    }
+
+    @Test
+    public void theResultIsSavedAndSharedOn() throws Exception {
+        Activity save = saveGreenResult().get();
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "FaceUCamera").listFiles();
         assertEquals(1, saved.length);
         Bitmap decoded = BitmapFactory.decodeFile(saved[0].getPath());
@@ -51,6 +60,15 @@ public class SquareSaveActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("backhome", false));
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** Turning the device keeps the preview, and the re-created screen still has it to share. */
+    @Test
+    public void aRecreatedScreenStillShowsThePreview() throws Exception {
+        Activity save = saveGreenResult().recreate().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img_save_preview)).getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(32, 32));
+        assertEquals(Color.GREEN, BitmapCache.getBitmap("square_share_img").getPixel(32, 32));
     }
 
     @Test
