@@ -81,12 +81,6 @@ public class CreateLockPassWordActivity extends BaseActivity implements View.OnC
         deleteButton.setOnClickListener(this);
         enterButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
-
-        // "LOCKPASSWORD" is set after a PIN was confirmed. When it is set, the stored PIN is
-        // removed before a new one is entered.
-        if(AppPreferences.getInstance().getFlag("LOCKPASSWORD")){
-            AppPreferences.getInstance().remove("PASSWORD");
-        }
     }
 
     @Override
@@ -175,6 +169,11 @@ public class CreateLockPassWordActivity extends BaseActivity implements View.OnC
         if (!pinView1.getText().toString().equals("") && !pinView2.getText().toString().equals("")
                 && !pinView3.getText().toString().equals("") && !pinView4.getText().toString().equals("")) {
 
+            // "LOCKPASSWORD" is set after a PIN was confirmed. When it is set, the stored PIN is
+            // removed only now that a new one is entered, so leaving this screen keeps it.
+            if(AppPreferences.getInstance().getFlag("LOCKPASSWORD")){
+                AppPreferences.getInstance().remove("PASSWORD");
+            }
             AppPreferences.getInstance().putString("PASSWORD", pinView1.getText().toString() +
                     pinView2.getText().toString() + pinView3.getText().toString() + pinView4.getText().toString());
             startActivity(new Intent(this, LockPassWordActivity.class));

@@ -176,8 +176,8 @@ public class LockPassWordActivity extends BaseActivity implements View.OnClickLi
             if(pin.equals(pinView1.getText().toString() + pinView2.getText().toString() +
                     pinView3.getText().toString() + pinView4.getText().toString())) {
                 ToastUtils.show(getString(R.string.setting_pin_success));
-                // This flag makes CreateLockPassWordActivity drop the stored PIN the next time it
-                // opens.
+                // This flag makes CreateLockPassWordActivity drop the stored PIN once a new one is
+                // entered there.
                 AppPreferences.getInstance().putBoolean("LOCKPASSWORD", true);
                 finish();
             } else {

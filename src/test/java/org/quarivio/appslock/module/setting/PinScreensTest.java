@@ -68,8 +68,11 @@ public class PinScreensTest {
         assertTrue(AppPreferences.getInstance().getBoolean("LOCKPASSWORD"));
         assertTrue(confirm.isFinishing());
 
-        Robolectric.setupActivity(CreateLockPassWordActivity.class); // a new PIN replaces the set one
-        assertEquals("", AppPreferences.getInstance().getString("PASSWORD"));
+        // Opened to change the PIN and left without a new one, the set PIN stays.
+        CreateLockPassWordActivity change = Robolectric.setupActivity(CreateLockPassWordActivity.class);
+        change.findViewById(R.id.fl_back).performClick();
+        assertTrue(change.isFinishing());
+        assertEquals("1905", AppPreferences.getInstance().getString("PASSWORD"));
     }
 
     @Test
