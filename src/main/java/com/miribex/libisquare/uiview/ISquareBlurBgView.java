@@ -177,6 +177,8 @@ public class ISquareBlurBgView extends FrameLayout {
                     .drawable.inshot_square_blurbg_image);
             userBitmap = tintBitmap(userBitmap);
         }
+        ((ImageView) findViewById(R.id.img_blur)).setImageBitmap(blurBitmap);
+        blurImage.setImageBitmap(userBitmap);
     }
 
     public void setIsCustomeBlur(boolean isCustomBlur) {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.miribex.libisquare.CropActivity;
+import com.miribex.libisquare.uiview.ISquareBlurBgView;
 import com.miribex.libisquare.view.ISquareView;
 import com.syneno.faceucamera.R;
 
@@ -157,6 +158,25 @@ public class SquareMainActivityTest {
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         settle();
         assertEquals(Color.GREEN, result(0.5f, 0.02f));
+    }
+
+    /** The blur panel draws the chosen icon, blur or picture, in the selected colour and the other plain. */
+    @Test
+    public void blurPanelIconsShowTheChosenBackground() throws Exception {
+        click(R.id.item_blurbg);
+        ISquareBlurBgView panel = (ISquareBlurBgView) subToolbarPanel();
+        int selected = activity.getResources().getColor(R.color.inshot_square_selected_color);
+        panel.setSelectedBySelected(true);
+        assertEquals(selected, iconCentre(panel, R.id.img_blur));
+        assertNotEquals(selected, iconCentre(panel, R.id.img_image));
+        panel.setSelectedBySelected(false);
+        assertNotEquals(selected, iconCentre(panel, R.id.img_blur));
+        assertEquals(selected, iconCentre(panel, R.id.img_image));
+    }
+
+    private static int iconCentre(View panel, int id) {
+        Bitmap icon = ((BitmapDrawable) ((ImageView) panel.findViewById(id)).getDrawable()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
     @Test
