@@ -78,6 +78,11 @@ public class TriggerActivity extends BaseActivity {
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    // The ad requested again when one is closed loads after the screen has
+                    // finished: it is not shown then.
+                    if (isFinishing()) {
+                        return;
+                    }
                     // The loading dialog stays up only while the ad loads and is dismissed just
                     // before the ad is shown.
                     progressDialog.dismiss();
