@@ -54,6 +54,23 @@ public class NativeAdManager {
 
             try {
                 nativeLayout = new view_native_layout(context);
+                nativeLayout.addAdHolder(fbAd);
+                nativeLayout.addAdHolder(batmobiAd);
+                nativeLayout.addAdView();
+                nativeLayout.setNatvieAdManagerlayoutInterface(new view_native_layout.NativeAdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        // An ad is ready: the shows asked for meanwhile are run in order.
+                        while (!pendingTasks.isEmpty()) {
+                            pendingTasks.poll().run();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClick(String type) {
+                    }
+                });
+                nativeLayout.start();
                 Random random = new Random();
                 int type = random.nextInt(100);
             } catch (Exception e) {
